@@ -1,0 +1,4 @@
+package com.brivino.sirui.util;
+
+public class IOUtil {
+}

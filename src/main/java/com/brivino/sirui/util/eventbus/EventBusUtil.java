@@ -1,0 +1,58 @@
+package com.brivino.sirui.util.eventbus;
+
+import com.lidroid.xutils.util.LogUtils;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
+/**
+ * @文件名 EventBusUtil.java
+ * @包名  com.brivino.sirui.util.eventbus
+ * @类描述 对利用githab开源的eventbus框架再封装
+ */
+public class EventBusUtil {
+
+    /**
+     * One pool of five threads shared by every post in the app.
+     */
+    private static ScheduledExecutorService executor = Executors.newScheduledThreadPool(5);
+
+    public static void post(final Object o){
+        if(o==null){
+            return;
+        }
+
+        long l= System.currentTimeMillis();
+
+        // Delivery happens on one of the pool threads, so this returns before subscribers run.
+        // With five threads, two posts in a row may reach subscribers in either order.
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(o);
+            }
+        });
+    }
+
+    /**
+     * A failure to register or unregister is logged and swallowed, so callers never see it.
+     */
+    public static void reg(Object o){
+        try{
+            EventBus.getDefault().register(o);
+        }
+        catch(Exception e){
+            LogUtils.e(null,e);
+        }
+    }
+    public static void unreg(Object o){
+        try{
+            EventBus.getDefault().unregister(o);
+        }
+        catch(Exception e){
+            LogUtils.e(null,e);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.example.lib_model;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 2131558464;
+    }
+}

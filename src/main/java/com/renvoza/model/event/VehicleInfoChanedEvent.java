@@ -1,0 +1,7 @@
+package com.renvoza.model.event;
+
+/**
+ * Has no fields, so receivers get nothing but the type.
+ */
+public class VehicleInfoChanedEvent{
+}
