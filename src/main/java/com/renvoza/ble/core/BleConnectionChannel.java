@@ -500,7 +500,7 @@ public class BleConnectionChannel {
 	public void logBleData(String data, int vid) {
 		LogUtils.i(data + " " + this);
 
-			OKHttpUtil.request("http://log.example/log/saveBtlog",
+			OKHttpUtil.request("/log/saveBtlog",
 							"entityid", String.valueOf(vid), "content",
 							data + "(" + System.currentTimeMillis() + ")" + this,
 							"time", String.valueOf(System.currentTimeMillis()))
