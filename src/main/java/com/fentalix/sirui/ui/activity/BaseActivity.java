@@ -347,6 +347,15 @@ public class BaseActivity extends FragmentActivity {
 
 			if (null == customerManager) {
 			}
+			if (isLogin() && null == phoneSet) {
+				phoneSetContext.getEntity().setDepID(prefUtil.getIntPref("departmentId"));
+				phoneSetContext.getService().asynDetail(phoneSetContext.getEntity(), new BackgroundHandler<PhoneSet>() {
+					@Override
+					public void onBusinessSuccess(PhoneSet entity) throws Exception {
+						phoneSet = entity;
+					}
+				});
+			}
 
 		} else {
 			Message msg = new Message();

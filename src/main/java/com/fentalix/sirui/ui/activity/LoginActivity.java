@@ -298,6 +298,7 @@ public class LoginActivity extends SingleBaseActivity<LoginCustomer> implements 
                                 HTTPUtil.dismissProgressDialog();
                                 //登陆不成功
                                 if (!entity.getInvokeResult().getResult().isSucc()) {
+                                    SRToast.makeText(mContext, entity.getInvokeResult().getResult().getResultMessage());
 
                                     //需要验证码时显示验证码输入框
                                     if (entity.getInvokeResult().getResult().getResultCode() == 10) {

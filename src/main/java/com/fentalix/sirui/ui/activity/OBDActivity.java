@@ -68,6 +68,10 @@ public class OBDActivity extends BaseActivity implements View.OnClickListener {
         slidingDrawer.bringToFront();
         slidingDrawer.setVisibility(View.INVISIBLE);
         fragment = (SubscribeMaintenceFragment) this.getSupportFragmentManager().findFragmentById(R.id.content);
+        if (fragment == null) {
+            fragment = new SubscribeMaintenceFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+        }
 
         buttonOBDCheck = (Button) this.findViewById(R.id.buttonOBDCheck);
         buttonOBDCheck.setOnClickListener(this);
