@@ -1,0 +1,82 @@
+package com.fentalix.sirui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fentalix.sirui.ui.activity.LoginActivity;
+
+import standin.StandInServer;
+
+/** Shared steps for the screen tests: run the main looper while the stand-in answers, and log in. */
+public final class Screens {
+	private Screens() {
+	}
+
+	public static StandInServer server() {
+		return TestApp.server();
+	}
+
+	/** Runs the main looper (and its timers) until the condition holds; fails after 15 s. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** Lets pending work (requests in flight, posted runnables) finish for about the given time. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
+		return c.setup().get();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue("view not clickable: " + a.getResources().getResourceEntryName(id), v.performClick());
+	}
+
+	/** Logs in through LoginActivity as a person would; returns the intent it starts next (MainTab on success). */
+	public static Intent login(String account, String password) {
+		LoginActivity a = start(LoginActivity.class, null);
+		type(a, R.id.textAccount, account);
+		type(a, R.id.textPassword, password);
+		click(a, R.id.buttonLogin);
+		Intent[] next = new Intent[1];
+		waitFor("login to finish", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
+	}
+}
