@@ -167,10 +167,31 @@ public class StandInServer {
         }
     }
 
+    /** A new customer of its own with one new car (terminal 8699…, plate 京T…), as registration makes, for a test that changes its account. Gives customerID. */
+    public int addCustomer(String userName, String phone, String password) {
+        synchronized (store) {
+            int id = Store.i(store.insert("users", "customerID", Api.obj("customerUserName", userName, "customerPhone", phone,
+                    "passwordEnc", Store.enc(password), "name", userName, "customerType", 1, "depID", 1,
+                    "permissions", Api.obj("u_NamePassword", true, "u_Phone", true))), "customerID");
+            String imei = String.format("8699%011d", id);
+            store.table("terminals").add(Api.obj("imei", imei, "msisdn", String.format("1479%07d", id), "smsPassword", "123456", "version", "V3.0"));
+            VehicleApi.newVehicle(store, id, imei, 1).addProperty("plateNumber", String.format("京T%05d", id));
+            return id;
+        }
+    }
+
     /** Puts a downloadable file in the store, served at /files/NAME ("firmware.bin" for the BLE upgrade, the APK named by updateURL). */
     public void putFile(String name, byte[] data) {
         synchronized (store) {
             store.files.put(name, data);
+        }
+    }
+
+    /** A new terminal leaves the factory, not yet bound to any car (its QR code holds the IMEI). */
+    public void addTerminal(String imei) {
+        synchronized (store) {
+            store.table("terminals").add(Api.obj("imei", imei, "barcode", "SR" + imei.substring(imei.length() - 10),
+                    "msisdn", "147" + imei.substring(imei.length() - 8), "smsPassword", "123456", "version", "V3.0", "isWulianCard", 1));
         }
     }
 

@@ -21,8 +21,12 @@ public class PrefInstance {
 		pref = BaseApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
+	private BaseApplication app;
+
 	private SharedPreferences pref() {
-		if (pref == null && BaseApplication.getInstance() != null) {
+		// Reopened when the application is another one (a new process, or the next test under Robolectric).
+		if ((pref == null || app != BaseApplication.getInstance()) && BaseApplication.getInstance() != null) {
+			app = BaseApplication.getInstance();
 			initial();
 		}
 		return pref;

@@ -1,0 +1,85 @@
+package com.fentalix.sirui.settings;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.fentalix.sirui.R;
+import com.fentalix.sirui.Screens;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.star.lockpattern.widget.LockPatternView;
+
+/** Steps the settings tests share: a customer of their own, moving from screen to screen, the password dialog, patterns. */
+final class Steps {
+	private static int seq;
+
+	private Steps() {
+	}
+
+	/** A new customer (account changes must leave the seed accounts alone) logged in through LoginActivity; gives its phone. */
+	static String freshLogin(String password) {
+		String phone = String.format("135%04d%04d", (System.currentTimeMillis() / 1000) % 10000, ++seq);
+		Screens.server().addCustomer(phone, phone, password);
+		Screens.login(phone, password);
+		return phone;
+	}
+
+	/** The stand-in's row of this table whose key field has this value. */
+	static JsonObject row(String table, String key, Object value) {
+		for (com.google.gson.JsonElement e : JsonParser.parseString(Screens.server().table(table)).getAsJsonArray()) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has(key) && !o.get(key).isJsonNull() && String.valueOf(value).equals(o.get(key).getAsString())) return o;
+		}
+		return null;
+	}
+
+	/** The next activity of this class that `from` started (others skipped), or null. */
+	static Intent started(Activity from, Class<?> cls) {
+		Intent i;
+		while ((i = shadowOf(from).getNextStartedActivity()) != null)
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
+		return null;
+	}
+
+	/** Taps the view and opens the screen of this class that the tap starts. */
+	static <T extends Activity> T open(Activity from, int viewId, Class<T> cls) {
+		Screens.click(from, viewId);
+		Intent i = started(from, cls);
+		assertNotNull(cls.getSimpleName() + " not started", i);
+		return Screens.start(cls, i);
+	}
+
+	/** Answers the login-password dialog (SRPasswordDialog) shown last. */
+	static void answerPassword(String password) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull("no password dialog", d);
+		((EditText) d.findViewById(R.id.inputPopUp)).setText(password);
+		d.findViewById(R.id.sure_textview).performClick();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Draws a pattern through these cells (0..8, row by row) with one finger. */
+	static void draw(LockPatternView v, int... cells) {
+		float size = Math.min(v.getWidth(), v.getHeight()) / 3f;
+		long t = SystemClock.uptimeMillis();
+		for (int k = 0; k < cells.length; k++) {
+			float x = size * (cells[k] % 3 + 0.5f), y = size * (cells[k] / 3 + 0.5f);
+			int action = k == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + k, action, x, y, 0));
+			if (k == cells.length - 1) v.dispatchTouchEvent(MotionEvent.obtain(t, t + k, MotionEvent.ACTION_UP, x, y, 0));
+		}
+	}
+}
