@@ -146,6 +146,13 @@ public class StandInServer {
         }
     }
 
+    /** The portal files a message in the customer's message centre (type 1 alarm, 2 reminder, 3 push; msgtype picks title and icon). */
+    public void addMessage(int customerID, int type, int msgtype, String text) {
+        synchronized (store) {
+            MessageApi.addMessage(store, customerID, type, msgtype, text);
+        }
+    }
+
     /** Suggests scheduled start to the customer (tag 28687) unless the customer turned it off with "不再提示". */
     public boolean remindOrderStart(int customerID) {
         synchronized (store) {

@@ -114,7 +114,7 @@ class VehicleApi extends Api {
                 JsonObject st = v.getAsJsonObject("status"), f = v.getAsJsonObject("fence");
                 if (f == null) f = obj("radius", 0, "lat", d(st, "lat"), "lng", d(st, "lng"));
                 boolean in = Store.distance(d(st, "lat"), d(st, "lng"), d(f, "lat"), d(f, "lng")) <= i(f, "radius");
-                return ok(obj("radius", i(f, "radius"), "fenceCentralLng", d(f, "lng"), "fenceCentralLat", d(f, "lat"), "isInFence", in ? 1 : 0));
+                return ok(obj("radius", i(f, "radius"), "fenceCentralLng", d(f, "lng"), "fenceCentralLat", d(f, "lat"), "isInFence", in ? 1 : 2));
             }
             case "basic/car/updateFenceRadius": {
                 JsonObject st = v.getAsJsonObject("status");

@@ -37,6 +37,9 @@ public class BlePeer {
 	static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
 	static final UUID NOTIFY = UUID.fromString("0000fff6-0000-1000-8000-00805f9b34fb");
 	static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+	/** The module's OAD (image update) service and its image-identify characteristic. */
+	static final UUID OAD_SERVICE = UUID.fromString("f000ffd0-0451-4000-b000-000000000000");
+	static final UUID OAD_IMAGE = UUID.fromString("f000ffd1-0451-4000-b000-000000000000");
 
 	/** Every frame the app wrote, as text, in order. */
 	public final List<String> received = new CopyOnWriteArrayList<>();
@@ -65,6 +68,7 @@ public class BlePeer {
 	private int upSize, upCount, upNext;
 	private byte[] upImage;
 	private volatile byte[] upgraded;
+	private volatile boolean updateMode;
 
 	/** mac: the 12 hex digits the vehicle's bluetooth record holds. */
 	public BlePeer(String mac) {
@@ -117,6 +121,11 @@ public class BlePeer {
 		return upgraded;
 	}
 
+	/** Whether the app asked the module (OAD image characteristic, bytes 01 00) to restart into update mode. */
+	public boolean inUpdateMode() {
+		return updateMode;
+	}
+
 	/** Pushes the current status unasked (a Publish the app acknowledges). */
 	public void publishStatus() {
 		radio.execute(() -> send(new SRBleData(7, 7, 0xB301, status())));
@@ -150,6 +159,10 @@ public class BlePeer {
 					| BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
 		}
 		shadowOf(g).addDiscoverableService(service);
+		BluetoothGattService oad = new BluetoothGattService(OAD_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		oad.addCharacteristic(new BluetoothGattCharacteristic(OAD_IMAGE, BluetoothGattCharacteristic.PROPERTY_WRITE
+				| BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+		shadowOf(g).addDiscoverableService(oad);
 		shadowOf(g).allowCharacteristicNotification(notifyCha);
 		radio.schedule(() -> shadowOf(g).notifyConnection(device.getAddress()), 50, TimeUnit.MILLISECONDS);
 	}
@@ -181,6 +194,16 @@ public class BlePeer {
 		public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
 			byte[] chunk = c.getValue().clone();
 			radio.execute(() -> app.onCharacteristicWrite(g, c, status));
+			if (OAD_IMAGE.equals(c.getUuid())) {
+				// the restart command: the module restarts into update mode, so the link drops
+				if (chunk.length > 1 && chunk[1] == 1) {
+					radio.execute(() -> {
+						updateMode = true;
+						shadowOf(g).notifyDisconnection(device.getAddress());
+					});
+				}
+				return;
+			}
 			synchronized (incoming) {
 				StringBuilder sb = incoming.computeIfAbsent(c.getUuid(), u -> new StringBuilder());
 				for (byte b : chunk) {

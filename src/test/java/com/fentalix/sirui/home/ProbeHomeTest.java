@@ -6,44 +6,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.brivino.sirui.util.push.PushService;
 import com.fentalix.sirui.Screens;
+import com.fentalix.sirui.db.VehicleDB;
 import com.fentalix.sirui.ui.activity.MainTabActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProbeHomeTest {
 	@Test
 	public void probe() {
-		long t0=System.currentTimeMillis();System.out.println("T start");
 		Intent next = Screens.login("13800000000", "123456");
-		System.out.println("NEXT " + next+" T "+(System.currentTimeMillis()-t0));
-		Intent svc;
-		while ((svc = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-			System.out.println("SERVICE " + svc + " " + svc.getAction());
-		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
-		System.out.println("T main "+(System.currentTimeMillis()-t0));Screens.settle(2000);System.out.println("T settled "+(System.currentTimeMillis()-t0));
-		dump(a.getWindow().getDecorView(), "");
-	}
-
-	static void dump(View v, String ind) {
-		String id = v.getId() > 0 ? safe(v) : "";
-		System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility()
-				+ (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				dump(((ViewGroup) v).getChildAt(i), ind + " ");
-	}
-
-	static String safe(View v) {
-		try {
-			return v.getResources().getResourceEntryName(v.getId());
-		} catch (Exception e) {
-			return "#" + v.getId();
+		PushService svc = null;
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			System.out.println("SERVICE " + i.getAction());
+			if (i.getComponent().getClassName().equals(PushService.class.getName())) {
+				if (svc == null) svc = Robolectric.buildService(PushService.class, i).create().get();
+				svc.onStartCommand(i, 0, 1);
+			}
 		}
+		Screens.waitFor("tcp login", () -> Screens.server().isOnline(1));
+		System.out.println("ONLINE");
+		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		Screens.settle(1000);
+		int now = Screens.server().getStatus(1, "engineStatus");
+		System.out.println("ENGINE " + now + " DB " + VehicleDB.getVehicleInfo(1).getVehicleStatus().getEngineStatus());
+		Screens.server().setStatus(1, "engineStatus", 12292, now == 1 ? 2 : 1);
+		Screens.waitFor("db", () -> VehicleDB.getVehicleInfo(1).getVehicleStatus().getEngineStatus() != now);
+		System.out.println("DB " + VehicleDB.getVehicleInfo(1).getVehicleStatus().getEngineStatus());
 	}
 }

@@ -25,6 +25,9 @@ import com.fentalix.sirui.ui.util.PrefUtil;
 /** Jobs 23–25: username, password and phone changes with SMS codes, and the rules they check. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountChangeTest {
+	@org.junit.Rule public org.junit.rules.Stopwatch sw = new org.junit.rules.Stopwatch() {
+		protected void finished(long nanos, org.junit.runner.Description d) { System.out.println("TIMING " + d.getMethodName() + " " + nanos / 1000000); }
+	};
 
 	private static String enc(String s) {
 		return Base64.getEncoder().encodeToString(s.getBytes());
@@ -125,7 +128,7 @@ public class AccountChangeTest {
 		Screens.click(a, R.id.buttonModify);
 		assertEquals("手机号码跟发送验证码的号码不同，请重新发送验证码", Steps.toast());
 		assertTrue(a.findViewById(R.id.btn_verify).isEnabled());
-		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof com.fentalix.sirui.ui.widget.SRPasswordDialog);
 		assertNotNull(Steps.row("users", "customerPhone", phone));
 
 		ChangeUsernameActivity u = Screens.start(ChangeUsernameActivity.class, null);

@@ -30,7 +30,9 @@ final class Steps {
 	static String freshLogin(String password) {
 		String phone = String.format("135%04d%04d", (System.currentTimeMillis() / 1000) % 10000, ++seq);
 		Screens.server().addCustomer(phone, phone, password);
+		long t = System.currentTimeMillis();
 		Screens.login(phone, password);
+		System.out.println("TIMING login " + (System.currentTimeMillis() - t));
 		return phone;
 	}
 
@@ -57,6 +59,29 @@ final class Steps {
 		Intent i = started(from, cls);
 		assertNotNull(cls.getSimpleName() + " not started", i);
 		return Screens.start(cls, i);
+	}
+
+	/** Taps the view; the screen of this class it starts for result (with this request code) is opened. */
+	static <T extends Activity> T openForResult(Activity from, int viewId, Class<T> cls, int requestCode) {
+		if (viewId != 0) Screens.click(from, viewId);
+		return forResult(from, cls, requestCode);
+	}
+
+	/** Opens the screen of this class that `from` has started for result with this request code. */
+	static <T extends Activity> T forResult(Activity from, Class<T> cls, int requestCode) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+		assertNotNull(cls.getSimpleName() + " not started", r);
+		org.junit.Assert.assertEquals(cls.getName(), r.intent.getComponent().getClassName());
+		org.junit.Assert.assertEquals(requestCode, r.requestCode);
+		T child = Screens.start(cls, r.intent);
+		shadowOf(from).getNextStartedActivity();
+		return child;
+	}
+
+	/** Hands the finished child's result back to the screen that started it. */
+	static void giveBack(Activity from, Activity child) {
+		org.junit.Assert.assertTrue(child.getClass().getSimpleName() + " still open", child.isFinishing());
+		shadowOf(from).receiveResult(new Intent(from, child.getClass()), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** Answers the login-password dialog (SRPasswordDialog) shown last. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -15,83 +16,57 @@ import android.widget.*;
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.Screens;
 import com.fentalix.sirui.ui.activity.*;
+import com.fentalix.sirui.ui.downloader.DownloadNotificationService;
+import com.fentalix.sirui.ui.util.PrefUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProbeTest {
 	@Test
-	public void probe() {
-		Intent next = Screens.login("13800000000", "123456");
-		VehicleInfoActivity vi = Screens.start(VehicleInfoActivity.class, null);
-		Screens.click(vi, R.id.iv_append_car);
-		Intent addIntent = shadowOf(vi).getNextStartedActivity();
-		System.out.println("ADD " + addIntent);
-		AddCarActivity add = Screens.start(AddCarActivity.class, addIntent);
-		Screens.type(add, R.id.terminalNumber, "860000000000004");
-		Screens.click(add, R.id.scan);
-		Intent bi = shadowOf(add).getNextStartedActivityForResult().intent;
-		System.out.println("BRAND " + bi + bi.getExtras());
-		BrandActivity b = Screens.start(BrandActivity.class, bi);
-		ListView list = b.findViewById(R.id.list);
-		Screens.waitFor("brands", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) System.out.println("ITEM " + i + " " + list.getAdapter().getItem(i));
-		shadowOf(list).performItemClick(1);
-		ExpandableListView ex = b.findViewById(R.id.list1);
-		Screens.waitFor("series", () -> ex.getExpandableListAdapter() != null);
-		System.out.println("GROUPS " + ex.getExpandableListAdapter().getGroupCount());
-		long t0=System.currentTimeMillis();
-		ex.performItemClick(null, 0, 0);
+	public void probe() throws Exception {
+		Screens.login("13800000000", "123456");
+		TerminalManageActivity tm = Screens.start(TerminalManageActivity.class, null);
+		Screens.click(tm, R.id.terminal_add_new);
+		System.out.println("TM1 " + shadowOf(tm).getNextStartedActivity());
+		Screens.click(tm, R.id.terminal_add_change);
+		Intent ti = shadowOf(tm).getNextStartedActivity();
+		System.out.println("TM2 " + ti);
+		TerminalAddOrChangeActivity tc = Screens.start(TerminalAddOrChangeActivity.class, ti);
+		Screens.click(tc, R.id.selectCar);
+		System.out.println("PICK " + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+		TerminalInfoActivity tinfo = Screens.start(TerminalInfoActivity.class, null);
+		android.support.v4.view.ViewPager p = tinfo.findViewById(R.id.viewpager);
+		Screens.settle(300);
+		System.out.println("TI " + p.getAdapter().getCount() + " children " + p.getChildCount());
+		HelpActivity h = Screens.start(HelpActivity.class, null);
+		GradeActivity g = Screens.start(GradeActivity.class, null);
+		Screens.click(g, R.id.buttonRating);
+		System.out.println("GRADE " + shadowOf(g).getNextStartedActivity() + " " + ShadowToast.getTextOfLatestToast());
+		CarSelectActivity cs = Screens.start(CarSelectActivity.class, null);
+		ListView lv = cs.findViewById(R.id.lv_car_select);
 		Screens.settle(100);
-		System.out.println("EXPANDED " + ex.isGroupExpanded(0) + " count " + ex.getCount());
-		ex.performItemClick(null, 1, 0);
-		Screens.click(b, R.id.buttonDone);
-		System.out.println("RESULT " + shadowOf(b).getResultCode() + " " + shadowOf(b).getResultIntent().getExtras());
-		shadowOf(add).receiveResult(bi, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
-		System.out.println("BRANDTEXT " + ((EditText) add.findViewById(R.id.brand)).getText());
-		Screens.click(add, R.id.finish);
-		Screens.waitFor("bound", () -> add.isFinishing());
-		Screens.settle(1000);
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-		VehicleInfoActivity vi2 = Screens.start(VehicleInfoActivity.class, null);
-		android.support.v4.view.ViewPager p = vi2.findViewById(R.id.viewpager);
-		System.out.println("PAGES " + p.getAdapter().getCount()+" "+(System.currentTimeMillis()-t0));
-		p.setCurrentItem(1);
-		Screens.settle(200);
-		View root = page(p, "860000000000004");
-		((EditText) root.findViewById(R.id.plateNumber)).setText("京Z99999");
-		assertTrue(root.findViewById(R.id.save).performClick());
-		Screens.settle(1000);
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-		System.out.println("VEH " + Screens.server().table("vehicles").replaceAll(".*(\\{\"vehicleID\":4[^}]*).*", "$1"));
-		assertTrue(root.findViewById(R.id.iv_replace).performClick());
-		Intent ci = shadowOf(vi2).getNextStartedActivity();
-		System.out.println("CHG " + ci + ci.getExtras());
-		TerminalAddOrChangeActivity ch = Screens.start(TerminalAddOrChangeActivity.class, ci);
-		System.out.println("CHGPLATE " + ((TextView) ch.findViewById(R.id.plateNumber)).getText());
-		Screens.type(ch, R.id.terminalNumber, "860000000000005");
-		Screens.click(ch, R.id.iv_finish);
-		Screens.waitFor("changed", () -> ch.isFinishing());
-		Screens.settle(500);
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-		System.out.println("VDB " + com.fentalix.sirui.db.VehicleDB.getVehicleListByCustomerId("1").size());
-		VehicleInfoActivity vi3 = Screens.start(VehicleInfoActivity.class, null);
-		((android.support.v4.view.ViewPager) vi3.findViewById(R.id.viewpager)).setCurrentItem(1);
-		Screens.settle(200);
-		assertTrue(page((android.support.v4.view.ViewPager) vi3.findViewById(R.id.viewpager), "860000000000005").findViewById(R.id.buttonSecretary).performClick());
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.inputPopUp)).setText("123456");
-		assertTrue(d.findViewById(R.id.sure_textview).performClick());
-		Screens.waitFor("removed", () -> vi3.isFinishing());
-		System.out.println("VDB " + com.fentalix.sirui.db.VehicleDB.getVehicleListByCustomerId("1").size());
-		System.out.println("VEHS " + Screens.server().table("vehicles").length());
-	}
+		System.out.println("CS " + lv.getChildCount());
+		View row = lv.getChildAt(2);
+		assertTrue(row.findViewById(R.id.rb_item_car_select).performClick());
+		System.out.println("LOVE " + PrefUtil.instance().getPref("lovecarposition"));
 
-	static View page(android.support.v4.view.ViewPager p, String sn) {
-		for (int k = 0; k < p.getChildCount(); k++) {
-			View r = p.getChildAt(k);
-			String t = ((TextView) r.findViewById(R.id.serialNumber)).getText().toString();
-			System.out.println("FRAG " + t + " plate " + ((TextView) r.findViewById(R.id.plateNumber)).getText()+" barcode "+((TextView) r.findViewById(R.id.barcode)).getText());
-			if (t.equals(sn)) return r;
-		}
-		return null;
+		String base = Screens.server().getBaseUrl();
+		Screens.server().putFile("sirui-3.1.0.apk", "APKDATA".getBytes());
+		PrefUtil.instance().setPref("version", "3.1.0");
+		PrefUtil.instance().setPref("updateURL", base + "/files/sirui-3.1.0.apk");
+		AboutActivity ab = Screens.start(AboutActivity.class, null);
+		System.out.println("ABOUT " + ((TextView) ab.findViewById(R.id.tv_version)).getText() + " " + ((TextView) ab.findViewById(R.id.tv_updateversion)).getText());
+		Screens.click(ab, R.id.layout_update);
+		Intent si;
+		while (!(si = shadowOf(ab).getNextStartedService()).getComponent().getClassName().endsWith("DownloadNotificationService")) { }
+		System.out.println("SVC " + si + " " + si.getExtras());
+		Robolectric.buildIntentService(DownloadNotificationService.class, si).create().handleIntent();
+		String path = PrefUtil.instance().getPref("updatePath");
+		System.out.println("PATH " + path + " " + new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath())));
+		System.out.println("NEXT " + shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Screens.click(ab, R.id.layout_update);
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		System.out.println("DLG " + ((TextView) d.findViewById(R.id.tip_textview)).getText());
+		Screens.click(ab, R.id.layout_help);
+		System.out.println("HELP " + shadowOf(ab).getNextStartedActivity());
 	}
 }

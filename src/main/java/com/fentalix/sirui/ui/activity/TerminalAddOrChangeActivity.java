@@ -116,13 +116,16 @@ public class TerminalAddOrChangeActivity extends BaseActivity {
 		titleText.setText(title);
 		backText.setText("");
 		mContext = this;
-		// With no id passed, the lookup key is "0".
+		// With no id passed, the lookup key is "0", which finds no vehicle: the plate stays empty
+		// until one is picked.
 		vehicle = VehicleDB.getVehicleInfo("" + vehicleID);
-		Log.d("alexlin", "添加或更换：id" + vehicle_id + vehicle.getPlateNumber());
-		plateNumber.setText(vehicle.getPlateNumber());
+		if (vehicle != null) {
+			Log.d("alexlin", "添加或更换：id" + vehicle_id + vehicle.getPlateNumber());
+			plateNumber.setText(vehicle.getPlateNumber());
+		}
 		// This must stay after ViewUtils.inject. Attaching the click listener makes the view
 		// clickable again, so disabling it earlier would have no effect.
-		if (title.equals("更换") || title.equals("绑定")) {
+		if ("更换".equals(title) || "绑定".equals(title)) {
 
 			llSelect.setClickable(false);
 		}

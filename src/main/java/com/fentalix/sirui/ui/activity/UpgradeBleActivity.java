@@ -100,7 +100,9 @@ public class UpgradeBleActivity extends BaseActivity {
 			switch (msg.what) {
 			case PROGRESS_SET:
 				if (total > temp) {
-					if (!progressDialog.isShowing()) {
+					if (progressDialog == null) {
+						showProgressDialog();
+					} else if (!progressDialog.isShowing()) {
 						progressDialog.show();
 					}
 					progressDialog.setMax(total);
@@ -108,7 +110,9 @@ public class UpgradeBleActivity extends BaseActivity {
 				} else {
 					long lastSendTime=System.currentTimeMillis();
 					LogUtils.e("zm-蓝牙-realTime:"+(lastSendTime-realStartTime)+"  lastSendTime:"+lastSendTime+"  realStartTime:"+realStartTime);
-					progressDialog.dismiss();
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
 					showToast("升级完成,蓝牙设备重启中...");
 					handler.sendEmptyMessage(BLE_NO_NEED_UPGRADE);// 升级完成,先改变固件版本文字
 					showNotification();

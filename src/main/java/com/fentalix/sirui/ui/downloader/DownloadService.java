@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.brivino.sirui.util.BaseApplication;
 import com.fentalix.sirui.ui.util.CommonUtil;
 import com.fentalix.sirui.ui.util.PrefUtil;
 
@@ -22,8 +23,9 @@ import java.net.URL;
 public class DownloadService extends IntentService {
     public static final String DOWNLOAD_SDCARD_DIR = Environment.getExternalStorageDirectory()
             .getAbsolutePath() + "/sirui/download/";
-    public static final String DOWNLOAD_MEMORY_DIR = Environment.getDataDirectory()
-            .getAbsolutePath() + "/data/com.fentalix.sirui/download/";
+    /** The app's own data directory (/data/data/<package> on a phone), subfolder download. */
+    public static final String DOWNLOAD_MEMORY_DIR = BaseApplication.getInstance()
+            .getApplicationInfo().dataDir + "/download/";
 
     public DownloadService() {
         super("DownloadService");

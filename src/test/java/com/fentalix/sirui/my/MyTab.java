@@ -1,0 +1,85 @@
+package com.fentalix.sirui.my;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentalix.sirui.R;
+import com.fentalix.sirui.Screens;
+import com.fentalix.sirui.ui.activity.MainTabActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+/** Steps the My-tab tests share: a customer of their own on the My tab, opening its rows, reading lists and the stand-in's tables. */
+final class MyTab {
+	private static int seq;
+	static MainTabActivity main;
+
+	private MyTab() {
+	}
+
+	/** A new customer with one car (so no other test's data shows), logged in and on the My tab; gives its customerID. */
+	static int login() {
+		String phone = String.format("136%05d%03d", (System.currentTimeMillis() / 1000) % 100000, ++seq);
+		int id = Screens.server().addCustomer(phone, phone, "123456");
+		main = Screens.start(MainTabActivity.class, Screens.login(phone, "123456"));
+		main.findViewById(R.id.rb_tab_my).performClick();
+		Screens.settle(300);
+		return id;
+	}
+
+	/** Taps the My-tab row and starts the screen of this class that it opens. */
+	static <T extends Activity> T open(int rowId, Class<T> cls) {
+		Screens.click(main, rowId);
+		return Screens.start(cls, started(main, cls));
+	}
+
+	/** The next activity of this class that `from` started, others skipped. */
+	static Intent started(Activity from, Class<?> cls) {
+		Intent i;
+		while ((i = shadowOf(from).getNextStartedActivity()) != null)
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
+		assertNotNull(cls.getSimpleName() + " not started", null);
+		return null;
+	}
+
+	/** The data rows of a list (headers left out), each as built by its adapter. */
+	static List<View> rows(ListView list) {
+		List<View> rows = new ArrayList<>();
+		ListAdapter a = list.getAdapter();
+		for (int p = list.getHeaderViewsCount(); a != null && p < a.getCount() - list.getFooterViewsCount(); p++)
+			rows.add(a.getView(p, null, list));
+		return rows;
+	}
+
+	/** The visible texts of a row, joined by "|". */
+	static String text(View v) {
+		if (v.getVisibility() != View.VISIBLE) return "";
+		if (v instanceof TextView) return ((TextView) v).getText() + "|";
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup)
+			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) b.append(text(((ViewGroup) v).getChildAt(k)));
+		return b.toString();
+	}
+
+	/** The stand-in's rows of a table whose field has this value. */
+	static List<JsonObject> where(String table, String field, Object value) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : JsonParser.parseString(Screens.server().table(table)).getAsJsonArray()) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has(field) && !o.get(field).isJsonNull() && String.valueOf(value).equals(o.get(field).getAsString())) out.add(o);
+		}
+		return out;
+	}
+}
