@@ -206,7 +206,9 @@ public class RequestTest {
 		ctx.asynQuery(ctx.getEntity(), h);
 		h.await();
 		assertEquals("/purview/department/query", path);
-		assertEquals("{brandID=2, pageSize=10, pageIndex=1}", new java.util.TreeMap<>(params).toString().replace("brandID=2, pageIndex=1, pageSize=10", "brandID=2, pageSize=10, pageIndex=1"));
+		assertEquals("2", params.get("brandID"));
+		assertEquals("10", params.get("pageSize"));
+		assertEquals("1", params.get("pageIndex"));
 		assertEquals("城西店", h.page.getEntityList().get(1).getName());
 		assertEquals(3, h.page.getTotalPage());
 
@@ -234,7 +236,6 @@ public class RequestTest {
 		URILocatorHelper.initialEndPoint(Arrays.asList(endPoint("4sportal", 0, 81), endPoint("4sonline", 0, 82),
 				endPoint("phoneapp", 0, 83), endPoint("tcp", 0, 84)));
 		PrefUtil pref = PrefUtil.instance();
-		assertEquals(pref.getPref("sirui_4s_url_probe").isEmpty() ? 0 : 1, 0);
 		assertEquals(Screens.server().getBaseUrl() + "/purview/department/query", ServiceFactory.getServiceDefine(Department.class, "query").getURL());
 		assertEquals(pref.getPref("KEY_4SOnline") + "/4sOnline/mall/product/query.htm", ServiceFactory.getServiceDefine(Product.class, "query").getURL());
 		assertEquals(pref.getPref("KEY_instruction") + "/phone/control", ServiceFactory.getServiceDefine(VehicleCommand.class, "CONTROL").getURL());

@@ -58,6 +58,9 @@ import com.google.gson.JsonParser;
 /** The safety tab, its map and the screens it opens (track, nearby search, OBD, fuel), and the cloud-police tab with fence and position. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
+	@org.junit.Rule public org.junit.rules.Stopwatch sw = new org.junit.rules.Stopwatch() {
+		@Override protected void finished(long nanos, org.junit.runner.Description d) { System.out.println("TIME " + d.getMethodName() + " " + nanos / 1000000); }
+	};
 
 	/** Logs in and opens the middle tab of the main screen. */
 	private static MainTabActivity middleTab(String account, String password) {
@@ -170,7 +173,9 @@ public class MapScreensTest {
 		double[][] points = {{39.9000, 116.3000, 0}, {39.9040, 116.3020, 20}, {39.9080, 116.3060, 45}, {39.9060, 116.3120, 100}};
 		int tripID = Screens.server().addTrip(1, start, end, 0.9, points);
 
+		long t0 = System.currentTimeMillis();
 		MainTabActivity main = middleTab("13800000000", "123456");
+		System.out.println("T1 " + (System.currentTimeMillis() - t0));
 		TrackActivity track = open(main, R.id.buttonTrace, TrackActivity.class);
 		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) track.findViewById(R.id.trackListView)).getRefreshableView();
 		View[] rowOf = new View[1];
@@ -178,6 +183,7 @@ public class MapScreensTest {
 		View row = rowOf[0];
 		assertEquals(String.format("%.1f公里", row("trips", "tripID", tripID).get("mileage").getAsDouble()),
 				((TextView) row.findViewById(R.id.textMileage)).getText().toString());
+		System.out.println("T2 " + (System.currentTimeMillis() - t0));
 		row.performClick();
 		BaiduMap map = ((com.baidu.mapapi.map.MapView) track.findViewById(R.id.bmapView)).getMap();
 		Screens.waitFor("track drawn", () -> map.getOverlays().size() == 3);
@@ -197,6 +203,7 @@ public class MapScreensTest {
 			return Math.abs(p.latitude - last.latitude) < 2e-5 && Math.abs(p.longitude - last.longitude) < 2e-4;
 		});
 
+		System.out.println("T3 " + (System.currentTimeMillis() - t0));
 		// back to the list, long-press the trip, confirm: the server no longer lists it
 		track.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
 		rowOfTrip(list, tripID).performLongClick();

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivino.sirui.util.push.PushService;
+import com.brivino.sirui.util.push.PushUtil;
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.Screens;
 import com.fentalix.sirui.ui.activity.MainTabActivity;
@@ -25,6 +30,7 @@ import com.google.gson.JsonParser;
 final class MyTab {
 	private static int seq;
 	static MainTabActivity main;
+	private static PushService push;
 
 	private MyTab() {
 	}
@@ -32,10 +38,12 @@ final class MyTab {
 	/** A new customer with one car (so no other test's data shows), logged in and on the My tab; gives its customerID. */
 	static int login() {
 		String phone = String.format("136%05d%03d", (System.currentTimeMillis() / 1000) % 100000, ++seq);
+		long t0 = System.currentTimeMillis();
 		int id = Screens.server().addCustomer(phone, phone, "123456");
 		main = Screens.start(MainTabActivity.class, Screens.login(phone, "123456"));
 		main.findViewById(R.id.rb_tab_my).performClick();
 		Screens.settle(300);
+		System.out.println("TIMING login+main " + (System.currentTimeMillis() - t0));
 		return id;
 	}
 
@@ -81,5 +89,32 @@ final class MyTab {
 			if (o.has(field) && !o.get(field).isJsonNull() && String.valueOf(value).equals(o.get(field).getAsString())) out.add(o);
 		}
 		return out;
+	}
+
+	/** Runs the push service as the system would on the starts the app asked for, until the stand-in has the customer's TCP session. */
+	static void connectPush(int customer) {
+		Screens.waitFor("TCP session", () -> {
+			runServices();
+			return Screens.server().isOnline(customer);
+		});
+	}
+
+	/** Stops the TCP session through the app's own stop. */
+	static void disconnectPush() {
+		if (push != null) {
+			PushUtil.stopPushService();
+			runServices();
+			push.onDestroy();
+			push = null;
+		}
+	}
+
+	private static void runServices() {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			if (PushService.class.getName().equals(i.getComponent().getClassName())) {
+				if (push == null) push = Robolectric.buildService(PushService.class, i).create().get();
+				push.onStartCommand(i, 0, 1);
+			}
 	}
 }

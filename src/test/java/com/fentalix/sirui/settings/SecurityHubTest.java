@@ -117,8 +117,8 @@ public class SecurityHubTest {
 		box.setPressed(true);
 		box.performClick();
 		assertFalse(box.isChecked());
+		Screens.settle(100);
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		System.out.println("DBG " + confirm + " " + ShadowDialog.getShownDialogs());
 		confirm.findViewById(R.id.sure_textview).performClick();
 		Screens.waitFor("the car to arm", () -> Screens.server().getStatus(vid, "defence") == 1);
 	}

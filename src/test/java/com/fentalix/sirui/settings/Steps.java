@@ -45,11 +45,11 @@ final class Steps {
 		return null;
 	}
 
-	/** The next activity of this class that `from` started (others skipped), or null. */
+	/** The next activity of this class (null: one named by action, not class) that `from` started, others skipped; or null. */
 	static Intent started(Activity from, Class<?> cls) {
 		Intent i;
 		while ((i = shadowOf(from).getNextStartedActivity()) != null)
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
+			if (cls == null ? i.getComponent() == null : i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
 		return null;
 	}
 

@@ -28,6 +28,7 @@ import standin.StandInServer;
 /** Jobs 2–6, 11, 13: login and its error paths, SMS-code login, demo, logout, hotline, config, main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+	@org.junit.Rule public org.junit.rules.TestRule tm = new org.junit.rules.Stopwatch(){ protected void finished(long n, org.junit.runner.Description d){System.out.println("TIME "+d.getMethodName()+" "+n/1e9);} };
 
 	private static LoginActivity loginWith(String account, String password) {
 		LoginActivity a = start(LoginActivity.class, null);
@@ -151,8 +152,7 @@ public class LoginTest {
 			assertEquals("127.0.0.1:" + other.getTcpPort(), PrefUtil.instance().getPref("KEY_TCP"));
 			assertEquals(base, URILocatorHelper.getURL_4SPortal().getBaseURI());
 			assertFalse(other.table("users").contains("lastPhoneID"));
-			System.out.println("DBG intent " + login("13800000000", "123456"));
-			System.out.println("DBG " + URILocatorHelper.getURL_4SPortal().getBaseURI() + " other=" + base + " main=" + server().getBaseUrl() + "\n" + other.table("users").substring(0, 600));
+			assertNotNull(login("13800000000", "123456"));
 			assertTrue("the login reached the other server", other.table("users").contains("lastPhoneID"));
 		} finally {
 			other.stop();

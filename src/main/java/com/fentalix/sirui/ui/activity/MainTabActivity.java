@@ -80,6 +80,8 @@ public class MainTabActivity extends BaseActivity {
         VehicleDB.initial();
         currentVehicle=getCurrentVehicle();
         setContentView(R.layout.activity_main_tab);
+        // the tabs replace activity_base, so overlays (SOS) go over the tabs' own root
+        contentLayout = (android.widget.RelativeLayout) findViewById(R.id.activity_base);
         Log.d("dizhichakan", URILocatorHelper.getURL_4SPortal().getBaseURI());
         ButterKnife.bind(this);
         chooseYJorSR();

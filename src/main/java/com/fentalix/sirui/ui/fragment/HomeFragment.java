@@ -611,6 +611,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         buttonEngineOn.setOnClickListener(((BaseActivity) getActivity()).slidingView.buttonClickListener);
         buttonLockOff.setOnClickListener(((BaseActivity) getActivity()).slidingView.buttonClickListener);
         buttonLockOn.setOnClickListener(((BaseActivity) getActivity()).slidingView.buttonClickListener);
+        getView().findViewById(R.id.buttonSOS).setOnClickListener(this);
+        getView().findViewById(R.id.buttonShare).setOnClickListener(this);
     }
 
     @Override

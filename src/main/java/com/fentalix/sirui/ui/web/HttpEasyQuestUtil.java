@@ -201,7 +201,8 @@ public class HttpEasyQuestUtil {
     public void setMessageCenterSwitch(final MessageCenterActivity messageCenterActivity, final CheckBox checkBox, final boolean isOpen) {
         String url = URILocatorHelper.getURL_4SPortal().getBaseURI() +
                 "/provider/messageSwitch/setSwitch" +
-                USERNAME_PWD_URL +
+                "?input1=" + URLEncoder.encode(AndroidCoder.encode(PrefUtil.instance().getPref("Account"))) + "&input2=" + URLEncoder
+                .encode(AndroidCoder.encode(PrefUtil.instance().getPref("Password"))) +
                 "&type=-1" +
                 "&isOpen=" + isOpen;
 

@@ -1,0 +1,65 @@
+package com.fentalix.sirui.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.brivino.sirui.util.push.PushService;
+import com.fentalix.sirui.Screens;
+import com.fentalix.sirui.ui.activity.MainTabActivity;
+
+/** Steps shared by the home tests: the main tabs after a login, and the push service run as the system runs it. */
+final class Home {
+	private static PushService push;
+	private static int startId;
+
+	private Home() {
+	}
+
+	/** Logs in as the seed owner of vehicle 1 and opens the main tabs it leads to. */
+	static MainTabActivity open() {
+		Intent next = Screens.login("13800000000", "123456");
+		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		Screens.settle(800);
+		return a;
+	}
+
+	/** Delivers the service starts the app asked for; PushService runs for real, the others are not needed here. */
+	static void runServices() {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (PushService.class.getName().equals(i.getComponent().getClassName())) {
+				if (push == null) {
+					push = Robolectric.buildService(PushService.class, i).create().get();
+				}
+				push.onStartCommand(i, 0, ++startId);
+			}
+		}
+	}
+
+	/** Opens the TCP session as the app does after login, and waits until the stand-in has it logged in. */
+	static void connectPush() {
+		Screens.waitFor("TCP session of customer 1", () -> {
+			runServices();
+			return Screens.server().isOnline(1);
+		});
+	}
+
+	/** Closes the TCP session through the app's own stop, so no later test gets this one's pushes. */
+	static void disconnectPush() {
+		if (push != null) {
+			com.brivino.sirui.util.push.PushUtil.stopPushService();
+			runServices();
+			push.onDestroy();
+			push = null;
+		}
+	}
+
+	static int icon(ImageView v) {
+		return v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+}

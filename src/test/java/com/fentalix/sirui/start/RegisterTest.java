@@ -1,0 +1,100 @@
+package com.fentalix.sirui.start;
+
+import static com.fentalix.sirui.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+
+import com.fentalix.sirui.R;
+import com.fentalix.sirui.ui.activity.BrandActivity;
+import com.fentalix.sirui.ui.activity.CaptureActivity;
+import com.fentalix.sirui.ui.activity.LoginActivity;
+import com.fentalix.sirui.ui.activity.MainTabActivity;
+import com.fentalix.sirui.ui.activity.RegistActivity;
+import com.fentalix.sirui.ui.util.PrefUtil;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+/** Jobs 7–8: registration from the login screen through a scanned terminal code, then auto login. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+	/** An NV21 preview frame of the camera's preview size showing a QR code of the text (zxing encodes it). */
+	static byte[] frameShowing(String text, Camera camera) throws Exception {
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		int w = size.width, h = size.height, side = Math.min(w, h) * 3 / 4;
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+		byte[] frame = new byte[w * h * 3 / 2];
+		Arrays.fill(frame, 0, w * h, (byte) 200);
+		Arrays.fill(frame, w * h, frame.length, (byte) 128);
+		int ox = (w - code.getWidth()) / 2, oy = (h - code.getHeight()) / 2;
+		for (int y = 0; y < code.getHeight(); y++)
+			for (int x = 0; x < code.getWidth(); x++)
+				if (code.get(x, y))
+					frame[(y + oy) * w + x + ox] = 20;
+		return frame;
+	}
+
+	/** The camera hands the scanner a frame: first an empty one, then one that holds the code. */
+	static void scan(CaptureActivity capture, String text) throws Exception {
+		Camera camera = ReflectionHelpers.getField(capture, "camera");
+		assertNotNull("the scanner opened the camera", camera);
+		byte[] blank = new byte[frameShowing("x", camera).length];
+		shadowOf(camera).invokePreviewCallback(blank);
+		assertFalse(capture.isFinishing());
+		shadowOf(camera).invokePreviewCallback(frameShowing(text, camera));
+	}
+
+	@Test
+	public void registerThroughAScannedTerminalCode() throws Exception {
+		String phone = Accounts.newPhone(), imei = "8608" + phone;
+		LoginActivity login = start(LoginActivity.class, null);
+		click(login, R.id.tv_reg);
+		Intent toCapture = shadowOf(login).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), toCapture.getComponent().getClassName());
+		CaptureActivity capture = start(CaptureActivity.class, toCapture);
+		scan(capture, imei);
+		assertTrue(capture.isFinishing());
+		Intent toRegist = shadowOf(capture).getNextStartedActivity();
+		assertEquals(imei, toRegist.getStringExtra("imei"));
+
+		RegistActivity regist = start(RegistActivity.class, toRegist);
+		assertTrue(regist.findViewById(R.id.et_phone).isShown());
+		assertFalse(regist.findViewById(R.id.et_imei).isShown());
+		type(regist, R.id.et_phone, phone);
+		click(regist, R.id.btn_verify);
+		waitFor("step 3", () -> regist.findViewById(R.id.et_password).isShown() && !regist.findViewById(R.id.et_phone).isShown());
+		type(regist, R.id.et_verify, server().getLastCode());
+		assertTrue(regist.findViewById(R.id.iv_yes).isShown());
+		type(regist, R.id.et_password, "135790");
+		type(regist, R.id.et_repassword, "135790");
+		// the model comes from BrandActivity, as it answers the register screen
+		click(regist, R.id.et_vehicleMode);
+		Intent toBrand = shadowOf(regist).getNextStartedActivity();
+		assertEquals(BrandActivity.class.getName(), toBrand.getComponent().getClassName());
+		assertEquals(1, toBrand.getIntExtra("isRegist", 0));
+		shadowOf(regist).receiveResult(toBrand, 100, new Intent().putExtra("SelectedVehicleModelID", 4).putExtra("SelectedVehicleModelName", "凯美瑞 2018款 2.5G 豪华版"));
+		click(regist, R.id.layout_next_step);
+		Intent[] next = new Intent[1];
+		waitFor("auto login", () -> (next[0] = shadowOf(regist).getNextStartedActivity()) != null);
+		assertEquals(MainTabActivity.class.getName(), next[0].getComponent().getClassName());
+		assertTrue(ShadowToast.showedToast("注册成功"));
+		assertEquals(phone, PrefUtil.instance().getPref("Account"));
+		String vehicles = server().table("vehicles");
+		assertTrue(vehicles.contains("\"imei\":\"" + imei + "\""));
+	}
+}
