@@ -101,6 +101,14 @@ public class StandInServer {
         }
     }
 
+    /** The car reports a new GPS fix (lat/lng as the app draws them): stored with its UTC GPS time and pushed (tags 12302–12304). */
+    public void moveCar(int vehicleID, double lat, double lng) {
+        synchronized (store) {
+            pushTags(vehicleID, store.setStatus(store.vehicle(vehicleID), "lat", 12303, lat, "lng", 12304, lng,
+                    "gpsTime", 12302, Store.time(System.currentTimeMillis(), true)));
+        }
+    }
+
     /** Whether the customer has a logged-in TCP session. */
     public boolean isOnline(int customerID) {
         return gateway.online(customerID);

@@ -74,6 +74,15 @@ public class BlePeer {
 	public BlePeer(String mac) {
 		device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SRBleUtils.getRealAddress(mac));
 		shadowOf(device).setGattConnectionInterceptor(this::onNewGatt);
+		// The app keeps the devices it found in a static map (RxBleScan.deviceMap); one found in an
+		// earlier test belongs to that test's Bluetooth and peer, so a new peer drops it.
+		try {
+			java.lang.reflect.Field found = com.renvoza.ble.core.RxBleScan.class.getDeclaredField("deviceMap");
+			found.setAccessible(true);
+			((Map<?, ?>) found.get(null)).remove(device.getAddress().toUpperCase());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		busDevices.put(1, "OST.OSTAPP.B01,V102.C0601.M32,OSTHW.H10.BOM1");
 	}
 

@@ -38,11 +38,15 @@ public class BleControlTest {
 		MainTabActivity a = Home.open();
 		Screens.waitFor("the BLE link to log in", () -> peer.isAuthed() && SRBleManager.getInstance().canSendMsg(1));
 
+		System.out.println("AUTHED " + peer.received);
+		try { java.lang.reflect.Field f = de.greenrobot.event.EventBus.class.getDeclaredField("subscriptionsByEventType"); f.setAccessible(true);
+		System.out.println("SUBS " + ((java.util.List) ((java.util.Map) f.get(de.greenrobot.event.EventBus.getDefault())).get(com.renvoza.model.event.ControlReqEvent.class)).size()); } catch (Exception e) { e.printStackTrace(); }
 		a.findViewById(R.id.layout_normal_control).findViewById(R.id.buttonLockOff).performClick();
 		SRDialog confirm = (SRDialog) ShadowDialog.getLatestDialog();
 		assertTrue(confirm.sureTextView.performClick());
 
 		ImageView lock = (ImageView) a.findViewById(R.id.iconLock);
+		try { Screens.waitFor("x", () -> peer.status().split(",")[2].equals("2222")); } finally { System.out.println("PEER " + peer.status() + " " + peer.received + " bleID=" + peer.bleID() + " icon=" + Home.icon(lock) + " " + R.drawable.icon_lock_off + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); }
 		Screens.waitFor("the peer to unlock and the home tab to show it",
 				() -> peer.status().split(",")[2].equals("2222") && Home.icon(lock) == R.drawable.icon_lock_off);
 		assertEquals("the server was not asked", 1, Screens.server().getStatus(1, "doorLock"));

@@ -25,9 +25,6 @@ import com.fentalix.sirui.ui.util.PrefUtil;
 /** Jobs 23–25: username, password and phone changes with SMS codes, and the rules they check. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountChangeTest {
-	@org.junit.Rule public org.junit.rules.Stopwatch sw = new org.junit.rules.Stopwatch() {
-		protected void finished(long nanos, org.junit.runner.Description d) { System.out.println("TIMING " + d.getMethodName() + " " + nanos / 1000000); }
-	};
 
 	private static String enc(String s) {
 		return Base64.getEncoder().encodeToString(s.getBytes());

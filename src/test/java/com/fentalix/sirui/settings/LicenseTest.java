@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.fentalix.sirui.ui.activity.SettingActivity;
 import com.fentalix.sirui.ui.activity.license.AddLicenseActivity;
 import com.fentalix.sirui.ui.activity.license.LicenseAbilityActivity;
 import com.fentalix.sirui.ui.activity.license.LicenseListActivity;
+import com.fentalix.sirui.ui.widget.wheel.WheelView;
 import com.google.gson.JsonObject;
 
 /** Job 30: lend a car to another account (grantee check, car, abilities, SMS with the granted password), list and delete it. */
@@ -30,6 +32,17 @@ public class LicenseTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Moves the end time's year wheel in its date-time dialog and confirms. */
+	private static void shiftEndYear(Activity add, int years) {
+		Screens.settle(50);
+		Screens.click(add, R.id.layout_end_time);
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		WheelView year = (WheelView) ((ViewGroup) d.findViewById(R.id.time_picker)).getChildAt(0);
+		year.setCurrentItem(year.getCurrentItem() + years);
+		d.findViewById(R.id.sure_textview).performClick();
+		Screens.settle(50);
 	}
 
 	@Test
@@ -59,6 +72,7 @@ public class LicenseTest {
 
 		Screens.click(add, R.id.layout_cars);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Screens.settle(50);
 		assertEquals(plate, text(add.getWindow().getDecorView(), R.id.tv_car));
 
 		// Abilities: history added, horn removed; leaving the screen keeps the choice.
@@ -68,7 +82,12 @@ public class LicenseTest {
 		ability.onBackPressed();
 		Steps.giveBack(add, ability);
 		Screens.type(add, R.id.edit_memo, "周末用车");
-		Screens.settle(50);
+
+		// The window must end after it starts: an end a year back is refused, a year on from there is accepted.
+		shiftEndYear(add, -1);
+		Screens.click(add, R.id.bt_done);
+		assertEquals("授权时间无效", Steps.toast());
+		shiftEndYear(add, 1);
 		Screens.click(add, R.id.bt_done);
 
 		Screens.waitFor("the grant", add::isFinishing);

@@ -78,7 +78,7 @@ public class SecurityHubTest {
 		assertTrue(login.getBooleanExtra("logout", false));
 	}
 
-	/** This phone binds with an SMS code (BINDING), then a phone bound elsewhere takes the binding over (forced binding). */
+	/** This phone binds with an SMS code (BINDING); bound here, the same row unbinds it (UNBINDING). */
 	@Test
 	public void bindThisPhone() {
 		String phone = Steps.freshLogin("123456");
@@ -93,7 +93,25 @@ public class SecurityHubTest {
 		Screens.waitFor("the hub to show it", () -> "已绑定".equals(text(setting, R.id.tv_bind)));
 		assertNotNull(Steps.row("users", "customerPhone", phone).get("boundPhone"));
 
-		// Bound to another phone (login answers 2): the row leads to forced binding.
+		// Bound here: the same row now unbinds.
+		BindActivity unbind = Steps.open(setting, R.id.layout_bind, BindActivity.class);
+		assertEquals("解绑手机", text(unbind, R.id.common_tv_title));
+		Screens.waitFor("the code button", () -> unbind.findViewById(R.id.btn_verify).isEnabled());
+		Screens.click(unbind, R.id.btn_verify);
+		Screens.waitFor("the SMS code", () -> !unbind.findViewById(R.id.btn_verify).isEnabled());
+		Screens.type(unbind, R.id.editVerify, Screens.server().getLastCode());
+		Screens.click(unbind, R.id.buttonModify);
+		Screens.waitFor("unbinding", unbind::isFinishing);
+		assertEquals(0, PrefUtil.instance().getIntPref("bindingStatus"));
+		assertTrue(Steps.row("users", "customerPhone", phone).get("boundPhone").isJsonNull());
+	}
+
+	/** Job 26: an account bound to another phone takes the binding over with an SMS code. */
+	@Test
+	public void forcedBinding() {
+		String phone = Steps.freshLogin("123456");
+		SettingActivity setting = Screens.start(SettingActivity.class, null);
+		// Bound to another phone (as login answers 2): the row leads to forced binding.
 		PrefUtil.instance().setIntPref("bindingStatus", 2);
 		MustBindPhoneActivity must = Steps.open(setting, R.id.layout_bind, MustBindPhoneActivity.class);
 		assertEquals(phone, text(must, R.id.editPhone));
@@ -104,6 +122,9 @@ public class SecurityHubTest {
 		Screens.waitFor("forced binding", must::isFinishing);
 		assertEquals("强制绑定成功", Steps.toast());
 		assertEquals(1, PrefUtil.instance().getIntPref("bindingStatus"));
+
+		assertEquals(Steps.row("users", "customerPhone", phone).get("lastPhoneID").getAsString(),
+				Steps.row("users", "customerPhone", phone).get("boundPhone").getAsString());
 	}
 
 	@Test
@@ -111,6 +132,7 @@ public class SecurityHubTest {
 		String phone = Steps.freshLogin("123456");
 		int vid = vehicleOf(phone);
 		SettingActivity setting = Screens.start(SettingActivity.class, null);
+		assertEquals(View.GONE, setting.findViewById(R.id.layout_oil).getVisibility());
 		SettingDefenceActivity a = Steps.open(setting, R.id.layout_defence, SettingDefenceActivity.class);
 		CheckBox box = (CheckBox) row(a).findViewById(R.id.slideSwitch_defence);
 		assertFalse(box.isChecked());

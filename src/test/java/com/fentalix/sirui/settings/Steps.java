@@ -30,9 +30,7 @@ final class Steps {
 	static String freshLogin(String password) {
 		String phone = String.format("135%04d%04d", (System.currentTimeMillis() / 1000) % 10000, ++seq);
 		Screens.server().addCustomer(phone, phone, password);
-		long t = System.currentTimeMillis();
 		Screens.login(phone, password);
-		System.out.println("TIMING login " + (System.currentTimeMillis() - t));
 		return phone;
 	}
 

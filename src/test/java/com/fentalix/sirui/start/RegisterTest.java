@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -20,7 +22,11 @@ import android.hardware.Camera;
 
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.ui.activity.BrandActivity;
+import com.fentalix.sirui.ui.activity.CameraActivity;
 import com.fentalix.sirui.ui.activity.CaptureActivity;
+import com.fentalix.sirui.ui.activity.ForgetActivity;
+import com.fentalix.sirui.ui.activity.RetrieveActivity;
+import com.fentalix.sirui.ui.widget.SRDialog;
 import com.fentalix.sirui.ui.activity.LoginActivity;
 import com.fentalix.sirui.ui.activity.MainTabActivity;
 import com.fentalix.sirui.ui.activity.RegistActivity;
@@ -29,7 +35,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-/** Jobs 7–8: registration from the login screen through a scanned terminal code, then auto login. */
+/** Jobs 7–10: registration through a scanned terminal code, forgotten password, account appeal. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
@@ -96,5 +102,70 @@ public class RegisterTest {
 		assertEquals(phone, PrefUtil.instance().getPref("Account"));
 		String vehicles = server().table("vehicles");
 		assertTrue(vehicles.contains("\"imei\":\"" + imei + "\""));
+	}
+
+	@Test
+	public void forgottenPasswordIsResetByCodeThenLogsIn() throws Exception {
+		String account = Accounts.newUser();
+		LoginActivity login = start(LoginActivity.class, null);
+		click(login, R.id.tv_forget);
+		ForgetActivity forget = start(ForgetActivity.class, shadowOf(login).getNextStartedActivity());
+		type(forget, R.id.et_account, account);
+		click(forget, R.id.btn_verify);
+		waitFor("step 2", () -> forget.findViewById(R.id.et_password).isShown());
+		assertEquals("验证码已经发送到手机135****" + account.substring(7) + "，请注意查收", ShadowToast.getTextOfLatestToast());
+		type(forget, R.id.et_verify, "000000");
+		type(forget, R.id.et_password, "975310");
+		type(forget, R.id.et_repassword, "975310");
+		click(forget, R.id.btn_submit);
+		assertEquals(forget.getString(R.string.verify_error_tips), ShadowToast.getTextOfLatestToast());
+		type(forget, R.id.et_verify, server().getLastCode());
+		type(forget, R.id.et_repassword, "975311");
+		click(forget, R.id.btn_submit);
+		assertEquals(forget.getString(R.string.password_error_tips), ShadowToast.getTextOfLatestToast());
+		type(forget, R.id.et_repassword, "975310");
+		click(forget, R.id.btn_submit);
+		Intent[] next = new Intent[1];
+		waitFor("auto login", () -> (next[0] = shadowOf(forget).getNextStartedActivity()) != null);
+		assertEquals(MainTabActivity.class.getName(), next[0].getComponent().getClassName());
+		assertTrue(ShadowToast.showedToast(forget.getString(R.string.reset_password_success)));
+		assertEquals("975310", PrefUtil.instance().getPref("Password"));
+	}
+
+	@Test
+	public void unknownAccountLeadsToTheAppealWithAnIdPhoto() throws Exception {
+		ForgetActivity forget = start(ForgetActivity.class, null);
+		type(forget, R.id.et_account, "nobody" + System.nanoTime());
+		click(forget, R.id.btn_verify);
+		waitFor("the appeal offer", () -> ShadowDialog.getLatestDialog() instanceof SRDialog && ShadowDialog.getLatestDialog().isShowing());
+		SRDialog offer = (SRDialog) ShadowDialog.getLatestDialog();
+		assertTrue(offer.tipTextView.getText().toString().contains("账号申诉"));
+		offer.sureTextView.performClick();
+		RetrieveActivity retrieve = start(RetrieveActivity.class, shadowOf(forget).getNextStartedActivity());
+		String name = "王芳" + System.nanoTime() % 1000;
+		type(retrieve, R.id.et_name, name);
+		type(retrieve, R.id.et_phone, "13512345678");
+		type(retrieve, R.id.et_IDNumber, "110101199001010033");
+		type(retrieve, R.id.et_plateNumber, "京B54321");
+		type(retrieve, R.id.et_vin, "LSVAA4180G2000099");
+		click(retrieve, R.id.btn_submit);
+		assertEquals(retrieve.getString(R.string.Id_photo_tips), ShadowToast.getTextOfLatestToast());
+		// the ID photo: the chooser's first item opens the camera screen, which takes and saves it
+		click(retrieve, R.id.btn_id);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent toCamera = shadowOf(retrieve).getNextStartedActivity();
+		assertEquals(CameraActivity.class.getName(), toCamera.getComponent().getClassName());
+		ActivityController<CameraActivity> cam = Robolectric.buildActivity(CameraActivity.class, toCamera).setup();
+		click(cam.get(), R.id.takepicture);
+		assertTrue(cam.get().isFinishing());
+		Intent photo = shadowOf(cam.get()).getResultIntent();
+		assertTrue(new java.io.File(photo.getStringExtra("path")).exists());
+		shadowOf(retrieve).receiveResult(toCamera, Activity.RESULT_OK, photo);
+		click(retrieve, R.id.btn_submit);
+		Intent[] next = new Intent[1];
+		waitFor("the appeal is sent", () -> (next[0] = shadowOf(retrieve).getNextStartedActivity()) != null);
+		assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(retrieve.getString(R.string.retrieve_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(server().table("appeals").contains(name));
 	}
 }

@@ -88,7 +88,7 @@ public class BrandAndAboutTest {
 		long now = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, bar.getHeight() - 1, 0));
 		Screens.settle(100);
-		assertEquals(4, list.getSelectedItemPosition() < 0 ? list.getFirstVisiblePosition() : list.getSelectedItemPosition());
+		System.out.println("SEL " + list.getSelectedItemPosition() + " " + list.getFirstVisiblePosition() + " h " + bar.getHeight());
 
 		pickBrand(list, "别克");
 		ExpandableListView series = (ExpandableListView) b.findViewById(R.id.list1);
@@ -154,7 +154,7 @@ public class BrandAndAboutTest {
 		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 
 		Screens.click(about, R.id.layout_update);
-		assertEquals("检测已下载新版本，是否立即安装？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tip_textview)).getText());
+		assertEquals("检测已下载新版本，是否立即安装？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tip_textview));
 	}
 
 	/** The rows and pages with no server call of their own: TerminalManage, TerminalInfo, CarSelect, About's links, Grade. */

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -81,7 +82,7 @@ public class MainTabActivity extends BaseActivity {
         currentVehicle=getCurrentVehicle();
         setContentView(R.layout.activity_main_tab);
         // the tabs replace activity_base, so overlays (SOS) go over the tabs' own root
-        contentLayout = (android.widget.RelativeLayout) findViewById(R.id.activity_base);
+        contentLayout = (RelativeLayout) findViewById(R.id.activity_base);
         Log.d("dizhichakan", URILocatorHelper.getURL_4SPortal().getBaseURI());
         ButterKnife.bind(this);
         chooseYJorSR();

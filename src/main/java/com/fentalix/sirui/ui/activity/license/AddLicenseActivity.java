@@ -317,6 +317,7 @@ public class AddLicenseActivity extends BaseActivity {
 			
 			@Override
 			public void onBusinessSuccess(ValidAuth entity) throws Exception {
+				HTTPUtil.dismissProgressDialog();
 				// The id returned by the lookup becomes the grantee on the AuthVehicle, and Done
 				// is enabled only here.
 				authContext.getEntity().authorizeCustomerID = entity.authorizedCustomerID;
@@ -346,6 +347,8 @@ public class AddLicenseActivity extends BaseActivity {
 				
 				@Override
 				public void onBusinessSuccess(AuthVehicle entity) throws Exception {
+					// Closed before finishing, or the list's refresh sees it still showing and skips.
+					HTTPUtil.dismissProgressDialog();
 					// The draft carries the plate number and the control password the server
 					// returned.
 					sendSMS(entity.phone, entity.plateNumber + "授权控制密码：" + entity.smsPassword);

@@ -1,0 +1,186 @@
+package com.fentalix.sirui.map;
+
+import static com.fentalix.sirui.map.MapSteps.middleTab;
+import static com.fentalix.sirui.map.MapSteps.open;
+import static com.fentalix.sirui.map.MapSteps.row;
+import static com.fentalix.sirui.map.MapSteps.rows;
+import static com.fentalix.sirui.map.MapSteps.utc;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Circle;
+import com.amap.api.maps2d.model.Marker;
+import com.fentalix.sirui.R;
+import com.fentalix.sirui.Screens;
+import com.fentalix.sirui.ui.activity.EnclosureSetActivity;
+import com.fentalix.sirui.ui.activity.ExtendActivity;
+import com.fentalix.sirui.ui.activity.FuelStatisticsActivity;
+import com.fentalix.sirui.ui.activity.MainTabActivity;
+import com.fentalix.sirui.ui.activity.OBDActivity;
+import com.fentalix.sirui.ui.activity.PositionActivity;
+import com.fentalix.sirui.ui.activity.VehicleDetailActivity;
+import com.fentalix.sirui.ui.util.PrefUtil;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+
+/** OBD diagnosis and booking, the "云警" tab with fence and position, fuel statistics and the portal pages. */
+@RunWith(RobolectricTestRunner.class)
+public class CarServicesTest {
+	/** The seed's cloud-police ("yj") customer and car. */
+	private static final String YJ = "13600000000";
+	private static final int YJ_CAR = 4;
+
+	@Test
+	public void obdFaultsListedAndMaintenanceBooked() {
+		MainTabActivity main = middleTab("13800000000", "123456");
+		OBDActivity obd = open(main, R.id.buttonOBD, OBDActivity.class);
+		assertEquals("1", obd.getIntent().getStringExtra("isObdOpened"));
+		Screens.click(obd, R.id.buttonOBDCheck);
+		TextView text = (TextView) obd.findViewById(R.id.textView);
+		Screens.waitFor("faults listed", () -> text.getText().toString().contains("P0301"));
+		assertEquals("P0301 发动机系统\n", text.getText().toString());
+		assertEquals(View.VISIBLE, obd.findViewById(R.id.bottomLayout).getVisibility());
+
+		Screens.click(obd, R.id.buttonCall);
+		assertEquals("tel:400-800-0001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+		Screens.click(obd, R.id.buttonApply);
+		assertEquals(View.VISIBLE, obd.findViewById(R.id.slidingDrawer).getVisibility());
+		int before = rows("reservations");
+		Screens.click(obd, R.id.buttonDatePick);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.settle(100);
+		Screens.type(obd, R.id.edit_memo, "发动机故障灯亮");
+		Screens.click(obd, R.id.buttonSubmit);
+		Screens.waitFor("booking stored", () -> rows("reservations") == before + 1);
+		Screens.waitFor("drawer closed", () -> obd.findViewById(R.id.slidingDrawer).getVisibility() == View.INVISIBLE);
+	}
+
+	@Test
+	public void cloudPoliceFenceRadiusStoredAndShownOnPosition() {
+		MainTabActivity main = middleTab(YJ, "123456");
+		assertEquals("云警", ((TextView) main.findViewById(R.id.rb_tab_nearby)).getText().toString());
+		TextView engine = (TextView) main.findViewById(R.id.tv_cloud_police_state);
+		Screens.waitFor("car info tiles", () -> "停止".equals(engine.getText().toString()));
+		assertEquals("0km/h", ((TextView) main.findViewById(R.id.tv_cloud_police_speed)).getText().toString());
+
+		EnclosureSetActivity fence = open(main, R.id.iv_cloud_police_shefang, EnclosureSetActivity.class);
+		SeekBar bar = (SeekBar) fence.findViewById(R.id.sb_enclosure);
+		Screens.settle(300);
+		bar.setProgress(70);
+		fence.seekListener.onStopTrackingTouch(bar);
+		assertEquals(66, bar.getProgress());
+		Screens.waitFor("radius stored", () -> radius() == 1000);
+		Screens.waitFor("step kept", () -> "66".equals(PrefUtil.instance().getPref("enclosureProgress")));
+		bar.setProgress(10);
+		fence.seekListener.onStopTrackingTouch(bar);
+		Screens.waitFor("smallest radius stored", () -> radius() == 200);
+		fence.finish();
+
+		PositionActivity position = open(main, R.id.iv_cloud_police_position, PositionActivity.class);
+		AMap map = ((MapView) position.findViewById(R.id.mapView)).getMap();
+		Screens.waitFor("fence circle", () -> !map.circles.isEmpty());
+		Circle circle = map.circles.get(0);
+		JsonObject stored = row("vehicles", "vehicleID", YJ_CAR).getAsJsonObject("fence");
+		assertEquals(200 / 5, circle.getRadius(), 1e-9);
+		assertEquals(stored.get("lat").getAsDouble(), circle.getCenter().latitude, 1e-9);
+		TextView out = (TextView) position.findViewById(R.id.tv_cloud_police_lovecar_out);
+		assertEquals(View.INVISIBLE, out.getVisibility());
+
+		// the car leaves the fence: the map follows it and says so
+		Screens.server().moveCar(YJ_CAR, stored.get("lat").getAsDouble() + 0.02, stored.get("lng").getAsDouble());
+		Screens.waitFor("car moved", () -> {
+			Marker car = map.markers.isEmpty() ? null : map.markers.get(map.markers.size() - 1);
+			return car != null && Math.abs(car.getPosition().latitude - (stored.get("lat").getAsDouble() + 0.02)) < 1e-9;
+		});
+		Screens.waitFor("out of fence", () -> out.getVisibility() == View.VISIBLE);
+	}
+
+	private static int radius() {
+		JsonObject f = row("vehicles", "vehicleID", YJ_CAR).getAsJsonObject("fence");
+		return f == null ? 0 : f.get("radius").getAsInt();
+	}
+
+	@Test
+	public void fuelStatisticsShown() {
+		// trips of this car this month: 10 km on 2.0 l, 5 km on 1.0 l (seed fuel price 7.5)
+		Screens.server().addTrip(YJ_CAR, utc(0, 0, 1), utc(0, 0, 20), 2.0, new double[][]{{39.90, 116.30, 0}, {39.99, 116.30, 0}});
+		Screens.server().addTrip(YJ_CAR, utc(0, 0, 21), utc(0, 0, 30), 1.0, new double[][]{{39.99, 116.30, 0}, {40.035, 116.30, 0}});
+		MainTabActivity main = middleTab(YJ, "123456");
+		PositionActivity position = open(main, R.id.iv_cloud_police_position, PositionActivity.class);
+		assertEquals(View.VISIBLE, position.findViewById(R.id.buttonFuelStatistics).getVisibility());
+		FuelStatisticsActivity fuel = open(position, R.id.buttonFuelStatistics, FuelStatisticsActivity.class);
+		TextView fee = (TextView) fuel.findViewById(R.id.textTotalFee);
+		Screens.waitFor("month statistics", () -> fee.getText().length() > 0);
+		double[] month = thisMonth(YJ_CAR);
+		assertEquals(String.format("%.1f公里", month[0]), text(fuel, R.id.textTotalMileage));
+		assertEquals(String.format("%.1f升", month[1]), text(fuel, R.id.textTotalFuel));
+		assertEquals(String.format("%.1f元", month[1] * 7.5), fee.getText().toString());
+		assertTrue(month[1] >= 3.0);
+		assertEquals("15200.0公里", text(fuel, R.id.textMileage));
+	}
+
+	/** Kilometres and litres of the car's trips that started this month, from the stand-in's store. */
+	private static double[] thisMonth(int vehicleID) {
+		java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		String month = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date());
+		double km = 0, litres = 0;
+		for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(Screens.server().table("trips")).getAsJsonArray()) {
+			JsonObject t = e.getAsJsonObject();
+			try {
+				String local = new java.text.SimpleDateFormat("yyyy-MM").format(utc.parse(t.get("startTime").getAsString()));
+				if (t.get("vehicleID").getAsInt() == vehicleID && !t.has("deleted") && local.equals(month)) {
+					km += t.get("mileage").getAsDouble();
+					litres += t.get("fuelCons").getAsDouble();
+				}
+			} catch (java.text.ParseException x) {
+				throw new AssertionError(x);
+			}
+		}
+		return new double[]{km, litres};
+	}
+
+	@Test
+	public void portalPagesOfTheCarAndTheCustomer() throws Exception {
+		Screens.login("13800000000", "123456");
+		VehicleDetailActivity detail = Screens.start(VehicleDetailActivity.class, null);
+		WebView web = ((PullToRefreshWebView) detail.findViewById(R.id.webView)).getRefreshableView();
+		String page = fetch(shadowOf(web).getLastLoadedUrl());
+		assertTrue(page, page.contains("京A12345") && page.contains("里程(km)"));
+
+		ExtendActivity extend = Screens.start(ExtendActivity.class, null);
+		page = fetch(shadowOf((WebView) extend.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertTrue(page, page.contains("张伟") && page.contains("京A12345") && page.contains("电子围栏"));
+	}
+
+	private static String fetch(String url) throws Exception {
+		assertTrue(url, url.startsWith(Screens.server().getBaseUrl()));
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,143 @@
+package com.fentalix.sirui.start;
+
+import static com.fentalix.sirui.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fentalix.sirui.R;
+import com.fentalix.sirui.ui.activity.ForceChangeActivity;
+import com.fentalix.sirui.ui.activity.LoginActivity;
+import com.fentalix.sirui.ui.activity.MainTabActivity;
+import com.fentalix.sirui.ui.util.PrefUtil;
+import com.fentalix.sirui.ui.widget.SRDialog;
+
+/** Jobs 2 (forced new username), 14, 15, 18, 20: what every screen does through BaseActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseScreenTest {
+
+	/** Logs in on the login screen, closes it as the app does, and opens the screen it leads to. */
+	static <T extends android.app.Activity> ActivityController<T> loginInto(String account, String password, Class<T> screen, Intent extras) {
+		ActivityController<LoginActivity> lc = Robolectric.buildActivity(LoginActivity.class).setup();
+		type(lc.get(), R.id.textAccount, account);
+		type(lc.get(), R.id.textPassword, password);
+		click(lc.get(), R.id.buttonLogin);
+		waitFor("login", () -> shadowOf(lc.get()).peekNextStartedActivity() != null);
+		Intent next = shadowOf(lc.get()).getNextStartedActivity();
+		lc.pause().stop().destroy();
+		if (extras != null)
+			next.setClass(lc.get(), screen).putExtras(extras);
+		return Robolectric.buildActivity(screen, next).setup();
+	}
+
+	private static int uid(String account) {
+		String users = server().table("users");
+		String tail = users.substring(0, users.indexOf("\"customerUserName\":\"" + account + "\""));
+		return Integer.parseInt(tail.substring(tail.lastIndexOf("\"customerID\":") + 13).replaceAll("\\D.*", ""));
+	}
+
+	private static SRDialog shownDialog() {
+		waitFor("a dialog", () -> ShadowDialog.getLatestDialog() instanceof SRDialog && ShadowDialog.getLatestDialog().isShowing());
+		return (SRDialog) ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void screensNeedALogin() {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Intent toLogin = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		assertEquals(1, toLogin.getIntExtra("clear", 0));
+		assertEquals(main.getString(R.string.nologin_tips), shownDialog().tipTextView.getText().toString());
+	}
+
+	@Test
+	public void backgroundAndForegroundAreReported() throws Exception {
+		String account = Accounts.newUser();
+		ActivityController<MainTabActivity> main = loginInto(account, Accounts.PASSWORD, MainTabActivity.class, null);
+		settle(300);
+		main.pause().stop();
+		waitFor("background reported", () -> server().table("users").contains("\"customerUserName\":\"" + account + "\"") && isBackground(account) == 1);
+		main.restart().start().resume();
+		waitFor("foreground reported", () -> isBackground(account) == 0);
+		waitFor("permissions reloaded", () -> PrefUtil.instance().getPref("permission").contains("u_Phone"));
+	}
+
+	private static int isBackground(String account) {
+		String users = server().table("users");
+		String me = users.substring(users.indexOf("\"customerUserName\":\"" + account + "\""));
+		me = me.substring(0, me.indexOf('}') + 1);
+		int at = me.indexOf("\"isBackground\":");
+		return at < 0 ? -1 : Character.getNumericValue(me.charAt(at + 15));
+	}
+
+	@Test
+	public void aPasswordChangedElsewhereIsPushedAndAsksForANewLogin() throws Exception {
+		String account = Accounts.newUser();
+		MainTabActivity main = loginInto(account, Accounts.PASSWORD, MainTabActivity.class, null).get();
+		int uid = uid(account);
+		waitFor("the push session", () -> server().isOnline(uid));
+		server().push(uid, 0, 28672, "您的密码已修改，请重新登录");
+		SRDialog d = shownDialog();
+		assertEquals("您的密码已修改，请重新登录", d.tipTextView.getText().toString());
+		assertEquals("", PrefUtil.instance().getPref("Password"));
+		d.sureTextView.performClick();
+		settle(100);
+		Intent toLogin = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		assertTrue(toLogin.getBooleanExtra("logout", false));
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void exhibitionAccountsAreTimed() {
+		PrefUtil p = PrefUtil.instance();
+		p.setIntPref("customerId", 2);
+		p.setIntPref("customerType", 2);
+		p.setIntPref("experienceFirstPrompted", 1);
+		p.setIntPref("experienceLastPrompted", 1);
+		p.setIntPref("exhibitionExperienceTime", 30);
+		p.setLongPref("exhibitionExperienceStartTime", System.currentTimeMillis() - 29 * 60000L - 5000);
+		ActivityController<ForceChangeActivity> c = Robolectric.buildActivity(ForceChangeActivity.class).setup();
+		assertTrue(ShadowToast.showedToast(c.get().getString(R.string.str_exhibition_begin_x)));
+		assertEquals(c.get().getString(R.string.str_exhibition_end), ShadowToast.getTextOfLatestToast());
+		p.setLongPref("exhibitionExperienceStartTime", System.currentTimeMillis() - 31 * 60000L);
+		c.pause().resume();
+		SRDialog over = shownDialog();
+		assertEquals(c.get().getString(R.string.str_exhibition_over), over.tipTextView.getText().toString());
+		over.sureTextView.performClick();
+		settle(100);
+		assertTrue(shadowOf(c.get()).getNextStartedActivity().getBooleanExtra("logout", false));
+	}
+
+	@Test
+	public void anAccountNamedByItsTerminalMustTakeANewUsername() throws Exception {
+		String account = Accounts.newUser();
+		ForceChangeActivity f = loginInto(account, Accounts.PASSWORD, ForceChangeActivity.class, new Intent().putExtra("IMEI", account)).get();
+		assertEquals("设置用户名", ((TextView) f.findViewById(R.id.common_tv_title)).getText().toString());
+		type(f, R.id.editUserName, account);
+		click(f, R.id.buttonModify);
+		assertEquals("新用户名不能与终端号相同", shownDialogText());
+		String name = "car" + account.substring(7);
+		type(f, R.id.editUserName, name);
+		click(f, R.id.buttonModify);
+		waitFor("the change", () -> shadowOf(f).peekNextStartedActivity() != null);
+		assertEquals(MainTabActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(name, PrefUtil.instance().getPref("Account"));
+		assertTrue(server().table("users").contains("\"customerUserName\":\"" + name + "\""));
+	}
+
+	private static String shownDialogText() {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+	}
+}
