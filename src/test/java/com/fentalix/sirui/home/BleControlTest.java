@@ -26,9 +26,9 @@ public class BleControlTest {
 
 	@After
 	public void outOfRange() {
+		SRBleManager.getInstance().destoryExistBles();
 		if (peer != null)
 			peer.stop();
-		SRBleManager.getInstance().destoryExistBles();
 	}
 
 	@Test
@@ -36,17 +36,17 @@ public class BleControlTest {
 		Screens.server().setStatus(1, "doorLock", 12295, 1); // locked, as the peer starts
 		peer = new BlePeer("AABBCCDDEEFF").start(); // vehicle 1's terminal
 		MainTabActivity a = Home.open();
-		Screens.waitFor("the BLE link to log in", () -> peer.isAuthed() && SRBleManager.getInstance().canSendMsg(1));
+		// the app logs in to the terminal, finds it without a key and configures vehicle 1's id and key
+		Screens.waitFor("the BLE link to log in and key the terminal",
+				() -> peer.isAuthed() && "1A2B3C4D".equals(peer.bleID()) && SRBleManager.getInstance().canSendMsg(1));
+		Screens.settle(500);
 
-		System.out.println("AUTHED " + peer.received);
-		try { java.lang.reflect.Field f = de.greenrobot.event.EventBus.class.getDeclaredField("subscriptionsByEventType"); f.setAccessible(true);
-		System.out.println("SUBS " + ((java.util.List) ((java.util.Map) f.get(de.greenrobot.event.EventBus.getDefault())).get(com.renvoza.model.event.ControlReqEvent.class)).size()); } catch (Exception e) { e.printStackTrace(); }
 		a.findViewById(R.id.layout_normal_control).findViewById(R.id.buttonLockOff).performClick();
 		SRDialog confirm = (SRDialog) ShadowDialog.getLatestDialog();
 		assertTrue(confirm.sureTextView.performClick());
 
 		ImageView lock = (ImageView) a.findViewById(R.id.iconLock);
-		try { Screens.waitFor("x", () -> peer.status().split(",")[2].equals("2222")); } finally { System.out.println("PEER " + peer.status() + " " + peer.received + " bleID=" + peer.bleID() + " icon=" + Home.icon(lock) + " " + R.drawable.icon_lock_off + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); }
+		try { Screens.waitFor("x", () -> peer.status().split(",")[2].equals("2222")); } finally { System.out.println("PEER " + peer.status() + " " + peer.received + " icon=" + Home.icon(lock) + " " + R.drawable.icon_lock_off + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()+ " ble=" + SRBleManager.getInstance().getSRBleStatus(1).doorLock()); }
 		Screens.waitFor("the peer to unlock and the home tab to show it",
 				() -> peer.status().split(",")[2].equals("2222") && Home.icon(lock) == R.drawable.icon_lock_off);
 		assertEquals("the server was not asked", 1, Screens.server().getStatus(1, "doorLock"));

@@ -38,12 +38,10 @@ final class MyTab {
 	/** A new customer with one car (so no other test's data shows), logged in and on the My tab; gives its customerID. */
 	static int login() {
 		String phone = String.format("136%05d%03d", (System.currentTimeMillis() / 1000) % 100000, ++seq);
-		long t0 = System.currentTimeMillis();
 		int id = Screens.server().addCustomer(phone, phone, "123456");
 		main = Screens.start(MainTabActivity.class, Screens.login(phone, "123456"));
 		main.findViewById(R.id.rb_tab_my).performClick();
 		Screens.settle(300);
-		System.out.println("TIMING login+main " + (System.currentTimeMillis() - t0));
 		return id;
 	}
 
@@ -71,10 +69,10 @@ final class MyTab {
 		return rows;
 	}
 
-	/** The visible texts of a row, joined by "|". */
+	/** The visible, non-empty texts of a row, each followed by "|". */
 	static String text(View v) {
 		if (v.getVisibility() != View.VISIBLE) return "";
-		if (v instanceof TextView) return ((TextView) v).getText() + "|";
+		if (v instanceof TextView) return ((TextView) v).length() == 0 ? "" : ((TextView) v).getText() + "|";
 		StringBuilder b = new StringBuilder();
 		if (v instanceof ViewGroup)
 			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) b.append(text(((ViewGroup) v).getChildAt(k)));

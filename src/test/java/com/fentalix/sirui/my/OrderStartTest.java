@@ -69,8 +69,8 @@ public class OrderStartTest {
 	private static void wheel(int index) {
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		((WheelView) d.findViewById(R.id.store)).setCurrentItem(index);
-		System.out.println("DBG dialog " + d + " showing=" + d.isShowing() + " item=" + ((WheelView) d.findViewById(R.id.store)).getCurrentItem());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.settle(100);
 	}
 
 	private static String rows(OrderStartActivity a) {
@@ -160,7 +160,8 @@ public class OrderStartTest {
 		}
 
 		// A long press asks first, then deletes it on the server and from the list.
-		assertFalse(MyTab.rows(lv).get(1).performLongClick());
+		Screens.settle(200);
+		assertFalse(lv.getChildAt(lv.getHeaderViewsCount() + 1 - lv.getFirstVisiblePosition()).performLongClick());
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_textview).performClick();
 		Screens.waitFor("deleted", () -> clocks().isEmpty() && MyTab.rows(lv).size() == 1);
 	}

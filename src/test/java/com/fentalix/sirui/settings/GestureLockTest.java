@@ -155,5 +155,6 @@ public class GestureLockTest {
 		Screens.click(a, R.id.sure_textview);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
+		Screens.settle(50);
 	}
 }

@@ -51,7 +51,7 @@ public class SecurityHubTest {
 
 	@Test
 	public void hubFromMyTab() {
-		Intent next = Screens.login("demo", "123456");
+		Intent next = Steps.login("demo", "123456");
 		MainTabActivity main = Screens.start(MainTabActivity.class, next);
 		((RadioButton) main.findViewById(R.id.rb_tab_my)).performClick();
 		Screens.settle(200);
@@ -184,7 +184,7 @@ public class SecurityHubTest {
 	/** Oil cut is offered only for cars with that ability (the seed car 1); it asks, then sends the command. */
 	@Test
 	public void oilCut() {
-		Screens.login("13800000000", "123456");
+		Steps.login("13800000000", "123456");
 		SettingActivity setting = Screens.start(SettingActivity.class, null);
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.layout_oil).getVisibility());
 		SettingOilActivity a = Steps.open(setting, R.id.layout_oil, SettingOilActivity.class);

@@ -12,6 +12,9 @@ import android.widget.EditText;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.Screens;
@@ -30,8 +33,17 @@ final class Steps {
 	static String freshLogin(String password) {
 		String phone = String.format("135%04d%04d", (System.currentTimeMillis() / 1000) % 10000, ++seq);
 		Screens.server().addCustomer(phone, phone, password);
-		Screens.login(phone, password);
+		login(phone, password);
 		return phone;
+	}
+
+	/**
+	 * Logs in through LoginActivity. Butterknife's click listeners share one static "enabled" flag that a posted
+	 * runnable sets back; a test that ended right after such a click leaves it off, so it is set first.
+	 */
+	static Intent login(String account, String password) {
+		ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+		return Screens.login(account, password);
 	}
 
 	/** The stand-in's row of this table whose key field has this value. */

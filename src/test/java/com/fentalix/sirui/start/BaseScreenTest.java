@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -21,6 +22,7 @@ import com.fentalix.sirui.ui.activity.LoginActivity;
 import com.fentalix.sirui.ui.activity.MainTabActivity;
 import com.fentalix.sirui.ui.util.PrefUtil;
 import com.fentalix.sirui.ui.widget.SRDialog;
+import com.brivino.sirui.util.push.PushService;
 
 /** Jobs 2 (forced new username), 14, 15, 18, 20: what every screen does through BaseActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,7 @@ public class BaseScreenTest {
 		ActivityController<MainTabActivity> main = loginInto(account, Accounts.PASSWORD, MainTabActivity.class, null);
 		settle(300);
 		main.pause().stop();
+		System.out.println("DBG fg " + com.brivino.sirui.util.BaseApplication.getInstance().isAppOnForeground() + " empty=" + com.fentalix.sirui.ui.framework.ActivityManager.getActivityManager().isEmpty() + " login=" + PrefUtil.getUid() + " prog=" + com.brivino.sirui.util.http.HTTPUtil.isProgressDialogShowing());
 		waitFor("background reported", () -> server().table("users").contains("\"customerUserName\":\"" + account + "\"") && isBackground(account) == 1);
 		main.restart().start().resume();
 		waitFor("foreground reported", () -> isBackground(account) == 0);
@@ -85,7 +88,9 @@ public class BaseScreenTest {
 		String account = Accounts.newUser();
 		MainTabActivity main = loginInto(account, Accounts.PASSWORD, MainTabActivity.class, null).get();
 		int uid = uid(account);
-		waitFor("the push session", () -> server().isOnline(uid));
+		PushService[] push = new PushService[1];
+		System.out.println("DBG svc " + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+		waitFor("the push session", () -> (push[0] = runPush(push[0])) != null && server().isOnline(uid));
 		server().push(uid, 0, 28672, "您的密码已修改，请重新登录");
 		SRDialog d = shownDialog();
 		assertEquals("您的密码已修改，请重新登录", d.tipTextView.getText().toString());
@@ -96,6 +101,7 @@ public class BaseScreenTest {
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		assertTrue(toLogin.getBooleanExtra("logout", false));
 		assertTrue(main.isFinishing());
+		runPush(push[0]).onDestroy();
 	}
 
 	@Test
@@ -108,6 +114,7 @@ public class BaseScreenTest {
 		p.setIntPref("exhibitionExperienceTime", 30);
 		p.setLongPref("exhibitionExperienceStartTime", System.currentTimeMillis() - 29 * 60000L - 5000);
 		ActivityController<ForceChangeActivity> c = Robolectric.buildActivity(ForceChangeActivity.class).setup();
+		System.out.println("DBG toasts " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " type=" + p.getIntPref("customerType") + " uid=" + PrefUtil.getUid() + " first=" + p.getIntPref("experienceFirstPrompted"));
 		assertTrue(ShadowToast.showedToast(c.get().getString(R.string.str_exhibition_begin_x)));
 		assertEquals(c.get().getString(R.string.str_exhibition_end), ShadowToast.getTextOfLatestToast());
 		p.setLongPref("exhibitionExperienceStartTime", System.currentTimeMillis() - 31 * 60000L);
@@ -126,7 +133,7 @@ public class BaseScreenTest {
 		assertEquals("设置用户名", ((TextView) f.findViewById(R.id.common_tv_title)).getText().toString());
 		type(f, R.id.editUserName, account);
 		click(f, R.id.buttonModify);
-		assertEquals("新用户名不能与终端号相同", shownDialogText());
+		assertEquals("新用户名不能与终端号相同", shownDialog().tipTextView.getText().toString());
 		String name = "car" + account.substring(7);
 		type(f, R.id.editUserName, name);
 		click(f, R.id.buttonModify);
@@ -136,8 +143,15 @@ public class BaseScreenTest {
 		assertTrue(server().table("users").contains("\"customerUserName\":\"" + name + "\""));
 	}
 
-	private static String shownDialogText() {
-		android.app.Dialog d = ShadowDialog.getLatestDialog();
-		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+	/** Runs the push service as Android would on the app's own start requests (Robolectric only records them). */
+	private static PushService runPush(PushService push) {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			if (PushService.class.getName().equals(i.getComponent().getClassName())) {
+				if (push == null)
+					push = Robolectric.buildService(PushService.class, i).create().get();
+				push.onStartCommand(i, 0, 1);
+			}
+		return push;
 	}
 }

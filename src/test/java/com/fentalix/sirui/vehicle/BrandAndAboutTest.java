@@ -88,7 +88,7 @@ public class BrandAndAboutTest {
 		long now = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, bar.getHeight() - 1, 0));
 		Screens.settle(100);
-		System.out.println("SEL " + list.getSelectedItemPosition() + " " + list.getFirstVisiblePosition() + " h " + bar.getHeight());
+		assertEquals(4, list.getSelectedItemPosition());
 
 		pickBrand(list, "别克");
 		ExpandableListView series = (ExpandableListView) b.findViewById(R.id.list1);

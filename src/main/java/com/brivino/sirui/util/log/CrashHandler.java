@@ -23,7 +23,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	public void init(Context context) {
 		dir = new File(context.getFilesDir(), "CrashLogFiles").getAbsolutePath();
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		// A second init (a new Application in the same process) must not chain this handler to itself.
+		if (Thread.getDefaultUncaughtExceptionHandler() != this)
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 

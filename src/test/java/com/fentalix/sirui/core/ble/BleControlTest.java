@@ -48,7 +48,7 @@ public class BleControlTest {
 		unlock.setVehicleID(1);
 		unlock.setCommandID(1283);
 		EventBusUtil.post(unlock);
-		Screens.waitFor("the unlocked status", () -> ble.getSRBleStatus(1).getDoorLockLF() == 2);
+		try { Screens.waitFor("the unlocked status", () -> ble.getSRBleStatus(1).getDoorLockLF() == 2); } finally { System.out.println("RECEIVED " + peer.received + " " + peer.status() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); }
 		assertEquals("2222,22222,2222,22222,22", peer.status());
 		peer.stop();
 	}
