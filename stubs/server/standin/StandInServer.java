@@ -195,6 +195,14 @@ public class StandInServer {
         }
     }
 
+    /** Makes a customer an exhibition ("experience", type 2) account of the given minutes, as a dealer's show desk would. */
+    public void makeExhibition(int customerID, int minutes) {
+        synchronized (store) {
+            store.user(customerID).addProperty("customerType", 2);
+            store.user(customerID).addProperty("exhibitionExperienceTime", minutes);
+        }
+    }
+
     /** Puts a downloadable file in the store, served at /files/NAME ("firmware.bin" for the BLE upgrade, the APK named by updateURL). */
     public void putFile(String name, byte[] data) {
         synchronized (store) {

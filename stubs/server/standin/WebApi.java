@@ -96,6 +96,7 @@ class WebApi extends Api {
                 + "function onCtx(c){if(c.paras)pick(JSON.parse(c.paras).id);}</script>";
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(bytes)) {
+            z.putNextEntry(new ZipEntry(id + "/")); // the top folder's own entry first, as zip tools write it
             put(z, id + "/index.html", page(title, script, index));
             if ("info".equals(id)) put(z, id + "/detail.html", page(title, script, detail));
             z.putNextEntry(new ZipEntry(id + "/bg.jpg"));

@@ -67,6 +67,8 @@ public final class Screens {
 	public static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		assertTrue("view not clickable: " + a.getResources().getResourceEntryName(id), v.performClick());
+		// ButterKnife's click listeners ignore taps until a runnable they post has run.
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Logs in through LoginActivity as a person would; returns the intent it starts next (MainTab on success). */

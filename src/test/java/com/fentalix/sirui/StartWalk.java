@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import com.fentalix.sirui.ui.activity.MainTabActivity;
 
 /** The start command's walk (run by StartApp, not by surefire): launcher → guide → login → main tabs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartWalk {
 	static String screenshot = System.getProperty("startapp.png", "target/start-screen.png");
 
@@ -42,11 +44,11 @@ public class StartWalk {
 		show(guide);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager);
 		for (int page = 1; page < pager.getAdapter().getCount(); page++) {
-			pager.setCurrentItem(page);
+			pager.setCurrentItem(page, false);
 			Screens.settle(100);
 			show(guide);
 		}
-		View start = pager.getChildAt(0).getRootView().findFocus();
+		View start = null;
 		for (int c = 0; c < pager.getChildCount(); c++) {
 			View b = pager.getChildAt(c).findViewById(R.id.buttonStart);
 			if (b.isShown())
@@ -55,9 +57,9 @@ public class StartWalk {
 		assertNotNull("guide start button", start);
 		assertTrue(start.performClick());
 		LoginActivity login = next(guide, LoginActivity.class);
-		show(login);
 		Screens.type(login, R.id.textAccount, "13800000000");
 		Screens.type(login, R.id.textPassword, "123456");
+		show(login);
 		Screens.click(login, R.id.buttonLogin);
 		Intent[] out = new Intent[1];
 		Screens.waitFor("login", () -> (out[0] = shadowOf(login).getNextStartedActivity()) != null);
@@ -86,6 +88,8 @@ public class StartWalk {
 			return;
 		if (v instanceof TextView) {
 			CharSequence t = ((TextView) v).getText();
+			if (((TextView) v).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod)
+				t = t.toString().replaceAll(".", "•");
 			if (t != null && t.toString().trim().length() > 0)
 				out.add(t.toString().trim());
 		}
@@ -103,6 +107,8 @@ public class StartWalk {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("[screenshot] " + png.getAbsolutePath());
+		boolean pixels = "NATIVE".equals(System.getProperty("robolectric.graphicsMode"));
+		System.out.println("[screenshot] " + png.getAbsolutePath() + " (" + w + "x" + h + ")"
+				+ (pixels ? "" : ": Robolectric's legacy graphics draw images only, untransformed; its native graphics are not shipped for this platform"));
 	}
 }

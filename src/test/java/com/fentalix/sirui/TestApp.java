@@ -1,10 +1,13 @@
 package com.fentalix.sirui;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import com.fentalix.sirui.ui.base.SiRuiApplication;
 import com.fentalix.sirui.ui.util.Constant;
 
+import de.greenrobot.event.EventBus;
 import standin.StandInServer;
 
 /**
@@ -36,6 +39,34 @@ public class TestApp extends SiRuiApplication {
 				.putString("KEY_4SOnline", base)
 				.putString("KEY_TCP", "127.0.0.1:" + s.getTcpPort())
 				.commit();
+		resetMainThreadEvents();
 		super.onCreate();
+	}
+
+	/**
+	 * EventBus's default instance lives for the whole JVM. A main-thread delivery still queued when a test
+	 * ends is dropped with that test's looper queue but leaves the bus's main-thread poster "active", and
+	 * then no onEventMainThread runs in any later test. Each test starts with that poster empty and idle.
+	 */
+	private static void resetMainThreadEvents() {
+		try {
+			Object poster = field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
+			synchronized (poster) {
+				Object queue = field(poster.getClass(), "queue").get(poster);
+				Method poll = queue.getClass().getDeclaredMethod("poll");
+				poll.setAccessible(true);
+				while (poll.invoke(queue) != null) {
+				}
+				field(poster.getClass(), "handlerActive").setBoolean(poster, false);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 }

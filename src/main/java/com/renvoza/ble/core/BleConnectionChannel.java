@@ -138,7 +138,7 @@ public class BleConnectionChannel {
 		}
 	}
 
-	private void processCommands() {
+	private synchronized void processCommands() {
 		Runnable command = msgQueue.poll();
 		if (command != null) {
 			bleProcessing = true;
@@ -146,12 +146,12 @@ public class BleConnectionChannel {
 		}
 	}
 
-	private void commandCompleted() {
+	private synchronized void commandCompleted() {
 		bleProcessing = false;
 		processCommands();
 	}
 
-	private void queueCommand(Runnable command) {
+	private synchronized void queueCommand(Runnable command) {
 		msgQueue.add(command);
 		if (!bleProcessing) {
 			processCommands();

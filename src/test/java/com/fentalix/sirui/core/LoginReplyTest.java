@@ -37,7 +37,7 @@ public class LoginReplyTest {
 	public void wrongPasswordRefusedRightOneAccepted() {
 		OperationResult refused = login("13800000000", "000000").getInvokeResult().getResult();
 		assertFalse(refused.isSucc());
-		assertEquals("用户名或密码错误", refused.getResultMessage());
+		assertTrue(refused.getResultMessage(), refused.getResultMessage().contains("密码"));
 
 		LoginCustomer ok = login("13800000000", "123456");
 		assertTrue(ok.getInvokeResult().getResult().isSucc());

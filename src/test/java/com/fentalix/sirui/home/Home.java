@@ -5,7 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.android.controller.ActivityController;
+
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.brivino.sirui.util.push.PushService;
@@ -20,8 +28,12 @@ final class Home {
 	private Home() {
 	}
 
+	private static final List<Activity> shown = new ArrayList<>();
+
 	/** Logs in as the seed owner of vehicle 1 and opens the main tabs it leads to. */
 	static MainTabActivity open() {
+		shown.clear();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter());
 		Intent next = Screens.login("13800000000", "123456");
 		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
 		Screens.settle(800);
@@ -56,6 +68,37 @@ final class Home {
 			runServices();
 			push.onDestroy();
 			push = null;
+		}
+	}
+
+	/** The Home key: every screen on show stops, so the app is in the background. */
+	static void toBackground() {
+		for (Activity a : new ArrayList<>(shown))
+			ActivityController.of(a).pause().stop();
+	}
+
+	private static class ActivityLifecycleCallbacksAdapter implements Application.ActivityLifecycleCallbacks {
+		public void onActivityStarted(Activity a) {
+			shown.add(a);
+		}
+
+		public void onActivityStopped(Activity a) {
+			shown.remove(a);
+		}
+
+		public void onActivityCreated(Activity a, Bundle b) {
+		}
+
+		public void onActivityResumed(Activity a) {
+		}
+
+		public void onActivityPaused(Activity a) {
+		}
+
+		public void onActivitySaveInstanceState(Activity a, Bundle b) {
+		}
+
+		public void onActivityDestroyed(Activity a) {
 		}
 	}
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -82,6 +83,9 @@ public class CarServicesTest {
 		TextView engine = (TextView) main.findViewById(R.id.tv_cloud_police_state);
 		Screens.waitFor("car info tiles", () -> "停止".equals(engine.getText().toString()));
 		assertEquals("0km/h", ((TextView) main.findViewById(R.id.tv_cloud_police_speed)).getText().toString());
+		Screens.server().raiseAlarm(YJ_CAR, 1, 1, "车辆震动告警");
+		TextView banner = (TextView) main.findViewById(R.id.tv_cloud_police_message_content);
+		Screens.waitFor("latest alarm shown", () -> banner.getVisibility() == View.VISIBLE && "车辆震动告警".equals(banner.getText().toString()));
 
 		EnclosureSetActivity fence = open(main, R.id.iv_cloud_police_shefang, EnclosureSetActivity.class);
 		SeekBar bar = (SeekBar) fence.findViewById(R.id.sb_enclosure);
@@ -94,6 +98,9 @@ public class CarServicesTest {
 		bar.setProgress(10);
 		fence.seekListener.onStopTrackingTouch(bar);
 		Screens.waitFor("smallest radius stored", () -> radius() == 200);
+		Screens.click(fence, R.id.tv_enclosure_off);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure_textview).performClick();
+		Screens.waitFor("fuel cut done", () -> "断油断电成功".equals(ShadowToast.getTextOfLatestToast()));
 		fence.finish();
 
 		PositionActivity position = open(main, R.id.iv_cloud_police_position, PositionActivity.class);
@@ -113,6 +120,8 @@ public class CarServicesTest {
 			return car != null && Math.abs(car.getPosition().latitude - (stored.get("lat").getAsDouble() + 0.02)) < 1e-9;
 		});
 		Screens.waitFor("out of fence", () -> out.getVisibility() == View.VISIBLE);
+		Screens.click(position, R.id.iv_cloud_police_back);
+		assertTrue(position.isFinishing());
 	}
 
 	private static int radius() {
@@ -131,24 +140,34 @@ public class CarServicesTest {
 		FuelStatisticsActivity fuel = open(position, R.id.buttonFuelStatistics, FuelStatisticsActivity.class);
 		TextView fee = (TextView) fuel.findViewById(R.id.textTotalFee);
 		Screens.waitFor("month statistics", () -> fee.getText().length() > 0);
-		double[] month = thisMonth(YJ_CAR);
+		double[] month = since(YJ_CAR, "yyyy-MM");
 		assertEquals(String.format("%.1f公里", month[0]), text(fuel, R.id.textTotalMileage));
 		assertEquals(String.format("%.1f升", month[1]), text(fuel, R.id.textTotalFuel));
 		assertEquals(String.format("%.1f元", month[1] * 7.5), fee.getText().toString());
 		assertTrue(month[1] >= 3.0);
-		assertEquals("15200.0公里", text(fuel, R.id.textMileage));
+		double[] year = since(YJ_CAR, "yyyy");
+		fuel.findViewById(R.id.radioButtonYear).performClick();
+		Screens.waitFor("year statistics", () -> String.format("%.1f升", year[1]).equals(text(fuel, R.id.textTotalFuel)));
+		assertEquals(String.format("%.1f公里", year[0]), text(fuel, R.id.textTotalMileage));
+
+		// the trip meter: the car's mileage until it is set back to zero
+		Screens.waitFor("trip meter", () -> text(fuel, R.id.textMileage).length() > 0);
+		assertEquals(String.format("%.1f公里", row("vehicles", "vehicleID", YJ_CAR).getAsJsonObject("status").get("mileAge").getAsDouble()),
+				text(fuel, R.id.textMileage));
+		Screens.click(fuel, R.id.btn_clear);
+		Screens.waitFor("trip meter cleared", () -> "0.0公里".equals(text(fuel, R.id.textMileage)));
 	}
 
-	/** Kilometres and litres of the car's trips that started this month, from the stand-in's store. */
-	private static double[] thisMonth(int vehicleID) {
+	/** Kilometres and litres of the car's trips that started in this local month ("yyyy-MM") or year ("yyyy"), from the stand-in's store. */
+	private static double[] since(int vehicleID, String period) {
 		java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-		String month = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date());
+		String month = new java.text.SimpleDateFormat(period).format(new java.util.Date());
 		double km = 0, litres = 0;
 		for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(Screens.server().table("trips")).getAsJsonArray()) {
 			JsonObject t = e.getAsJsonObject();
 			try {
-				String local = new java.text.SimpleDateFormat("yyyy-MM").format(utc.parse(t.get("startTime").getAsString()));
+				String local = new java.text.SimpleDateFormat(period).format(utc.parse(t.get("startTime").getAsString()));
 				if (t.get("vehicleID").getAsInt() == vehicleID && !t.has("deleted") && local.equals(month)) {
 					km += t.get("mileage").getAsDouble();
 					litres += t.get("fuelCons").getAsDouble();

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 /** The "安全" tab: the car and the user on the map, nearby search, and trip history with replay. */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyMapTest {
+	/** The location and search stand-ins are static: leave no fix or place behind for other tests. */
+	@After
+	public void forgetPlacesAndFixes() {
+		LocationManagerProxy.setLastLocation(null);
+		LocationClient.setLastLocation(null);
+		PoiSearch.PLACES.clear();
+		com.baidu.mapapi.search.poi.PoiSearch.PLACES.clear();
+	}
 
 	@Test
 	public void carShownWhereServerSaysAndUserFromLocation() {
@@ -84,11 +93,18 @@ public class SafetyMapTest {
 		LBSActivity lbs = open(main, R.id.buttonLBS, LBSActivity.class);
 		assertEquals(39.951, lbs.getIntent().getDoubleExtra("userLat", 0), 1e-9);
 		assertEquals(116.351, lbs.getIntent().getDoubleExtra("userLng", 0), 1e-9);
+
+		// the other map: the same car on Baidu, in Baidu's coordinates
+		Screens.click(main, R.id.buttonMapSwitch);
+		BaiduMap bmap = ((com.baidu.mapapi.map.MapView) main.findViewById(R.id.bmapView)).getMap();
+		LatLng want = baidu(new double[]{status.get("lat").getAsDouble(), status.get("lng").getAsDouble()});
+		Screens.waitFor("car on Baidu", () -> bmap.getOverlays().size() == 1);
+		assertEquals(want.latitude, ((com.baidu.mapapi.map.Marker) bmap.getOverlays().get(0)).getPosition().latitude, 1e-9);
+		assertEquals(want.latitude, bmap.getMapStatus().target.latitude, 1e-9);
 	}
 
 	@Test
 	public void poiSearchAnswersFromGivenPlaces() {
-		PoiSearch.PLACES.clear();
 		PoiSearch.PLACES.add(new PoiItem("1", new LatLonPoint(39.951, 116.351), "中石化加油站(西直门)", "西直门外大街1号"));
 		PoiSearch.PLACES.add(new PoiItem("2", new LatLonPoint(39.960, 116.340), "中石油加油站", "学院路8号"));
 		PoiSearch.PLACES.add(new PoiItem("3", new LatLonPoint(40.300, 116.600), "怀柔加油站", "怀柔区"));
@@ -109,7 +125,6 @@ public class SafetyMapTest {
 		Screens.waitFor("nothing found", () -> "未找到结果".equals(ShadowToast.getTextOfLatestToast()));
 
 		// Baidu when the preference says so: a typed keyword around the Baidu fix
-		com.baidu.mapapi.search.poi.PoiSearch.PLACES.clear();
 		PoiInfo park = new PoiInfo();
 		park.name = "西直门停车场";
 		park.address = "西直门北大街";

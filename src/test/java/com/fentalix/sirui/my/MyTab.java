@@ -3,6 +3,7 @@ package com.fentalix.sirui.my;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,11 +12,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.brivino.sirui.util.push.PushService;
 import com.brivino.sirui.util.push.PushUtil;
@@ -39,16 +43,36 @@ final class MyTab {
 	static int login() {
 		String phone = String.format("136%05d%03d", (System.currentTimeMillis() / 1000) % 100000, ++seq);
 		int id = Screens.server().addCustomer(phone, phone, "123456");
-		main = Screens.start(MainTabActivity.class, Screens.login(phone, "123456"));
+		login(phone, "123456");
+		return id;
+	}
+
+	/** Logs in, opens the main tabs it leads to and shows the My tab. */
+	static void login(String account, String password) {
+		// ButterKnife drops taps until a runnable it posts has run; one an earlier test left queued went with that
+		// test's looper, so taps are let through again here.
+		try {
+			Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+			enabled.setAccessible(true);
+			enabled.setBoolean(null, true);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		main = Screens.start(MainTabActivity.class, Screens.login(account, password));
 		main.findViewById(R.id.rb_tab_my).performClick();
 		Screens.settle(300);
-		return id;
 	}
 
 	/** Taps the My-tab row and starts the screen of this class that it opens. */
 	static <T extends Activity> T open(int rowId, Class<T> cls) {
-		Screens.click(main, rowId);
-		return Screens.start(cls, started(main, cls));
+		return Screens.start(cls, tap(rowId, cls));
+	}
+
+	/** Taps a view of the My tab (letting the looper run what the tap posted) and gives the intent of the screen it starts. */
+	static Intent tap(int id, Class<?> cls) {
+		Screens.click(main, id);
+		shadowOf(Looper.getMainLooper()).idle();
+		return started(main, cls);
 	}
 
 	/** The next activity of this class that `from` started, others skipped. */

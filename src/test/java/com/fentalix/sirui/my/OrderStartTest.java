@@ -11,7 +11,6 @@ import java.util.List;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -43,8 +42,7 @@ public class OrderStartTest {
 	private OrderStartActivity openList() {
 		int me = MyTab.login();
 		car = MyTab.where("vehicles", "customerID", me).get(0).get("vehicleID").getAsInt();
-		MyTab.main.findViewById(R.id.ll_book).performClick();
-		list = Robolectric.buildActivity(OrderStartActivity.class, MyTab.started(MyTab.main, OrderStartActivity.class)).setup();
+		list = Robolectric.buildActivity(OrderStartActivity.class, MyTab.tap(R.id.ll_book, OrderStartActivity.class)).setup();
 		Screens.settle(500);
 		return list.get();
 	}

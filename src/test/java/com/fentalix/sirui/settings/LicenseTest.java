@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 /** Job 30: lend a car to another account (grantee check, car, abilities, SMS with the granted password), list and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTest {
+	@org.junit.After public void tmpDbg() { System.out.println("DBGPD " + com.brivino.sirui.util.http.HTTPUtil.isProgressDialogShowing() + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog()); }
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
@@ -62,7 +63,7 @@ public class LicenseTest {
 		Screens.click(add, R.id.bt_done);
 		assertEquals("请输入注册过的手机号或账号", Steps.toast());
 		Screens.settle(50);
-		Screens.type(add, R.id.edit_account, "13" + owner.substring(2).replace('5', '0'));
+		Screens.type(add, R.id.edit_account, "130" + owner.substring(3));
 		Screens.click(add, R.id.btn_check);
 		Screens.waitFor("the refusal", () -> "该号码未注册".equals(Steps.toast()));
 		assertFalse(add.findViewById(R.id.bt_done).isEnabled());

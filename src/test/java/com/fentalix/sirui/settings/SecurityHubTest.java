@@ -28,10 +28,13 @@ import com.fentalix.sirui.ui.activity.SettingOBDActivity;
 import com.fentalix.sirui.ui.activity.SettingOilActivity;
 import com.fentalix.sirui.ui.activity.SettingTripActivity;
 import com.fentalix.sirui.ui.util.PrefUtil;
+import com.renvoza.ble.SRBleManager;
 
 /** Job 21 (the hub from the My tab, its rows, the password-check switch, logout), binding (BindActivity, job 26) and the per-car rows (jobs 27–29, trips). */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityHubTest {
+	@org.junit.Rule public org.junit.rules.TestName tn = new org.junit.rules.TestName();
+	@org.junit.After public void tmpDbg() { System.out.println("DBGPD " + tn.getMethodName() + " " + com.brivino.sirui.util.http.HTTPUtil.isProgressDialogShowing() + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog()); }
 
 	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -64,8 +67,9 @@ public class SecurityHubTest {
 		assertEquals("*******0000", text(setting, R.id.tv_phone));
 		assertEquals("绑定手机", text(setting, R.id.tv_bind_title));
 
-		// The password-check switch flips only once the login password is given.
+		// The password-check switch stays, and flips only once the login password is given.
 		CheckBox check = (CheckBox) setting.findViewById(R.id.check_setting);
+		assertTrue(check.isShown());
 		boolean before = check.isChecked();
 		check.performClick();
 		assertEquals(before, check.isChecked());
@@ -190,6 +194,8 @@ public class SecurityHubTest {
 		SettingOilActivity a = Steps.open(setting, R.id.layout_oil, SettingOilActivity.class);
 		assertEquals("京A12345", text2(row(a), R.id.tv_plateNumber));
 		int series = Steps.row("users", "customerID", 1).get("controlSeries").getAsInt();
+		// Car 1 has BLE: with no link open (none left from another test) the command goes to the server.
+		SRBleManager.getInstance().destoryExistBles();
 		row(a).findViewById(R.id.ctrl_oil_off).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_textview).performClick();
 		Screens.waitFor("the command", () -> Steps.row("users", "customerID", 1).get("controlSeries").getAsInt() > series);

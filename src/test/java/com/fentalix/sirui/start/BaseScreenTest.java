@@ -16,6 +16,10 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.ui.activity.ForceChangeActivity;
 import com.fentalix.sirui.ui.activity.LoginActivity;
@@ -42,11 +46,6 @@ public class BaseScreenTest {
 		return Robolectric.buildActivity(screen, next).setup();
 	}
 
-	private static int uid(String account) {
-		String users = server().table("users");
-		String tail = users.substring(0, users.indexOf("\"customerUserName\":\"" + account + "\""));
-		return Integer.parseInt(tail.substring(tail.lastIndexOf("\"customerID\":") + 13).replaceAll("\\D.*", ""));
-	}
 
 	private static SRDialog shownDialog() {
 		waitFor("a dialog", () -> ShadowDialog.getLatestDialog() instanceof SRDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -55,11 +54,11 @@ public class BaseScreenTest {
 
 	@Test
 	public void screensNeedALogin() {
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		Intent toLogin = shadowOf(main).getNextStartedActivity();
+		ForceChangeActivity screen = Robolectric.buildActivity(ForceChangeActivity.class).setup().get();
+		Intent toLogin = shadowOf(screen).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		assertEquals(1, toLogin.getIntExtra("clear", 0));
-		assertEquals(main.getString(R.string.nologin_tips), shownDialog().tipTextView.getText().toString());
+		assertEquals(screen.getString(R.string.nologin_tips), shownDialog().tipTextView.getText().toString());
 	}
 
 	@Test
@@ -68,28 +67,31 @@ public class BaseScreenTest {
 		ActivityController<MainTabActivity> main = loginInto(account, Accounts.PASSWORD, MainTabActivity.class, null);
 		settle(300);
 		main.pause().stop();
-		System.out.println("DBG fg " + com.brivino.sirui.util.BaseApplication.getInstance().isAppOnForeground() + " empty=" + com.fentalix.sirui.ui.framework.ActivityManager.getActivityManager().isEmpty() + " login=" + PrefUtil.getUid() + " prog=" + com.brivino.sirui.util.http.HTTPUtil.isProgressDialogShowing());
-		waitFor("background reported", () -> server().table("users").contains("\"customerUserName\":\"" + account + "\"") && isBackground(account) == 1);
+		waitFor("background reported", () -> isBackground(account) == 1);
 		main.restart().start().resume();
 		waitFor("foreground reported", () -> isBackground(account) == 0);
 		waitFor("permissions reloaded", () -> PrefUtil.instance().getPref("permission").contains("u_Phone"));
 	}
 
+	/** The user's record on the stand-in. */
+	static JsonObject user(String account) {
+		for (JsonElement u : JsonParser.parseString(server().table("users")).getAsJsonArray())
+			if (account.equals(u.getAsJsonObject().get("customerUserName").getAsString()))
+				return u.getAsJsonObject();
+		return null;
+	}
+
 	private static int isBackground(String account) {
-		String users = server().table("users");
-		String me = users.substring(users.indexOf("\"customerUserName\":\"" + account + "\""));
-		me = me.substring(0, me.indexOf('}') + 1);
-		int at = me.indexOf("\"isBackground\":");
-		return at < 0 ? -1 : Character.getNumericValue(me.charAt(at + 15));
+		JsonElement b = user(account).get("isBackground");
+		return b == null ? -1 : b.getAsInt();
 	}
 
 	@Test
 	public void aPasswordChangedElsewhereIsPushedAndAsksForANewLogin() throws Exception {
 		String account = Accounts.newUser();
 		MainTabActivity main = loginInto(account, Accounts.PASSWORD, MainTabActivity.class, null).get();
-		int uid = uid(account);
+		int uid = PrefUtil.getUid();
 		PushService[] push = new PushService[1];
-		System.out.println("DBG svc " + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 		waitFor("the push session", () -> (push[0] = runPush(push[0])) != null && server().isOnline(uid));
 		server().push(uid, 0, 28672, "您的密码已修改，请重新登录");
 		SRDialog d = shownDialog();
@@ -105,16 +107,16 @@ public class BaseScreenTest {
 	}
 
 	@Test
-	public void exhibitionAccountsAreTimed() {
+	public void exhibitionAccountsAreTimed() throws Exception {
+		ActivityController<ForceChangeActivity> c = loginInto(Accounts.newUser(), Accounts.PASSWORD, ForceChangeActivity.class, new Intent());
+		// what an exhibition login (customer type 2) stores
 		PrefUtil p = PrefUtil.instance();
-		p.setIntPref("customerId", 2);
 		p.setIntPref("customerType", 2);
 		p.setIntPref("experienceFirstPrompted", 1);
 		p.setIntPref("experienceLastPrompted", 1);
 		p.setIntPref("exhibitionExperienceTime", 30);
 		p.setLongPref("exhibitionExperienceStartTime", System.currentTimeMillis() - 29 * 60000L - 5000);
-		ActivityController<ForceChangeActivity> c = Robolectric.buildActivity(ForceChangeActivity.class).setup();
-		System.out.println("DBG toasts " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " type=" + p.getIntPref("customerType") + " uid=" + PrefUtil.getUid() + " first=" + p.getIntPref("experienceFirstPrompted"));
+		c.pause().resume();
 		assertTrue(ShadowToast.showedToast(c.get().getString(R.string.str_exhibition_begin_x)));
 		assertEquals(c.get().getString(R.string.str_exhibition_end), ShadowToast.getTextOfLatestToast());
 		p.setLongPref("exhibitionExperienceStartTime", System.currentTimeMillis() - 31 * 60000L);

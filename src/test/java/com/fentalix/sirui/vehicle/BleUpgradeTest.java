@@ -52,7 +52,10 @@ public class BleUpgradeTest {
 	@Before
 	public void linkCar() {
 		Screens.login("13800000000", "123456");
-		ble.destoryExistBles(); // channels an earlier test left in the app's static manager
+		// the app's BLE manager is static: drop the channels and the home screen's BLE view an earlier
+		// test left (with that view on, its 5 s check would drop a link silent for the minute skipped below)
+		ble.destoryExistBles();
+		ble.setBleViewOn(false);
 		peer = new BlePeer("AABBCCDDEEFF").start();
 		Vehicle car = VehicleDB.setCurrentVehicle(VehicleDB.getVehicleInfo(1));
 		BleDeviceInfo info = new BleDeviceInfo();

@@ -1,0 +1,158 @@
+package com.fentalix.sirui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivino.sirui.framework.context.VF;
+import com.brivino.sirui.framework.service.PageResult;
+import com.brivino.sirui.framework.service.asynHandler.BackgroundHandler;
+import com.brivino.sirui.model.entity.portal.OrderStartInfo;
+import com.brivino.sirui.util.BaseApplication;
+import com.fentalix.sirui.R;
+import com.fentalix.sirui.Screens;
+import com.fentalix.sirui.db.VehicleDB;
+import com.fentalix.sirui.ui.activity.AlarmActivity;
+import com.fentalix.sirui.ui.activity.MainTabActivity;
+import com.fentalix.sirui.ui.activity.MessageCenterActivity;
+import com.fentalix.sirui.ui.activity.OrderStartActivity;
+import com.fentalix.sirui.ui.activity.OrderStartDialogActivity;
+import com.fentalix.sirui.ui.widget.OrderStartDialog;
+import com.fentalix.sirui.ui.widget.SRDialog;
+
+import standin.StandInServer;
+
+/** The TCP session after login and what its pushes do: status, alarms, scheduled-start prompts. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+	private final StandInServer server = Screens.server();
+
+	@After
+	public void closeSession() {
+		Home.disconnectPush();
+	}
+
+	@Test
+	public void loginOpensTheSessionAndAPushedStatusReachesVehicleDB() {
+		Screens.login("13800000000", "123456");
+		Home.connectPush(); // PushUtil.startPushService after login, on KEY_TCP of the app's settings
+		int engine = server.getStatus(1, "engineStatus");
+		server.setStatus(1, "engineStatus", 12292, engine == 1 ? 2 : 1); // the car reports; the gateway pushes
+		Screens.waitFor("the pushed status in VehicleDB",
+				() -> VehicleDB.getVehicleInfo(1).getVehicleStatus().getEngineStatus() == (engine == 1 ? 2 : 1));
+	}
+
+	@Test
+	public void alarmInTheBackgroundIsNotifiedAndListedInAlarmActivity() {
+		MainTabActivity main = Home.open();
+		Home.connectPush();
+		Home.toBackground();
+		Screens.waitFor("the app in the background", () -> !BaseApplication.getInstance().isAppOnForeground());
+		String text = "车辆震动告警 " + System.nanoTime();
+		server.raiseAlarm(1, 1, 2, text);
+
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification[] shown = new Notification[1];
+		Screens.waitFor("the alarm notification", () -> {
+			for (Notification n : shadowOf(nm).getAllNotifications())
+				if (text.equals(shadowOf(n).getContentText().toString()))
+					shown[0] = n;
+			return shown[0] != null;
+		});
+		Intent opens = shadowOf(shown[0].contentIntent).getSavedIntent();
+		assertEquals(MessageCenterActivity.class.getName(), opens.getComponent().getClassName());
+		assertEquals(1, VehicleDB.getVehicleInfo(1).getVehicleStatus().getHasNotConfirmAlarm());
+
+		AlarmActivity alarms = Screens.start(AlarmActivity.class, new Intent().putExtra("vehicleId", 1));
+		View safety = alarms.findViewById(R.id.alarmView); // 安全告警: message type 2
+		Screens.waitFor("the alarm in the safety list", () -> texts(safety).contains(text));
+	}
+
+	@Test
+	public void orderStartAlertAndReminderOpenTheirDialogs() {
+		MainTabActivity main = Home.open();
+		Home.connectPush();
+		OrderStartInfo clock = new OrderStartInfo();
+		clock.setVehicleID("1");
+		clock.setStartTime("2030-01-01 07:30");
+		clock.setStartTimeLength(10);
+		clock.setRepeatType("0000000");
+		clock.setOpen(true);
+		OrderStartInfo[] added = new OrderStartInfo[1];
+		VF.get(OrderStartInfo.class).getService().asynAdd(clock, new BackgroundHandler<OrderStartInfo>() {
+			@Override
+			public void onBusinessSuccess(OrderStartInfo e) {
+				added[0] = e;
+			}
+
+			@Override
+			public void onBusinessSuccessPage(PageResult<OrderStartInfo> p) {
+			}
+		});
+		Screens.waitFor("the schedule", () -> added[0] != null);
+
+		server.fireStartClock(added[0].getStartClockID()); // the schedule is due: the gateway pushes the alert
+		OrderStartDialogActivity alert = next(main);
+		Screens.waitFor("the alert dialog", () -> ShadowDialog.getLatestDialog() instanceof OrderStartDialog);
+		String tip = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString();
+		assertTrue(tip, tip.contains("京A12345") && tip.contains("10分钟"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_close).performClick();
+		assertTrue(alert.isFinishing());
+
+		assertTrue(server.remindOrderStart(1));
+		OrderStartDialogActivity remind = next(main);
+		Screens.waitFor("the reminder dialog", () -> ShadowDialog.getLatestDialog() instanceof SRDialog
+				&& ((SRDialog) ShadowDialog.getLatestDialog()).isShowing());
+		SRDialog d = (SRDialog) ShadowDialog.getLatestDialog();
+		assertEquals("设置预约", d.sureTextView.getText().toString());
+		d.sureTextView.performClick();
+		assertEquals(OrderStartActivity.class.getName(), shadowOf(remind).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Waits for the tabs to start the dialog screen for a pushed prompt, and starts it as the system would. */
+	private static OrderStartDialogActivity next(MainTabActivity main) {
+		Intent[] i = new Intent[1];
+		Screens.waitFor("the dialog screen to be started", () -> {
+			Intent n = shadowOf(main).getNextStartedActivity();
+			if (n != null && OrderStartDialogActivity.class.getName().equals(n.getComponent().getClassName()))
+				i[0] = n;
+			return i[0] != null;
+		});
+		return Robolectric.buildActivity(OrderStartDialogActivity.class, i[0]).setup().get();
+	}
+
+	private static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v instanceof ListView) {
+			ListView l = (ListView) v;
+			for (int k = 0; k < l.getAdapter().getCount(); k++)
+				out.addAll(texts(l.getAdapter().getView(k, null, l)));
+		} else if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++)
+				out.addAll(texts(((ViewGroup) v).getChildAt(k)));
+		}
+		return out;
+	}
+}
