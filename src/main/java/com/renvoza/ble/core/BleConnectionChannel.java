@@ -114,7 +114,7 @@ public class BleConnectionChannel {
 	private ConcurrentLinkedQueue<Runnable> msgQueue = new ConcurrentLinkedQueue<Runnable>();
 	boolean bleProcessing = false;
 
-	public void stopConn() {
+	public synchronized void stopConn() {
 		if (mBluetoothGatt != null) {
 			logBleData("【蓝牙】主动断开连接 ");
 			mBluetoothGatt.disconnect();

@@ -8,12 +8,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 import android.widget.ImageView;
 
 import com.brivino.sirui.util.push.PushService;
@@ -73,8 +74,10 @@ final class Home {
 
 	/** The Home key: every screen on show stops, so the app is in the background. */
 	static void toBackground() {
-		for (Activity a : new ArrayList<>(shown))
-			ActivityController.of(a).pause().stop();
+		for (Activity a : new ArrayList<>(shown)) {
+			InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+			InstrumentationRegistry.getInstrumentation().callActivityOnStop(a);
+		}
 	}
 
 	private static class ActivityLifecycleCallbacksAdapter implements Application.ActivityLifecycleCallbacks {

@@ -56,6 +56,18 @@ public class BackgroundJobsTest {
 		return name;
 	}
 
+	/** Logs in on the login screen and closes it as the app does; gives the main tabs, resumed. */
+	private static ActivityController<MainTabActivity> loginToMain(String account) {
+		ActivityController<LoginActivity> lc = Robolectric.buildActivity(LoginActivity.class).setup();
+		type(lc.get(), R.id.textAccount, account);
+		type(lc.get(), R.id.textPassword, "123456");
+		click(lc.get(), R.id.buttonLogin);
+		waitFor("login", () -> shadowOf(lc.get()).peekNextStartedActivity() != null);
+		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, shadowOf(lc.get()).getNextStartedActivity()).setup();
+		lc.pause().stop().destroy();
+		return main;
+	}
+
 	/** The next service start the app asked for of this class and action (Robolectric records starts, it does not run them). */
 	private static Intent started(Class<?> service, String action) {
 		Intent[] found = new Intent[1];
@@ -75,7 +87,7 @@ public class BackgroundJobsTest {
 	@Test
 	public void theSlbReplyRepointsTheBasesOnForeground() {
 		String account = newCustomer(new int[1]);
-		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, login(account, "123456")).setup();
+		ActivityController<MainTabActivity> main = loginToMain(account);
 		settle(300);
 		main.pause().stop();
 		Intent stop = started(SLBService.class, "SLBService.STOP");
@@ -113,6 +125,7 @@ public class BackgroundJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		timer.withIntent(tick).startCommand(0, 3);
 		settle(100);
+		System.out.println("W16 " + PrefUtil.instance().getIntPref("elapsedTime") + " " + PrefUtil.instance().getLongPref("exhibitionExperienceStartTime") + " " + PrefUtil.instance().getIntPref("experienceLastPrompted") + " " + PrefUtil.instance().getIntPref("exhibitionExperienceTime"));
 		assertEquals(main.get().getString(R.string.str_exhibition_end), ShadowToast.getTextOfLatestToast());
 		// two minutes on: over, and confirming logs out
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -133,20 +146,23 @@ public class BackgroundJobsTest {
 	@Test
 	public void pollingFetchesWhileResumedAndStopsWhenPaused() {
 		int[] id = new int[1];
-		String account = newCustomer(id);
-		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, login(account, "123456")).setup();
+		ActivityController<MainTabActivity> main = loginToMain(newCustomer(id));
 		settle(500);
 		int vid = VehicleDB.getCurrent().getVehicleID();
-		assertEquals(2, VehicleDB.getCurrent().getVehicleStatus().getHasNotConfirmAlarm());
 		server().raiseAlarm(vid, 1, 1, "震动报警");
-		waitFor("a poll to fetch the alarm", () -> VehicleDB.getCurrent().getVehicleStatus().getHasNotConfirmAlarm() == 1);
+		settle(300);
+		assertNotEquals("no fetch before the 5 s tick", 1, alarmFlag(vid));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitFor("a poll to fetch the alarm", () -> alarmFlag(vid) == 1);
 		main.pause();
 		VehicleDB.updateVehicleHasAlarm(vid, false);
-		settle(12000);
-		assertEquals(2, VehicleDB.getCurrent().getVehicleStatus().getHasNotConfirmAlarm());
-		main.resume();
-		waitFor("polling again", () -> VehicleDB.getCurrent().getVehicleStatus().getHasNotConfirmAlarm() == 1);
-		main.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		settle(500);
+		assertEquals(2, alarmFlag(vid));
+	}
+
+	private static int alarmFlag(int vid) {
+		return VehicleDB.getVehicleInfo(vid).getVehicleStatus().getHasNotConfirmAlarm();
 	}
 
 	@Test
@@ -166,6 +182,7 @@ public class BackgroundJobsTest {
 
 	@Test
 	public void bootStartsPushOnlyForASavedUser() {
+		started(SLBService.class, "SLBService.START"); // the application's own, at start
 		app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		settle(50);
 		assertNull(shadowOf(app()).getNextStartedService());

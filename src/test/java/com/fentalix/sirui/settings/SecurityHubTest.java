@@ -34,7 +34,7 @@ import com.renvoza.ble.SRBleManager;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityHubTest {
 	@org.junit.Rule public org.junit.rules.TestName tn = new org.junit.rules.TestName();
-	@org.junit.After public void tmpDbg() { System.out.println("DBGPD " + tn.getMethodName() + " " + com.brivino.sirui.util.http.HTTPUtil.isProgressDialogShowing() + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog()); }
+	@org.junit.After public void tmpDbg() { System.out.println("DBGPD " + tn.getMethodName() + " " + com.brivino.sirui.util.http.HTTPUtil.isProgressDialogShowing() + " " + com.brivino.sirui.util.http.HTTPCommandUtil.isProgressDialogShowing() + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog()); }
 
 	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -147,6 +147,7 @@ public class SecurityHubTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.sure_textview).performClick();
 		Screens.waitFor("the car to arm", () -> Screens.server().getStatus(vid, "defence") == 1);
+		Screens.waitFor("the switch", () -> ((CheckBox) row(a).findViewById(R.id.slideSwitch_defence)).isChecked());
 	}
 
 	@Test
@@ -165,6 +166,7 @@ public class SecurityHubTest {
 		Screens.settle(100);
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_textview).performClick();
 		Screens.waitFor("diagnosis off", () -> Steps.row("vehicles", "vehicleID", vid).get("openObd").getAsInt() == 2);
+		Screens.waitFor("the switch", () -> !((CheckBox) row(a).findViewById(R.id.slideSwitch)).isChecked());
 	}
 
 	@Test

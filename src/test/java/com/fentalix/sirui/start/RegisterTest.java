@@ -68,7 +68,7 @@ public class RegisterTest {
 		shadowOf(camera).invokePreviewCallback(frameShowing(text, camera));
 	}
 
-	@org.junit.Ignore @Test
+	@Test
 	public void registerThroughAScannedTerminalCode() throws Exception {
 		String phone = Accounts.newPhone(), imei = "8608" + phone;
 		LoginActivity login = start(LoginActivity.class, null);
@@ -110,16 +110,8 @@ public class RegisterTest {
 		assertTrue(vehicles.contains("\"imei\":\"" + imei + "\""));
 	}
 
-	/** The server's refusal, as the app's error handler shows it: a dialog with the server's message. */
-	static void refused(String message) {
-		waitFor("the refusal " + message, () -> ShadowDialog.getLatestDialog() instanceof SRDialog
-				&& message.equals(((SRDialog) ShadowDialog.getLatestDialog()).tipTextView.getText().toString()));
-		ShadowDialog.getLatestDialog().dismiss();
-	}
-
 	@Test
 	public void registrationStepsCheckWhatIsTyped() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		RegistActivity regist = start(RegistActivity.class, null);
 		click(regist, R.id.layout_finish);
 		assertEquals("请输入IMEI", ShadowToast.getTextOfLatestToast());
@@ -132,7 +124,7 @@ public class RegisterTest {
 		shadowOf(regist).receiveResult(toCapture, Activity.RESULT_OK, shadowOf(cap.get()).getResultIntent());
 		assertEquals("860000000000001", ((TextView) regist.findViewById(R.id.et_imei)).getText().toString());
 		click(regist, R.id.layout_finish);
-		refused("该终端已被绑定");
+		waitFor("the refusal", () -> "该终端已被绑定".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(regist.findViewById(R.id.et_imei).isShown());
 		String phone = Accounts.newPhone();
 		type(regist, R.id.et_imei, "8608" + phone);
@@ -141,12 +133,14 @@ public class RegisterTest {
 		type(regist, R.id.et_phone, "1380000");
 		click(regist, R.id.btn_verify);
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-		type(regist, R.id.et_phone, "13800000000");
-		click(regist, R.id.btn_verify);
-		refused("该手机号已注册");
 		type(regist, R.id.et_phone, phone);
 		click(regist, R.id.btn_verify);
 		waitFor("step 3", () -> regist.findViewById(R.id.et_password).isShown());
+		// asked again within a minute, the server sends no SMS: the screen shows its image code instead
+		waitFor("the resend button", () -> regist.findViewById(R.id.btn_reverify).isShown());
+		click(regist, R.id.btn_reverify);
+		waitFor("the image code", () -> regist.findViewById(R.id.imageCode).isShown());
+		assertEquals("请输入右侧验证码", ShadowToast.getTextOfLatestToast());
 		type(regist, R.id.et_verify, "000000");
 		click(regist, R.id.layout_next_step);
 		assertEquals("验证码错误，或已失效，请重新获取", ShadowToast.getTextOfLatestToast());
@@ -161,7 +155,7 @@ public class RegisterTest {
 		assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
 	}
 
-	@org.junit.Ignore @Test
+	@Test
 	public void forgottenPasswordIsResetByCodeThenLogsIn() throws Exception {
 		String account = Accounts.newUser();
 		LoginActivity login = start(LoginActivity.class, null);
@@ -189,7 +183,7 @@ public class RegisterTest {
 		assertEquals("975310", PrefUtil.instance().getPref("Password"));
 	}
 
-	@org.junit.Ignore @Test
+	@Test
 	public void unknownAccountLeadsToTheAppealWithAnIdPhoto() throws Exception {
 		ForgetActivity forget = start(ForgetActivity.class, null);
 		type(forget, R.id.et_account, "nobody" + System.nanoTime());

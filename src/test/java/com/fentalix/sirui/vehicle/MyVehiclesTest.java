@@ -41,9 +41,7 @@ public class MyVehiclesTest {
 
 	@Before
 	public void logIn() {
-		long t=System.currentTimeMillis();
 		Screens.login("13800000000", "123456");
-		System.out.println("TIMING login " + (System.currentTimeMillis()-t) + " at " + t);
 	}
 
 	private static ViewPager pager(Activity info) {

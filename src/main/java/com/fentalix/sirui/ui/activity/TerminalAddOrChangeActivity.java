@@ -155,13 +155,13 @@ public class TerminalAddOrChangeActivity extends BaseActivity {
 			final WheelView wheelView = (WheelView) view.findViewById(R.id.store);
 			wheelView.setCyclic(false);
 			// 获取车辆信息
-			final List<Vehicle> vehicleList = VehicleDB
-					.getVehicleListByCustomerId(String.valueOf(PrefUtil.getUid()));
-
+			// Vehicles with ID 0 or no plate number are left out of the wheel, so the wheel's
+			// positions index this filtered list.
+			final List<Vehicle> vehicleList = new ArrayList<Vehicle>();
 			List<String> list = new ArrayList<String>();
-			for (Vehicle v : vehicleList) {
-				// Vehicles with ID 0 or no plate number are left out of the wheel.
+			for (Vehicle v : VehicleDB.getVehicleListByCustomerId(String.valueOf(PrefUtil.getUid()))) {
 				if (v.getVehicleID() != 0 && !StringUtils.isEmpty(v.getPlateNumber())) {
+					vehicleList.add(v);
 					list.add(v.getPlateNumber());
 				}
 

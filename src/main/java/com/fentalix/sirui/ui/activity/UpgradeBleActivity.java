@@ -278,10 +278,12 @@ public class UpgradeBleActivity extends BaseActivity {
 			final WheelView wheelView = (WheelView) view.findViewById(R.id.store);
 			wheelView.setCyclic(false);
 			PrefUtil prefUtil = UpgradeBleActivity.prefUtil;
-			final List<Vehicle> vehicleList = VehicleDB.getVehicleListByCustomerId(String.valueOf(PrefUtil.getUid()));
+			// the wheel lists only cars with an ID and a plate, so its positions index this filtered list
+			final List<Vehicle> vehicleList = new ArrayList<Vehicle>();
 			List<String> pns = new ArrayList<String>();
-			for (Vehicle v : vehicleList) {
+			for (Vehicle v : VehicleDB.getVehicleListByCustomerId(String.valueOf(PrefUtil.getUid()))) {
 				if (v.getVehicleID() != 0 && !StringUtils.isEmpty(v.getPlateNumber())) {
+					vehicleList.add(v);
 					pns.add(v.getPlateNumber());
 				}
 			}

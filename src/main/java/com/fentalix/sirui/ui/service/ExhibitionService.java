@@ -83,6 +83,12 @@ public class ExhibitionService extends Service {
                 exhibitionTime = PrefUtil.instance().getIntPref(
                         "exhibitionExperienceTime");
                 if (elapsedTime <= 0 && exhibitionTime > 0) {
+                    // The window opens at the first start after a login; stopping resets it to 0.
+                    if (PrefUtil.instance().getLongPref("exhibitionExperienceStartTime") <= 0) {
+                        PrefUtil.instance().setLongPref("exhibitionExperienceStartTime", System.currentTimeMillis());
+                        PrefUtil.instance().setIntPref("experienceFirstPrompted", 1);
+                        PrefUtil.instance().setIntPref("experienceLastPrompted", 1);
+                    }
                     startKeepAlives();
                 }
             } else if (intent.getAction().equals(ACTION_STOP)) {

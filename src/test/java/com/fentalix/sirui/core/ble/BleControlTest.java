@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +34,21 @@ import standin.ble.BlePeer;
 @RunWith(RobolectricTestRunner.class)
 public class BleControlTest {
 
+	private BlePeer peer;
+
+	@After
+	public void outOfRange() {
+		if (peer != null) {
+			peer.stop();
+		}
+		SRBleManager.getInstance().destoryExistBles();
+	}
+
 	/** The home screen links the car's BLE terminal: scan, connect, authenticate, write ID/key; then unlock over BLE. */
 	@Test
 	public void controlOverBleChangesTheStatus() {
 		try { org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/wcore-blelog-" + System.nanoTime() + ".txt"), true); } catch (Exception e) { }
-		BlePeer peer = new BlePeer("AABBCCDDEEFF").start();
+		peer = new BlePeer("AABBCCDDEEFF").start();
 		Intent main = Screens.login("13800000000", "123456");
 		Screens.start(MainTabActivity.class, main);
 		SRBleManager ble = SRBleManager.getInstance();
@@ -51,7 +62,6 @@ public class BleControlTest {
 		EventBusUtil.post(unlock);
 		try { Screens.waitFor("the unlocked status", () -> ble.getSRBleStatus(1).getDoorLockLF() == 2); } finally { System.out.println("RECEIVED " + peer.received + " " + peer.status() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); }
 		assertEquals("2222,22222,2222,22222,22", peer.status());
-		peer.stop();
 	}
 
 	static void diag(SRBleManager ble) {
