@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import android.app.Activity;
@@ -38,7 +39,10 @@ public class StartWalk {
 
 	@Test
 	public void walk() throws Exception {
-		Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		// the launcher's intent, as the manifest declares it
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.fentalix.sirui");
+		assertEquals(LoadingActivity.class.getName(), launch.getComponent().getClassName());
+		Activity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
 		show(loading);
 		Activity guide = next(loading, GuideActivity.class);
 		show(guide);

@@ -4,10 +4,14 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import org.robolectric.util.ReflectionHelpers;
+
+import com.brivino.sirui.util.http.HTTPUtil;
 import com.fentalix.sirui.ui.base.SiRuiApplication;
 import com.fentalix.sirui.ui.util.Constant;
 
 import de.greenrobot.event.EventBus;
+import butterknife.internal.DebouncingOnClickListener;
 import standin.StandInServer;
 
 /**
@@ -30,6 +34,9 @@ public class TestApp extends SiRuiApplication {
 
 	@Override
 	public void onCreate() {
+		// Each test starts as a new process would: ButterKnife's shared click flag on, no loading dialog open.
+		ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+		ReflectionHelpers.setStaticField(HTTPUtil.class, "_proDialog", null);
 		StandInServer s = server();
 		String base = s.getBaseUrl();
 		getSharedPreferences("sirui", 0).edit()

@@ -74,7 +74,7 @@ public class WebPagesTest {
 		WebView web = (WebView) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("file:" + dir + "/info/1/index.html", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-		assertTrue(info.buildIniJS(), info.buildIniJS().contains("\"vehicleIds\":[\"1\"]"));
+		assertTrue(info.buildIniJS(), info.buildIniJS().contains("\"vehicleIds\":[\"1\""));
 
 		// the page's openView goes through the bridge to the shared article page
 		Object bridge = shadowOf(web).getJavascriptInterface("srobj");

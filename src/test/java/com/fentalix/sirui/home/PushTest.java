@@ -21,6 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,12 +34,17 @@ import com.fentalix.sirui.R;
 import com.fentalix.sirui.Screens;
 import com.fentalix.sirui.db.VehicleDB;
 import com.fentalix.sirui.ui.activity.AlarmActivity;
+import com.fentalix.sirui.ui.activity.DialogActivity;
 import com.fentalix.sirui.ui.activity.MainTabActivity;
 import com.fentalix.sirui.ui.activity.MessageCenterActivity;
 import com.fentalix.sirui.ui.activity.OrderStartActivity;
 import com.fentalix.sirui.ui.activity.OrderStartDialogActivity;
 import com.fentalix.sirui.ui.widget.OrderStartDialog;
 import com.fentalix.sirui.ui.widget.SRDialog;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import standin.StandInServer;
 
@@ -86,6 +92,52 @@ public class PushTest {
 		AlarmActivity alarms = Screens.start(AlarmActivity.class, new Intent().putExtra("vehicleId", 1));
 		View safety = alarms.findViewById(R.id.alarmView); // 安全告警: message type 2
 		Screens.waitFor("the alarm in the safety list", () -> texts(safety).contains(text));
+	}
+
+	@Test
+	public void urgentAlarmInTheForegroundPopsUpDialogActivity() {
+		Home.open();
+		Home.connectPush();
+		String text = "非法入侵告警 " + System.nanoTime();
+		server.raiseAlarm(1, 2, 2, text);
+		Intent[] popup = new Intent[1];
+		Screens.waitFor("the alarm popup", () -> (popup[0] = nextStarted(DialogActivity.class)) != null);
+		DialogActivity d = Robolectric.buildActivity(DialogActivity.class, popup[0]).setup().get();
+		assertEquals(text, ((TextView) d.findViewById(R.id.tv_news)).getText().toString());
+		assertTrue(d.findViewById(R.id.exitBtn1).performClick()); // 查看
+		assertTrue(d.isFinishing());
+		assertTrue(nextStarted(MessageCenterActivity.class) != null);
+	}
+
+	@Test
+	public void alarmSwitchOfACarIsSetAtTheServer() {
+		Home.open();
+		AlarmActivity alarms = Screens.start(AlarmActivity.class, new Intent().putExtra("vehicleId", 1));
+		Button status = (Button) alarms.findViewById(R.id.statusAlarmView).findViewById(R.id.buttonSwitch); // 状态提醒: type 1
+		Screens.waitFor("the switches", () -> status.isSelected() == switchOn(1));
+		boolean was = status.isSelected();
+		for (boolean want : new boolean[] { !was, was }) {
+			assertTrue(status.performClick());
+			Screens.waitFor("the switch set to " + want, () -> status.isSelected() == want && switchOn(1) == want);
+		}
+	}
+
+	/** Customer 1's message switch of vehicle 1 and the type at the stand-in (on unless set off). */
+	private boolean switchOn(int type) {
+		for (JsonElement u : JsonParser.parseString(server.table("users")).getAsJsonArray()) {
+			JsonObject o = u.getAsJsonObject();
+			if (o.get("customerID").getAsInt() == 1 && o.has("switches") && o.getAsJsonObject("switches").has("1:" + type))
+				return o.getAsJsonObject("switches").get("1:" + type).getAsBoolean();
+		}
+		return true;
+	}
+
+	private static Intent nextStarted(Class<?> cls) {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+			if (cls.getName().equals(i.getComponent().getClassName()))
+				return i;
+		return null;
 	}
 
 	@Test

@@ -121,14 +121,14 @@ public class BackgroundJobsTest {
 		timer.withIntent(tick).startCommand(0, 2);
 		settle(100);
 		assertFalse(ShadowDialog.getLatestDialog() instanceof SRDialog && ShadowDialog.getLatestDialog().isShowing());
-		// a minute on: one minute left
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		// a minute on (the app reads the wall clock, so the window's start is moved back): one minute left
+		PrefUtil p = PrefUtil.instance();
+		p.setLongPref("exhibitionExperienceStartTime", p.getLongPref("exhibitionExperienceStartTime") - 61000);
 		timer.withIntent(tick).startCommand(0, 3);
 		settle(100);
-		System.out.println("W16 " + PrefUtil.instance().getIntPref("elapsedTime") + " " + PrefUtil.instance().getLongPref("exhibitionExperienceStartTime") + " " + PrefUtil.instance().getIntPref("experienceLastPrompted") + " " + PrefUtil.instance().getIntPref("exhibitionExperienceTime"));
 		assertEquals(main.get().getString(R.string.str_exhibition_end), ShadowToast.getTextOfLatestToast());
 		// two minutes on: over, and confirming logs out
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		p.setLongPref("exhibitionExperienceStartTime", p.getLongPref("exhibitionExperienceStartTime") - 60000);
 		timer.withIntent(tick).startCommand(0, 4);
 		waitFor("the time-over dialog", () -> ShadowDialog.getLatestDialog() instanceof SRDialog && ShadowDialog.getLatestDialog().isShowing());
 		SRDialog over = (SRDialog) ShadowDialog.getLatestDialog();
@@ -140,7 +140,7 @@ public class BackgroundJobsTest {
 		assertTrue(toLogin.getBooleanExtra("logout", false));
 		timer.withIntent(started(ExhibitionService.class, "ExhibitionService.STOP")).startCommand(0, 5);
 		assertNull(alarms().peekNextScheduledAlarm());
-		assertEquals(0L, PrefUtil.instance().getLongPref("exhibitionExperienceStartTime"));
+		assertEquals(0L, p.getLongPref("exhibitionExperienceStartTime"));
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import com.fentalix.sirui.ui.util.PrefUtil;
 /** Jobs 23–25: username, password and phone changes with SMS codes, and the rules they check. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountChangeTest {
-	@org.junit.After public void tmpDbg() { System.out.println("DBGPD " + com.brivino.sirui.util.http.HTTPUtil.isProgressDialogShowing() + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog()); }
 
 	private static String enc(String s) {
 		return Base64.getEncoder().encodeToString(s.getBytes());

@@ -29,7 +29,6 @@ import com.star.lockpattern.widget.LockPatternView;
 /** Job 22 (gesture lock from the hub), its checks on start and return (Loading, BaseActivity.onRestart), job 31 and the pattern rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
-	@org.junit.After public void tmpDbg() { System.out.println("DBGPD " + com.brivino.sirui.util.http.HTTPUtil.isProgressDialogShowing() + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog()); }
 
 	private static void draw(Activity a, int... cells) {
 		Steps.draw((LockPatternView) a.findViewById(R.id.lockPatternView), cells);

@@ -29,7 +29,6 @@ import com.google.gson.JsonObject;
 /** Job 30: lend a car to another account (grantee check, car, abilities, SMS with the granted password), list and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTest {
-	@org.junit.After public void tmpDbg() { System.out.println("DBGPD " + com.brivino.sirui.util.http.HTTPUtil.isProgressDialogShowing() + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog()); }
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();

@@ -3,7 +3,6 @@ package com.fentalix.sirui.settings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,11 +32,13 @@ import com.renvoza.ble.SRBleManager;
 /** Job 21 (the hub from the My tab, its rows, the password-check switch, logout), binding (BindActivity, job 26) and the per-car rows (jobs 27–29, trips). */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityHubTest {
-	@org.junit.Rule public org.junit.rules.TestName tn = new org.junit.rules.TestName();
-	@org.junit.After public void tmpDbg() { System.out.println("DBGPD " + tn.getMethodName() + " " + com.brivino.sirui.util.http.HTTPUtil.isProgressDialogShowing() + " " + com.brivino.sirui.util.http.HTTPCommandUtil.isProgressDialogShowing() + " " + org.robolectric.shadows.ShadowDialog.getLatestDialog()); }
 
 	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The first car's row of a list screen, laid out. */
@@ -52,6 +53,7 @@ public class SecurityHubTest {
 		return Steps.row("vehicles", "customerID", customer).get("vehicleID").getAsInt();
 	}
 
+	/** Job 21: the My tab opens the hub; rows follow the account's permissions; the password-check switch; logout. */
 	@Test
 	public void hubFromMyTab() {
 		Intent next = Steps.login("demo", "123456");
@@ -131,25 +133,31 @@ public class SecurityHubTest {
 				Steps.row("users", "customerPhone", phone).get("boundPhone").getAsString());
 	}
 
+	/** Job 27: the switch sends the arm command (confirmed first); the car's push brings the new state back to the list. */
 	@Test
-	public void armAndDisarm() {
+	public void armFromTheList() {
 		String phone = Steps.freshLogin("123456");
 		int vid = vehicleOf(phone);
-		SettingActivity setting = Screens.start(SettingActivity.class, null);
-		assertEquals(View.GONE, setting.findViewById(R.id.layout_oil).getVisibility());
-		SettingDefenceActivity a = Steps.open(setting, R.id.layout_defence, SettingDefenceActivity.class);
-		CheckBox box = (CheckBox) row(a).findViewById(R.id.slideSwitch_defence);
-		assertFalse(box.isChecked());
-		box.setPressed(true);
-		box.performClick();
-		assertFalse(box.isChecked());
-		Screens.settle(100);
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		confirm.findViewById(R.id.sure_textview).performClick();
-		Screens.waitFor("the car to arm", () -> Screens.server().getStatus(vid, "defence") == 1);
-		Screens.waitFor("the switch", () -> ((CheckBox) row(a).findViewById(R.id.slideSwitch_defence)).isChecked());
+		Steps.connectPush(Steps.row("users", "customerPhone", phone).get("customerID").getAsInt());
+		try {
+			SettingActivity setting = Screens.start(SettingActivity.class, null);
+			assertEquals(View.GONE, setting.findViewById(R.id.layout_oil).getVisibility());
+			SettingDefenceActivity a = Steps.open(setting, R.id.layout_defence, SettingDefenceActivity.class);
+			CheckBox box = (CheckBox) row(a).findViewById(R.id.slideSwitch_defence);
+			assertFalse(box.isChecked());
+			box.setPressed(true);
+			box.performClick();
+			assertFalse(box.isChecked());
+			Screens.settle(100);
+			ShadowDialog.getLatestDialog().findViewById(R.id.sure_textview).performClick();
+			Screens.waitFor("the car to arm", () -> Screens.server().getStatus(vid, "defence") == 1);
+			Screens.waitFor("the switch", () -> ((CheckBox) row(a).findViewById(R.id.slideSwitch_defence)).isChecked());
+		} finally {
+			Steps.disconnectPush();
+		}
 	}
 
+	/** Job 28: diagnosis turns on at once and off after a warning (UPDATE_OBD), the list following the stored state. */
 	@Test
 	public void diagnosisOnOff() {
 		String phone = Steps.freshLogin("123456");
@@ -169,6 +177,7 @@ public class SecurityHubTest {
 		Screens.waitFor("the switch", () -> !((CheckBox) row(a).findViewById(R.id.slideSwitch)).isChecked());
 	}
 
+	/** The trip row: hiding a car's trips (TRIP_HIDDEN) with the list's switch. */
 	@Test
 	public void hideTrips() {
 		String phone = Steps.freshLogin("123456");
@@ -177,24 +186,20 @@ public class SecurityHubTest {
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.layout_trip).getVisibility());
 		SettingTripActivity a = Steps.open(setting, R.id.layout_trip, SettingTripActivity.class);
 		assertEquals("车辆：京T" + String.format("%05d", Steps.row("vehicles", "vehicleID", vid).get("customerID").getAsInt()),
-				text2(row(a), R.id.tv_plateNumber));
+				text(row(a), R.id.tv_plateNumber));
 		row(a).findViewById(R.id.slideSwitch).performClick();
 		Screens.waitFor("trips hidden", () -> Steps.row("vehicles", "vehicleID", vid).has("tripHidden") && Steps.row("vehicles", "vehicleID", vid).get("tripHidden").getAsInt() == 1);
 		Screens.waitFor("the switch", () -> ((CheckBox) row(a).findViewById(R.id.slideSwitch)).isChecked());
 	}
 
-	private static String text2(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Oil cut is offered only for cars with that ability (the seed car 1); it asks, then sends the command. */
+	/** Job 29: oil cut is offered only for cars with that ability (the seed car 1); it asks, then sends the command. */
 	@Test
 	public void oilCut() {
 		Steps.login("13800000000", "123456");
 		SettingActivity setting = Screens.start(SettingActivity.class, null);
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.layout_oil).getVisibility());
 		SettingOilActivity a = Steps.open(setting, R.id.layout_oil, SettingOilActivity.class);
-		assertEquals("京A12345", text2(row(a), R.id.tv_plateNumber));
+		assertEquals("京A12345", text(row(a), R.id.tv_plateNumber));
 		int series = Steps.row("users", "customerID", 1).get("controlSeries").getAsInt();
 		// Car 1 has BLE: with no link open (none left from another test) the command goes to the server.
 		SRBleManager.getInstance().destoryExistBles();

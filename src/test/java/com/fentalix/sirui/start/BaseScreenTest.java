@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,13 +23,15 @@ import com.google.gson.JsonParser;
 
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.ui.activity.ForceChangeActivity;
+import com.fentalix.sirui.ui.activity.GestureLoginActivity;
 import com.fentalix.sirui.ui.activity.LoginActivity;
 import com.fentalix.sirui.ui.activity.MainTabActivity;
 import com.fentalix.sirui.ui.util.PrefUtil;
 import com.fentalix.sirui.ui.widget.SRDialog;
 import com.brivino.sirui.util.push.PushService;
+import com.star.lockpattern.util.ACache;
 
-/** Jobs 2 (forced new username), 14, 15, 18, 20: what every screen does through BaseActivity. */
+/** Jobs 2 (forced new username), 14, 15, 17, 18, 20: what every screen does through BaseActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreenTest {
 
@@ -66,11 +69,19 @@ public class BaseScreenTest {
 		String account = Accounts.newUser();
 		ActivityController<MainTabActivity> main = loginInto(account, Accounts.PASSWORD, MainTabActivity.class, null);
 		settle(300);
+		// the Home key with a gesture lock set: coming back asks for the gesture first
+		ACache.get(main.get()).put("GesturePassword", "0124");
+		PrefUtil.instance().setBooleanPref("gestureLock", true);
+		main.get().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		settle(100);
 		main.pause().stop();
 		waitFor("background reported", () -> isBackground(account) == 1);
 		main.restart().start().resume();
 		waitFor("foreground reported", () -> isBackground(account) == 0);
-		waitFor("permissions reloaded", () -> PrefUtil.instance().getPref("permission").contains("u_Phone"));
+		Intent gesture = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+		assertEquals(GestureLoginActivity.class.getName(), gesture.getComponent().getClassName());
+		shadowOf(main.get()).receiveResult(gesture, Activity.RESULT_OK, null);
+		assertFalse(main.get().isFinishing());
 	}
 
 	/** The user's record on the stand-in. */

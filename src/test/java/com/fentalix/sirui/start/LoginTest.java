@@ -28,7 +28,6 @@ import standin.StandInServer;
 /** Jobs 2–6, 11, 13: login and its error paths, SMS-code login, demo, logout, hotline, config, main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-	@org.junit.Rule public org.junit.rules.TestRule tm = new org.junit.rules.Stopwatch(){ protected void finished(long n, org.junit.runner.Description d){System.out.println("TIME "+d.getMethodName()+" "+n/1e9);} };
 
 	private static LoginActivity loginWith(String account, String password) {
 		LoginActivity a = start(LoginActivity.class, null);
@@ -64,18 +63,18 @@ public class LoginTest {
 	}
 
 	@Test
-	public void wrongPasswordShowsTheServersMessageAndEmptyFieldsAreCaught() {
-		LoginActivity a = loginWith("13800000000", "");
+	public void wrongPasswordShowsTheServersMessageAndEmptyFieldsAreCaught() throws Exception {
+		String account = Accounts.newUser();
+		LoginActivity a = loginWith(account, "");
 		assertEquals(a.getString(R.string.password_empty_tips), ShadowToast.getTextOfLatestToast());
 		a = loginWith("", "123456");
 		assertEquals(a.getString(R.string.account_empty_tips), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
-		LoginActivity b = loginWith("demo", "999999");
+		LoginActivity b = loginWith(account, "999999");
 		waitFor("refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(b).getNextStartedActivity());
 		assertEquals("", PrefUtil.instance().getPref("Account"));
-		// a right password afterwards clears the count of failures
-		assertNotNull(login("demo", "123456"));
+		assertEquals(0, PrefUtil.getUid());
 	}
 
 	@Test

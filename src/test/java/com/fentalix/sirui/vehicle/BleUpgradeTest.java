@@ -79,7 +79,7 @@ public class BleUpgradeTest {
 		byte[] firmware = "OAD image V106".getBytes();
 		Screens.server().putFile("firmware.bin", firmware);
 		UpgradeBleActivity up = Screens.start(UpgradeBleActivity.class, null);
-		assertEquals("京A12345", text(up, R.id.car_name_tv));
+		assertEquals(VehicleDB.getVehicleInfo(1).getPlateNumber(), text(up, R.id.car_name_tv));
 		Screens.waitFor("the firmware offered", () -> up.findViewById(R.id.upgrade_ble_rl).isEnabled());
 		assertEquals("蓝牙已连接", text(up, R.id.ble_state_tv));
 		assertEquals("蓝牙需要升级", text(up, R.id.upgrade_ble_version_tv));

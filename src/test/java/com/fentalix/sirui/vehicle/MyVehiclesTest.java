@@ -162,10 +162,11 @@ public class MyVehiclesTest {
 	/** What the server and the screens refuse: missing input, taken or unknown terminals, a wrong password. */
 	@Test
 	public void refusals() {
+		String taken = vehicle(1).get("imei").getAsString();
 		AddCarActivity add = Screens.start(AddCarActivity.class, null);
 		Screens.click(add, R.id.finish);
 		assertEquals("请输入终端号", ShadowToast.getTextOfLatestToast());
-		Screens.type(add, R.id.terminalNumber, "860000000000001");
+		Screens.type(add, R.id.terminalNumber, taken);
 		Screens.click(add, R.id.finish);
 		assertEquals("请输入品牌", ShadowToast.getTextOfLatestToast());
 		Screens.click(add, R.id.scan);
@@ -188,7 +189,7 @@ public class MyVehiclesTest {
 		assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast());
 
 		VehicleInfoActivity info = Screens.start(VehicleInfoActivity.class, null);
-		View delete = page(pager(info), "860000000000001").findViewById(R.id.buttonSecretary);
+		View delete = page(pager(info), taken).findViewById(R.id.buttonSecretary);
 		assertTrue(delete.performClick());
 		Dialog d = confirm("");
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
@@ -196,6 +197,6 @@ public class MyVehiclesTest {
 		confirm("654321");
 		Screens.waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(info.isFinishing());
-		assertEquals("860000000000001", vehicle(1).get("imei").getAsString());
+		assertEquals(taken, vehicle(1).get("imei").getAsString());
 	}
 }
