@@ -155,6 +155,9 @@ public class BlePeer {
 	}
 
 	private void onNewGatt(BluetoothGatt g) {
+		if (!advertising) {
+			return; // out of range (stopped): a connect by a remembered address never comes up
+		}
 		gatt = g;
 		app = shadowOf(g).getGattCallback();
 		shadowOf(g).setGattCallback(new Link());

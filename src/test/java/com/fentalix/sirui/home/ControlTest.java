@@ -134,7 +134,7 @@ public class ControlTest {
 		input.setText("123456");
 		assertTrue(dialog.sureTextView.performClick());
 		assertFalse(dialog.isShowing());
-		try { Screens.waitFor("the engine command", () -> server.getStatus(1, "engineStatus") == want); } finally { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " ble=" + SRBleManager.getInstance().canSendMsg(1) + " conn=" + SRBleManager.getInstance().isConnected(1) + " online=" + VehicleDB.getVehicleInfo(1).getVehicleStatus().getIsOnline() + " dlg=" + ShadowDialog.getLatestDialog()); }
+		Screens.waitFor("the engine command", () -> server.getStatus(1, "engineStatus") == want);
 		assertFalse("a right password counts as a fresh check", PasswordManager.getInstance().needInputPasswordByInterval());
 	}
 }

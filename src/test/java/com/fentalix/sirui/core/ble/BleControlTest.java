@@ -44,37 +44,27 @@ public class BleControlTest {
 		SRBleManager.getInstance().destoryExistBles();
 	}
 
-	/** The home screen links the car's BLE terminal: scan, connect, authenticate, write ID/key; then unlock over BLE. */
+	/** The home screen links the car's BLE terminal (scan, connect, authenticate, write ID/key), a control goes over it, and it drops out of range. */
 	@Test
 	public void controlOverBleChangesTheStatus() {
-		try { org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/wcore-blelog-" + System.nanoTime() + ".txt"), true); } catch (Exception e) { }
 		peer = new BlePeer("AABBCCDDEEFF").start();
 		Intent main = Screens.login("13800000000", "123456");
 		Screens.start(MainTabActivity.class, main);
 		SRBleManager ble = SRBleManager.getInstance();
-		try { Screens.waitFor("the link and the auth", () -> ble.canSendMsg(1) && peer.isAuthed()); } catch (AssertionError e) { diag(ble); throw e; }
-		try { Screens.waitFor("ID and key written", () -> "1A2B3C4D".equals(peer.bleID())); } catch (AssertionError e) { diag(ble); throw e; }
+		Screens.waitFor("the link and the auth", () -> ble.canSendMsg(1) && peer.isAuthed());
+		Screens.waitFor("ID and key written", () -> "1A2B3C4D".equals(peer.bleID()));
 		Screens.waitFor("the first status", () -> ble.getSRBleStatus(1).getDoorLockLF() == 1);
 
 		ControlReqEvent unlock = new ControlReqEvent();
 		unlock.setVehicleID(1);
 		unlock.setCommandID(1283);
 		EventBusUtil.post(unlock);
-		try { Screens.waitFor("the unlocked status", () -> ble.getSRBleStatus(1).getDoorLockLF() == 2); } finally { System.out.println("RECEIVED " + peer.received + " " + peer.status() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); }
+		Screens.waitFor("the unlocked status", () -> ble.getSRBleStatus(1).getDoorLockLF() == 2);
 		assertEquals("2222,22222,2222,22222,22", peer.status());
-	}
 
-	static void diag(SRBleManager ble) {
-		try {
-			System.out.println("DIAG fg=" + com.brivino.sirui.util.BaseApplication.getInstance().isAppOnForeground() + " login=" + com.brivino.sirui.util.BaseApplication.getInstance().isLogin()
-				+ " bleEnabled=" + com.brivino.sirui.util.ble.BleManager.getInstance().isBleEnabled() + " ch=" + ble.getBleConnectionChannel(1));
-			java.lang.reflect.Field f = SRBleManager.class.getDeclaredField("isBleViewOn"); f.setAccessible(true);
-			java.lang.reflect.Field v = SRBleManager.class.getDeclaredField("vehicleID"); v.setAccessible(true);
-			System.out.println("DIAG viewOn=" + f.get(ble) + " vid=" + v.get(ble));
-			for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-				if (t.getKey().getName().startsWith("Timer") || t.getKey().getName().startsWith("ble"))
-					System.out.println("DIAG THREAD " + t.getKey().getName() + " " + t.getKey().getState() + " " + java.util.Arrays.toString(t.getValue()).substring(0, Math.min(1500, java.util.Arrays.toString(t.getValue()).length())));
-		} catch (Exception e) { e.printStackTrace(System.out); }
+		peer.stop();
+		Screens.waitFor("the link to drop", () -> !ble.isConnected(1));
+		assertEquals("unknown once out of range", 0, ble.getSRBleStatus(1).getDoorLockLF());
 	}
 
 	/** SRBleData text both ways: the parameter keeps its commas, no parameter stays null, junk is a frame of op 0. */
