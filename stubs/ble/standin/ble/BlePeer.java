@@ -89,6 +89,8 @@ public class BlePeer {
 	/** Bluetooth on, advertising every 100 ms, a heartbeat every 20 s while linked. */
 	public BlePeer start() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		// the app's BleManager keeps the adapter of the test that first loaded it; Bluetooth is on there too
+		shadowOf(com.brivino.sirui.util.ble.BleManager.getInstance().getmBluetoothAdapter()).setEnabled(true);
 		advertising = true;
 		radio.scheduleWithFixedDelay(this::advertise, 0, 100, TimeUnit.MILLISECONDS);
 		radio.scheduleWithFixedDelay(() -> send(new SRBleData(8, 1, 0xA608, null)), 20, 20, TimeUnit.SECONDS);
