@@ -2,22 +2,22 @@ package com.fentalix.sirui.home;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 import android.widget.ImageView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.brivino.sirui.util.push.PushService;
+import com.brivino.sirui.util.push.PushUtil;
 import com.fentalix.sirui.Screens;
 import com.fentalix.sirui.ui.activity.MainTabActivity;
 
@@ -25,11 +25,10 @@ import com.fentalix.sirui.ui.activity.MainTabActivity;
 final class Home {
 	private static PushService push;
 	private static int startId;
+	private static final List<Activity> shown = new ArrayList<>();
 
 	private Home() {
 	}
-
-	private static final List<Activity> shown = new ArrayList<>();
 
 	/** Logs in as the seed owner of vehicle 1 and opens the main tabs it leads to. */
 	static MainTabActivity open() {
@@ -65,7 +64,7 @@ final class Home {
 	/** Closes the TCP session through the app's own stop, so no later test gets this one's pushes. */
 	static void disconnectPush() {
 		if (push != null) {
-			com.brivino.sirui.util.push.PushUtil.stopPushService();
+			PushUtil.stopPushService();
 			runServices();
 			push.onDestroy();
 			push = null;

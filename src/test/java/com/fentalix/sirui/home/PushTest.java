@@ -122,24 +122,6 @@ public class PushTest {
 		}
 	}
 
-	/** Customer 1's message switch of vehicle 1 and the type at the stand-in (on unless set off). */
-	private boolean switchOn(int type) {
-		for (JsonElement u : JsonParser.parseString(server.table("users")).getAsJsonArray()) {
-			JsonObject o = u.getAsJsonObject();
-			if (o.get("customerID").getAsInt() == 1 && o.has("switches") && o.getAsJsonObject("switches").has("1:" + type))
-				return o.getAsJsonObject("switches").get("1:" + type).getAsBoolean();
-		}
-		return true;
-	}
-
-	private static Intent nextStarted(Class<?> cls) {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-			if (cls.getName().equals(i.getComponent().getClassName()))
-				return i;
-		return null;
-	}
-
 	@Test
 	public void orderStartAlertAndReminderOpenTheirDialogs() {
 		MainTabActivity main = Home.open();
@@ -150,20 +132,11 @@ public class PushTest {
 		clock.setStartTimeLength(10);
 		clock.setRepeatType("0000000");
 		clock.setOpen(true);
-		OrderStartInfo[] added = new OrderStartInfo[1];
-		VF.get(OrderStartInfo.class).getService().asynAdd(clock, new BackgroundHandler<OrderStartInfo>() {
-			@Override
-			public void onBusinessSuccess(OrderStartInfo e) {
-				added[0] = e;
-			}
+		Got<OrderStartInfo> added = new Got<>();
+		VF.get(OrderStartInfo.class).getService().asynAdd(clock, added); // as 预约启动 saves a schedule
+		Screens.waitFor("the schedule", () -> added.entity != null);
 
-			@Override
-			public void onBusinessSuccessPage(PageResult<OrderStartInfo> p) {
-			}
-		});
-		Screens.waitFor("the schedule", () -> added[0] != null);
-
-		server.fireStartClock(added[0].getStartClockID()); // the schedule is due: the gateway pushes the alert
+		server.fireStartClock(added.entity.getStartClockID()); // the schedule is due: the gateway pushes the alert
 		OrderStartDialogActivity alert = next(main);
 		Screens.waitFor("the alert dialog", () -> ShadowDialog.getLatestDialog() instanceof OrderStartDialog);
 		String tip = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString();
@@ -179,6 +152,25 @@ public class PushTest {
 		assertEquals("设置预约", d.sureTextView.getText().toString());
 		d.sureTextView.performClick();
 		assertEquals(OrderStartActivity.class.getName(), shadowOf(remind).getNextStartedActivity().getComponent().getClassName());
+
+		Got<OrderStartInfo> deleted = new Got<>();
+		VF.get(OrderStartInfo.class).getService().asynDelete(added.entity, deleted); // leave no schedule behind
+		Screens.waitFor("the schedule deleted", () -> deleted.done);
+	}
+
+	private static class Got<T> extends BackgroundHandler<T> {
+		volatile T entity;
+		volatile boolean done;
+
+		@Override
+		public void onBusinessSuccess(T e) {
+			entity = e;
+			done = true;
+		}
+
+		@Override
+		public void onBusinessSuccessPage(PageResult<T> p) {
+		}
 	}
 
 	/** Waits for the tabs to start the dialog screen for a pushed prompt, and starts it as the system would. */
@@ -206,5 +198,23 @@ public class PushTest {
 				out.addAll(texts(((ViewGroup) v).getChildAt(k)));
 		}
 		return out;
+	}
+
+	/** Customer 1's message switch of vehicle 1 and the type at the stand-in (on unless set off). */
+	private boolean switchOn(int type) {
+		for (JsonElement u : JsonParser.parseString(server.table("users")).getAsJsonArray()) {
+			JsonObject o = u.getAsJsonObject();
+			if (o.get("customerID").getAsInt() == 1 && o.has("switches") && o.getAsJsonObject("switches").has("1:" + type))
+				return o.getAsJsonObject("switches").get("1:" + type).getAsBoolean();
+		}
+		return true;
+	}
+
+	private static Intent nextStarted(Class<?> cls) {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+			if (cls.getName().equals(i.getComponent().getClassName()))
+				return i;
+		return null;
 	}
 }
