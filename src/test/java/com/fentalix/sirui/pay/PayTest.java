@@ -17,15 +17,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.brivino.sirui.model.entity.portal.XuFeiEntity;
 import com.brivino.sirui.util.json.JSONUtil;
 import com.fentalix.sirui.R;
+import com.fentalix.sirui.db.VehicleDB;
 import com.fentalix.sirui.ui.activity.LoadingActivity;
 import com.fentalix.sirui.ui.activity.PayActivity;
 import com.fentalix.sirui.ui.activity.PayCenterActivity;
+import com.fentalix.sirui.ui.activity.PayFailActivity;
+import com.fentalix.sirui.ui.activity.PaySucActivity;
+import com.fentalix.sirui.ui.activity.RechargeActivity;
 
 /** Renewal: the pay centre over the billing stand-ins and the recharge code checked by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +52,10 @@ public class PayTest {
 	}
 
 	@Test
-	public void alipayUnpaidShowsTheFailureAndStays() {
+	public void unpaidAttemptsShowTheFailureAndStay() {
+		click(pay, R.id.btn_weixin);
+		assertEquals("您尚未安装微信，请先下载微信", ShadowToast.getTextOfLatestToast());
+
 		click(pay, R.id.btn_alipay);
 		waitFor("the Alipay answer", () -> pay.findViewById(R.id.btn_alipay).isEnabled());
 		assertEquals("网络连接出错", ShadowToast.getTextOfLatestToast());
@@ -84,5 +92,13 @@ public class PayTest {
 		waitFor("the code accepted", () -> centre.isFinishing());
 		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void rechargeListsTheCustomersCarsAndResultScreensOpen() {
+		RechargeActivity recharge = start(RechargeActivity.class, null);
+		assertEquals(VehicleDB.getVehicleListByCustomerId("1").size(), ((ListView) recharge.findViewById(R.id.list_car)).getAdapter().getCount());
+		assertEquals("支付结果", ((TextView) start(PaySucActivity.class, null).findViewById(R.id.common_tv_title)).getText().toString());
+		assertFalse(start(PayFailActivity.class, null).isFinishing());
 	}
 }
