@@ -1,17 +1,13 @@
 package com.fentalix.sirui.ui.fragment;
 
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.db.CustomerDB;
-import com.fentalix.sirui.ui.activity.BrandActivity;
-import com.fentalix.sirui.ui.activity.SecretaryActivity;
 import com.fentalix.sirui.ui.util.PrefUtil;
 import com.brivino.sirui.framework.context.IViewContext;
 import com.brivino.sirui.framework.context.VF;
@@ -27,11 +23,9 @@ import java.util.Calendar;
 /**
  * 秘书-旅游租车：按品牌筛选，选取车日期与还车日期后提交租车申请
  */
-public class RentCarFragment extends PagedListFragment<RentCar> {
+public class RentCarFragment extends BrandListFragment<RentCar> {
 
     private IViewContext<RentCar, IEntityService<RentCar>> rentContext = VF.getDefault(RentCar.class);
-    private int brandID = -1;
-    private Button buttonBrand;
 
     @Override
     int layoutId() {
@@ -53,25 +47,6 @@ public class RentCarFragment extends PagedListFragment<RentCar> {
         RentCar car = new RentCar();
         car.setBrandID(brandID);
         return car;
-    }
-
-    @Override
-    void initView() {
-        buttonBrand = (Button) contentView.findViewById(R.id.buttonBrand);
-        buttonBrand.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getActivity().startActivityForResult(new Intent(getActivity(), BrandActivity.class),
-                        SecretaryActivity.TAG_BrandVehicleActivity);
-            }
-        });
-    }
-
-    /** 按品牌查询 */
-    public void secondHandcarQueryByBrandID(int brandID, String brandName) {
-        this.brandID = brandID;
-        buttonBrand.setText(brandName);
-        query(false);
     }
 
     @Override
