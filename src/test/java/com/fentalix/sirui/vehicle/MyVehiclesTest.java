@@ -97,7 +97,8 @@ public class MyVehiclesTest {
 		View page = page(pager(info), old);
 		((EditText) page.findViewById(R.id.plateNumber)).setText("京Z10001");
 		assertTrue(page.findViewById(R.id.save).performClick());
-		Screens.waitFor("the plate saved", () -> "京Z10001".equals(vehicle(id).get("plateNumber").getAsString()));
+		Screens.waitFor("the plate saved", () -> "京Z10001".equals(vehicle(id).get("plateNumber").getAsString())
+				&& VehicleDB.getVehicleInfo(id) != null && "京Z10001".equals(VehicleDB.getVehicleInfo(id).getPlateNumber()));
 
 		assertTrue(page.findViewById(R.id.iv_replace).performClick());
 		Intent change = shadowOf(info).getNextStartedActivity();
