@@ -3,6 +3,8 @@ package com.fentalix.sirui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -13,9 +15,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fentalix.sirui.ui.activity.LoginActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import standin.StandInServer;
 
@@ -80,5 +87,25 @@ public final class Screens {
 		Intent[] next = new Intent[1];
 		waitFor("login to finish", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** The visible, non-empty texts of a row, each followed by "|". */
+	public static String text(View v) {
+		if (v.getVisibility() != View.VISIBLE) return "";
+		if (v instanceof TextView) return ((TextView) v).length() == 0 ? "" : ((TextView) v).getText() + "|";
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup)
+			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) b.append(text(((ViewGroup) v).getChildAt(k)));
+		return b.toString();
+	}
+
+	/** The stand-in's rows of a table whose field has this value. */
+	public static List<JsonObject> where(String table, String field, Object value) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : JsonParser.parseString(Screens.server().table(table)).getAsJsonArray()) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has(field) && !o.get(field).isJsonNull() && String.valueOf(value).equals(o.get(field).getAsString())) out.add(o);
+		}
+		return out;
 	}
 }

@@ -6,16 +6,11 @@ import java.util.List;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.Screens;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** Steps the dealer tests share: a customer of their own, the pages of a pager screen, list rows as text, the stand-in's rows. */
@@ -60,27 +55,8 @@ final class Dealer {
 		List<String> out = new ArrayList<>();
 		ListAdapter ad = list.getAdapter();
 		for (int p = 0; ad != null && p < ad.getCount(); p++) {
-			String t = text(ad.getView(p, null, list));
+			String t = Screens.text(ad.getView(p, null, list));
 			if (!t.isEmpty()) out.add(t);
-		}
-		return out;
-	}
-
-	static String text(View v) {
-		if (v.getVisibility() != View.VISIBLE) return "";
-		if (v instanceof TextView) return ((TextView) v).length() == 0 ? "" : ((TextView) v).getText() + "|";
-		StringBuilder b = new StringBuilder();
-		if (v instanceof ViewGroup)
-			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) b.append(text(((ViewGroup) v).getChildAt(k)));
-		return b.toString();
-	}
-
-	/** The stand-in's rows of a table whose field has this value. */
-	static List<JsonObject> where(String table, String field, Object value) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : JsonParser.parseString(Screens.server().table(table)).getAsJsonArray()) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.has(field) && !o.get(field).isJsonNull() && String.valueOf(value).equals(o.get(field).getAsString())) out.add(o);
 		}
 		return out;
 	}

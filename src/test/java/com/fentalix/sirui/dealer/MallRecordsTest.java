@@ -39,7 +39,7 @@ public class MallRecordsTest {
 		int row = list.getHeaderViewsCount();
 		list.getAdapter().getView(row, null, list).performClick();
 		View expanded = list.getAdapter().getView(row, null, list);
-		String text = Dealer.text(expanded);
+		String text = Screens.text(expanded);
 		assertTrue(text, text.contains("思锐大众4S店") && text.contains("2016-04") && text.contains("黑色"));
 		Screens.waitFor("the store's phones", () -> com.fentalix.sirui.ui.activity.BaseActivity.phoneSet != null);
 		expanded.findViewById(R.id.buttonCall).performClick();
@@ -65,9 +65,9 @@ public class MallRecordsTest {
 		View car = Dealer.pages(r).get(1).getView();
 		((EditText) car.findViewById(R.id.editTextColor)).setText("红色");
 		car.findViewById(R.id.buttonModify).performClick();
-		JsonObject vehicle = Dealer.where("vehicles", "customerID", customer).get(0);
+		JsonObject vehicle = Screens.where("vehicles", "customerID", customer).get(0);
 		Screens.waitFor("the car record stored", () -> "红色".equals(field("vehicles", customer, "color")));
-		assertEquals(vehicle.get("plateNumber"), Dealer.where("vehicles", "customerID", customer).get(0).get("plateNumber"));
+		assertEquals(vehicle.get("plateNumber"), Screens.where("vehicles", "customerID", customer).get(0).get("plateNumber"));
 
 		pager.setCurrentItem(0);
 		Screens.settle(300);
@@ -87,11 +87,11 @@ public class MallRecordsTest {
 	}
 
 	private static String field(String table, int customer, String name) {
-		JsonObject o = Dealer.where(table, "customerID", customer).get(0);
+		JsonObject o = Screens.where(table, "customerID", customer).get(0);
 		return o.has(name) ? o.get(name).getAsString() : null;
 	}
 
 	private static String alert() {
-		return "|" + Dealer.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		return "|" + Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 }

@@ -78,15 +78,15 @@ public class SecretaryTest {
 		price.setText("12.5");
 		send.performClick();
 		assertTrue(alert().contains("|请输入正确的使用年限和价格|"));
-		assertTrue(Dealer.where("sales", "customerID", customer).isEmpty());
+		assertTrue(Screens.where("sales", "customerID", customer).isEmpty());
 
 		years.setText("2.9");
 		send.performClick();
-		Screens.waitFor("the application stored", () -> !Dealer.where("sales", "customerID", customer).isEmpty());
-		JsonObject sale = Dealer.where("sales", "customerID", customer).get(0);
+		Screens.waitFor("the application stored", () -> !Screens.where("sales", "customerID", customer).isEmpty());
+		JsonObject sale = Screens.where("sales", "customerID", customer).get(0);
 		assertEquals("2", sale.get("useOfTime").getAsString());
 		assertEquals(12.5, sale.get("price").getAsDouble(), 0);
-		assertEquals(Dealer.where("vehicles", "customerID", customer).get(0).get("vehicleID").getAsString(), sale.get("vehicleID").getAsString());
+		assertEquals(Screens.where("vehicles", "customerID", customer).get(0).get("vehicleID").getAsString(), sale.get("vehicleID").getAsString());
 		Screens.waitFor("the toast", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -107,8 +107,8 @@ public class SecretaryTest {
 		list.getAdapter().getView(row, null, list).findViewById(R.id.buttonSubscribe).performClick();
 		pick(2030, 5, 10);
 		pick(2030, 5, 12);
-		Screens.waitFor("the rent stored", () -> !Dealer.where("rentApplications", "customerID", customer).isEmpty());
-		JsonObject rent = Dealer.where("rentApplications", "customerID", customer).get(0);
+		Screens.waitFor("the rent stored", () -> !Screens.where("rentApplications", "customerID", customer).isEmpty());
+		JsonObject rent = Screens.where("rentApplications", "customerID", customer).get(0);
 		assertEquals("1", rent.get("rentCarID").getAsString());
 		assertEquals("2030-06-10", rent.get("pickUpTime").getAsString());
 		assertEquals("2030-06-12", rent.get("returnTime").getAsString());
@@ -119,10 +119,10 @@ public class SecretaryTest {
 		ListView warranties = ((PullToRefreshListView) extend.findViewById(R.id.listView)).getRefreshableView();
 		shadowOf(warranties).performItemClick(warranties.getHeaderViewsCount());
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_textview).performClick();
-		Screens.waitFor("the warranty stored", () -> !Dealer.where("warrantyApplications", "customerID", customer).isEmpty());
-		JsonObject w = Dealer.where("warrantyApplications", "customerID", customer).get(0);
+		Screens.waitFor("the warranty stored", () -> !Screens.where("warrantyApplications", "customerID", customer).isEmpty());
+		JsonObject w = Screens.where("warrantyApplications", "customerID", customer).get(0);
 		assertEquals("1", w.get("extendedWarrantyID").getAsString());
-		assertEquals(Dealer.where("vehicles", "customerID", customer).get(0).get("vehicleID").getAsString(), w.get("vehicleID").getAsString());
+		assertEquals(Screens.where("vehicles", "customerID", customer).get(0).get("vehicleID").getAsString(), w.get("vehicleID").getAsString());
 	}
 
 	private static void pick(int year, int month0, int day) {
@@ -133,6 +133,6 @@ public class SecretaryTest {
 	}
 
 	private static String alert() {
-		return "|" + Dealer.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		return "|" + Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 }

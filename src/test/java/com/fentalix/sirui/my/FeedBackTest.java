@@ -37,7 +37,7 @@ public class FeedBackTest {
 
 	private static String chat(FeedBackActivity a) {
 		StringBuilder b = new StringBuilder();
-		for (View row : MyTab.rows(list(a))) b.append(MyTab.text(row)).append('\n');
+		for (View row : MyTab.rows(list(a))) b.append(Screens.text(row)).append('\n');
 		return b.toString();
 	}
 
@@ -61,7 +61,7 @@ public class FeedBackTest {
 		Screens.click(a, R.id.btn_submit);
 		Screens.waitFor("text sent", () -> chat(a).contains("遥控启动没有反应|"));
 		assertEquals("", ((android.widget.EditText) a.findViewById(R.id.et_input)).getText().toString());
-		List<JsonObject> sent = MyTab.where("ims", "customerID", me);
+		List<JsonObject> sent = Screens.where("ims", "customerID", me);
 		assertEquals(1, sent.size());
 		assertEquals("遥控启动没有反应", sent.get(0).get("content").getAsString());
 		assertEquals(0, sent.get(0).get("type").getAsInt());
@@ -78,7 +78,7 @@ public class FeedBackTest {
 		Screens.type(a, R.id.et_input, "   ");
 		Screens.click(a, R.id.btn_submit);
 		Screens.settle(300);
-		assertEquals(2, MyTab.where("ims", "customerID", me).size());
+		assertEquals(2, Screens.where("ims", "customerID", me).size());
 	}
 
 	@Test
@@ -100,8 +100,8 @@ public class FeedBackTest {
 		}
 		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-		Screens.waitFor("photo sent", () -> MyTab.where("ims", "customerID", me).size() == 1);
-		JsonObject im = MyTab.where("ims", "customerID", me).get(0);
+		Screens.waitFor("photo sent", () -> Screens.where("ims", "customerID", me).size() == 1);
+		JsonObject im = Screens.where("ims", "customerID", me).get(0);
 		assertTrue(im.get("img").getAsBoolean());
 		assertTrue(im.get("content").getAsString().contains("/files/im/"));
 

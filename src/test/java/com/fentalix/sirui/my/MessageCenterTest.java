@@ -37,12 +37,12 @@ public class MessageCenterTest {
 
 	private static String texts(MessageCenterFragment f) {
 		StringBuilder b = new StringBuilder();
-		for (View row : MyTab.rows(f.listView.getRefreshableView())) b.append(MyTab.text(row)).append('\n');
+		for (View row : MyTab.rows(f.listView.getRefreshableView())) b.append(Screens.text(row)).append('\n');
 		return b.toString();
 	}
 
 	private static int vehicleOf(int customer) {
-		return MyTab.where("vehicles", "customerID", customer).get(0).get("vehicleID").getAsInt();
+		return Screens.where("vehicles", "customerID", customer).get(0).get("vehicleID").getAsInt();
 	}
 
 	@Test
@@ -65,7 +65,7 @@ public class MessageCenterTest {
 			assertEquals(i == 2 ? 2 : 1, MyTab.rows(f.listView.getRefreshableView()).size());
 		}
 		// Opening the centre confirms the car's alarms on the server.
-		for (JsonObject alarm : MyTab.where("alarms", "vehicleID", car)) assertTrue(alarm.get("confirmed").getAsBoolean());
+		for (JsonObject alarm : Screens.where("alarms", "vehicleID", car)) assertTrue(alarm.get("confirmed").getAsBoolean());
 
 		// Long-press the newest push message, delete just that one: the list is read again without it.
 		MessageCenterFragment push = tab(a, 2);
@@ -74,7 +74,7 @@ public class MessageCenterTest {
 		sheet.findViewById(R.id.dialog_btn_one).performClick();
 		Screens.waitFor("row deleted", () -> MyTab.rows(push.listView.getRefreshableView()).size() == 1);
 		assertTrue(texts(push).contains("五月保养季"));
-		List<JsonObject> left = MyTab.where("messages", "customerID", me);
+		List<JsonObject> left = Screens.where("messages", "customerID", me);
 		assertEquals(3, left.size());
 		for (JsonObject m : left) assertFalse(m.get("message").getAsString().contains("积分"));
 	}
@@ -111,7 +111,7 @@ public class MessageCenterTest {
 	}
 
 	private static boolean switchOn(int customer, int car, int type) {
-		JsonObject u = MyTab.where("users", "customerID", customer).get(0);
+		JsonObject u = Screens.where("users", "customerID", customer).get(0);
 		return !u.has("switches") || u.getAsJsonObject("switches").get(car + ":" + type).getAsBoolean();
 	}
 }

@@ -14,10 +14,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -26,9 +24,6 @@ import com.brivino.sirui.util.push.PushUtil;
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.Screens;
 import com.fentalix.sirui.ui.activity.MainTabActivity;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 /** Steps the My-tab tests share: a customer of their own on the My tab, opening its rows, reading lists and the stand-in's tables. */
 final class MyTab {
@@ -91,26 +86,6 @@ final class MyTab {
 		for (int p = list.getHeaderViewsCount(); a != null && p < a.getCount() - list.getFooterViewsCount(); p++)
 			rows.add(a.getView(p, null, list));
 		return rows;
-	}
-
-	/** The visible, non-empty texts of a row, each followed by "|". */
-	static String text(View v) {
-		if (v.getVisibility() != View.VISIBLE) return "";
-		if (v instanceof TextView) return ((TextView) v).length() == 0 ? "" : ((TextView) v).getText() + "|";
-		StringBuilder b = new StringBuilder();
-		if (v instanceof ViewGroup)
-			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) b.append(text(((ViewGroup) v).getChildAt(k)));
-		return b.toString();
-	}
-
-	/** The stand-in's rows of a table whose field has this value. */
-	static List<JsonObject> where(String table, String field, Object value) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : JsonParser.parseString(Screens.server().table(table)).getAsJsonArray()) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.has(field) && !o.get(field).isJsonNull() && String.valueOf(value).equals(o.get(field).getAsString())) out.add(o);
-		}
-		return out;
 	}
 
 	/** Runs the push service as the system would on the starts the app asked for, until the stand-in has the customer's TCP session. */

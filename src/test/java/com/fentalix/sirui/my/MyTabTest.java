@@ -37,7 +37,7 @@ public class MyTabTest {
 	@Test
 	public void showsServiceMonthsAndOpensEachScreen() {
 		MyTab.login("13800000000", "123456");
-		JsonObject car = MyTab.where("vehicles", "vehicleID", 1).get(0);
+		JsonObject car = Screens.where("vehicles", "vehicleID", 1).get(0);
 		Screens.waitFor("service months", () -> text(R.id.tv_end_date).startsWith("距到期月:"));
 		assertEquals("距到期月:" + car.get("serviceEnd").getAsString().substring(0, 7), text(R.id.tv_end_date));
 		assertTrue(Integer.parseInt(text(R.id.tv_date_num)) > 3);
@@ -63,6 +63,6 @@ public class MyTabTest {
 		Screens.click(MyTab.main, R.id.tv_date_num);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
-		assertTrue(MyTab.text(d.getWindow().getDecorView()).contains("续费异常"));
+		assertTrue(Screens.text(d.getWindow().getDecorView()).contains("续费异常"));
 	}
 }

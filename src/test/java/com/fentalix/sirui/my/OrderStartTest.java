@@ -41,14 +41,14 @@ public class OrderStartTest {
 	/** Logs in a customer of its own and opens 预约启动 from the My tab (its list is empty). */
 	private OrderStartActivity openList() {
 		int me = MyTab.login();
-		car = MyTab.where("vehicles", "customerID", me).get(0).get("vehicleID").getAsInt();
+		car = Screens.where("vehicles", "customerID", me).get(0).get("vehicleID").getAsInt();
 		list = Robolectric.buildActivity(OrderStartActivity.class, MyTab.tap(R.id.ll_book, OrderStartActivity.class)).setup();
 		Screens.settle(500);
 		return list.get();
 	}
 
 	private List<JsonObject> clocks() {
-		return MyTab.where("clocks", "vehicleID", car);
+		return Screens.where("clocks", "vehicleID", car);
 	}
 
 	/** Sets the picker to hour:minute and gives "yyyy-MM-dd HH:mm" of the next such moment (today, or tomorrow once passed). */
@@ -73,7 +73,7 @@ public class OrderStartTest {
 
 	private static String rows(OrderStartActivity a) {
 		StringBuilder b = new StringBuilder();
-		for (View row : MyTab.rows((ListView) a.findViewById(R.id.list_order))) b.append(MyTab.text(row)).append('\n');
+		for (View row : MyTab.rows((ListView) a.findViewById(R.id.list_order))) b.append(Screens.text(row)).append('\n');
 		return b.toString();
 	}
 
