@@ -35,7 +35,7 @@ abstract class Api {
         final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         String host;
-        /** Customer by session cookie, by input1/input2, else the last one logged in (0 for none). */
+        /** Customer by session cookie, else by input1/input2 (0 for none). */
         int customerID;
         String setCookie;
 

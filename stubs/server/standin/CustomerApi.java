@@ -26,7 +26,6 @@ class CustomerApi extends Api {
                 return login(r);
             case "basic/customer/phoneLogout":
                 store.sessions.values().remove(r.customerID);
-                store.lastCustomerID = 0;
                 return ok(null);
             case "basic/customer/binding":
             case "basic/customer/unbind":
@@ -131,10 +130,12 @@ class CustomerApi extends Api {
     }
 
     private Object login(Req r) {
-        JsonObject u = store.userByEncoded(r.p("input1"));
+        // the silent re-login on coming back from the background carries its session in place of credentials
+        boolean resumed = r.pi("isBackground") == 1 && r.customerID != 0;
+        JsonObject u = resumed ? store.user(r.customerID) : store.userByEncoded(r.p("input1"));
         if (u == null) return result(1, "用户名或密码错误", new JsonObject());
         int id = i(u, "customerID"), fails = store.failures.getOrDefault(id, 0);
-        if (!s(u, "passwordEnc").equals(r.p("input2"))) {
+        if (!resumed && !s(u, "passwordEnc").equals(r.p("input2"))) {
             store.failures.put(id, ++fails);
             return fails >= 3 ? result(10, "密码错误次数过多，请输入短信验证码", new JsonObject()) : result(1, "用户名或密码错误", new JsonObject());
         }
@@ -142,7 +143,6 @@ class CustomerApi extends Api {
         store.failures.remove(id);
         String token = UUID.randomUUID().toString().replace("-", "");
         store.sessions.put(token, id);
-        store.lastCustomerID = id;
         r.setCookie = token;
         u.addProperty("lastPhoneID", r.p("phoneID"));
         String bound = s(u, "boundPhone");

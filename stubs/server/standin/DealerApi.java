@@ -74,10 +74,6 @@ class DealerApi extends Api {
                 return apply("reservations", r);
             case "market/feedback/update":
                 return apply("feedback", r);
-            case "log/saveBtlog":
-                return apply("btLogs", r);
-            case "phone/logControlTime":
-                return apply("controlLogs", r);
             case "workorder/reservation/updateReservationInfo":
             case "workorder/reservation/evaluate": {
                 JsonObject row = store.find("reservations", "reservationID", r.p("reservationID"));

@@ -249,7 +249,9 @@ public class StandInServer {
             Object reply = null;
             synchronized (store) {
                 r.customerID = customerOf(ex.getRequestHeaders().getFirst("Cookie"), r);
-                for (Api api : apis) if ((reply = api.handle(path, r)) != null) break;
+                if (r.customerID == 0 && !OPEN.matcher(path).matches()) // wrong credentials, or none: the app logs out on 9
+                    reply = store.userByEncoded(r.p("input1")) != null ? Api.fail("密码错误") : Api.result(9, "登录已失效，请重新登录", null);
+                else for (Api api : apis) if ((reply = api.handle(path, r)) != null) break;
             }
             if (reply == null) {
                 status = 404;
@@ -275,13 +277,21 @@ public class StandInServer {
         }
     }
 
+    /** Calls answered without a session: logging in and signing up, SMS codes, lookups for the sign-up forms, the
+     *  self-authenticated control and service page, downloads, images and static pages. */
+    private static final java.util.regex.Pattern OPEN = java.util.regex.Pattern.compile("slb|basic/customer/(phoneLogin|phoneLogout"
+            + "|register|validOthersHadLogined|forceBind|changePasswordAfterRetrieve)|provider/testProvide/.*|basic/exhibition/qrLogin"
+            + "|basic/terminal/validateIMEI|basic/brand/.*|basic/vehicleModel/.*|purview/department/query|phone/control"
+            + "|basic/car/queryServiceBySR|basic/(webapp/queryVersions|protocol/query)"
+            + "|files/.*|SiRui-4SPortal/.*");
+
     private int customerOf(String cookie, Api.Req r) {
         if (cookie != null)
             for (String c : cookie.split(";\\s*"))
                 if (c.startsWith("SRSESSION=") && store.sessions.containsKey(c.substring(10))) return store.sessions.get(c.substring(10));
         JsonObject u = store.userByEncoded(r.p("input1"));
         if (u != null && Store.s(u, "passwordEnc").equals(r.p("input2"))) return Store.i(u, "customerID");
-        return store.lastCustomerID;
+        return 0;
     }
 
     private static void parseForm(String text, Api.Req r) {

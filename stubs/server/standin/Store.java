@@ -40,7 +40,6 @@ public class Store {
     /** Wrong passwords in a row per customer; from 3 on LOGIN asks for an SMS code (result 10). */
     final Map<Integer, Integer> failures = new HashMap<>();
     volatile String lastCode;
-    int lastCustomerID;
     private final Random random = new Random();
 
     Store(JsonObject seed) {
@@ -298,7 +297,8 @@ public class Store {
             case 1305: case 1306: changed.putAll(setStatus(v, "windowSky", 12351, command == 1305 ? 2 : 1)); break;
             case 20485: case 20486: changed.putAll(setStatus(v, "defence", 12293, command == 20485 ? 1 : 2)); break;
             case 1540: changed.putAll(setStatus(v, "sleepStatus", 12320, 0)); break;
-            case 1287: case 1288: case 1290: setStatus(v); break;
+            case 1287: case 1288: changed.putAll(setStatus(v, "oilStatus", 12300, command == 1288 ? 2 : 1)); break;
+            case 1290: setStatus(v); break;
             default: return "不支持的指令";
         }
         return null;

@@ -16,6 +16,7 @@ import com.renvoza.ble.entity.SRBleData;
 import com.renvoza.ble.util.SRBleUtils;
 import com.renvoza.ble.util.SRGattAttributes;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -69,6 +70,9 @@ public class BlePeer {
 	private byte[] upImage;
 	private volatile byte[] upgraded;
 	private volatile boolean updateMode;
+	private byte[] oadImage;
+	private int oadNext;
+	private volatile int firmware = 10;
 
 	/** mac: the 12 hex digits the vehicle's bluetooth record holds. */
 	public BlePeer(String mac) {
@@ -127,12 +131,12 @@ public class BlePeer {
 		return key;
 	}
 
-	/** The image an upgrade delivered, once its total check matched; else null. */
+	/** The image an upgrade delivered, once whole (the bus device's after its total check); else null. */
 	public byte[] upgradedImage() {
 		return upgraded;
 	}
 
-	/** Whether the app asked the module (OAD image characteristic, bytes 01 00) to restart into update mode. */
+	/** Whether the module is in update mode: asked (OAD image characteristic, bytes 01 00) and no image taken since. */
 	public boolean inUpdateMode() {
 		return updateMode;
 	}
@@ -207,17 +211,19 @@ public class BlePeer {
 		@Override
 		public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
 			byte[] chunk = c.getValue().clone();
-			radio.execute(() -> app.onCharacteristicWrite(g, c, status));
 			if (OAD_IMAGE.equals(c.getUuid())) {
-				// the restart command: the module restarts into update mode, so the link drops
-				if (chunk.length > 1 && chunk[1] == 1) {
-					radio.execute(() -> {
+				boolean taken = !updateMode || image(chunk);
+				radio.execute(() -> app.onCharacteristicWrite(g, c, taken ? status : BluetoothGatt.GATT_FAILURE));
+				// the restart command: the module restarts into update mode a moment later, so the link drops
+				if (!updateMode && chunk.length > 1 && chunk[1] == 1) {
+					radio.schedule(() -> {
 						updateMode = true;
 						shadowOf(g).notifyDisconnection(device.getAddress());
-					});
+					}, 300, TimeUnit.MILLISECONDS);
 				}
 				return;
 			}
+			radio.execute(() -> app.onCharacteristicWrite(g, c, status));
 			synchronized (incoming) {
 				StringBuilder sb = incoming.computeIfAbsent(c.getUuid(), u -> new StringBuilder());
 				for (byte b : chunk) {
@@ -231,6 +237,34 @@ public class BlePeer {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Update mode: the image's length (4 bytes), then its 16-byte blocks, each after its 2-byte number.
+	 * A block out of order or beyond the length is refused and the transfer dropped; after the last
+	 * one the module restarts on the new image and reports the next firmware version.
+	 */
+	private boolean image(byte[] w) {
+		ByteBuffer in = ByteBuffer.wrap(w);
+		if (oadImage == null) {
+			oadImage = new byte[in.getInt()];
+			oadNext = 0;
+			return true;
+		}
+		int n = in.getShort() & 0xFFFF;
+		if (n != oadNext || n * 16 >= oadImage.length) {
+			oadImage = null;
+			return false;
+		}
+		in.get(oadImage, n * 16, Math.min(16, oadImage.length - n * 16));
+		if (++oadNext * 16 >= oadImage.length) {
+			upgraded = oadImage;
+			oadImage = null;
+			firmware++;
+			updateMode = false;
+			radio.execute(() -> shadowOf(gatt).notifyDisconnection(device.getAddress()));
+		}
+		return true;
 	}
 
 	/** One frame to the app: its text and a closing 0, in notifications of at most 20 bytes. */
@@ -253,7 +287,7 @@ public class BlePeer {
 		int term = d.getTerminalType();
 		switch (d.getOperationType()) {
 		case 0xA605:
-			send(new SRBleData(8, 2, 0xA605, authCode + ",SRBLE,V1.0,H1.0"));
+			send(new SRBleData(8, 2, 0xA605, authCode + ",SRBLE,V" + firmware / 10 + "." + firmware % 10 + ",H1.0"));
 			return;
 		case 0xA606:
 			authed = String.valueOf(authCode).equals(p);
@@ -346,9 +380,9 @@ public class BlePeer {
 		case 6: // engine off
 			Arrays.fill(status[0], 0, 3, instr == 5 ? '1' : '2');
 			return true;
-		case 7: // windows open
-		case 8: // windows close
-			Arrays.fill(status[3], 0, 4, instr == 7 ? '1' : '2');
+		case 7: // windows close
+		case 8: // windows open
+			Arrays.fill(status[3], 0, 4, instr == 8 ? '1' : '2');
 			return true;
 		case 9: // sunroof close
 		case 10: // sunroof open

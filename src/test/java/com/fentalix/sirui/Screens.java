@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brivino.sirui.util.push.PushService;
+import com.brivino.sirui.util.push.PushUtil;
 import com.fentalix.sirui.ui.activity.LoginActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -107,5 +110,36 @@ public final class Screens {
 			if (o.has(field) && !o.get(field).isJsonNull() && String.valueOf(value).equals(o.get(field).getAsString())) out.add(o);
 		}
 		return out;
+	}
+
+	private static PushService push;
+	private static int startId;
+
+	/** Delivers the service starts the app asked for; PushService runs for real, the others are not needed here. */
+	public static void runServices() {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			if (PushService.class.getName().equals(i.getComponent().getClassName())) {
+				if (push == null) push = Robolectric.buildService(PushService.class, i).create().get();
+				push.onStartCommand(i, 0, ++startId);
+			}
+	}
+
+	/** Opens the TCP session as the app does after login, and waits until the stand-in has the customer logged in. */
+	public static void connectPush(int customerID) {
+		waitFor("TCP session of customer " + customerID, () -> {
+			runServices();
+			return server().isOnline(customerID);
+		});
+	}
+
+	/** Closes the TCP session through the app's own stop, so no later test gets this one's pushes. */
+	public static void disconnectPush() {
+		if (push != null) {
+			PushUtil.stopPushService();
+			runServices();
+			push.onDestroy();
+			push = null;
+		}
 	}
 }

@@ -85,6 +85,15 @@ public class OKHttpUtil {
 		}
 	};
 
+	/** The cookies kept for this URL's host as a Cookie header value, or null when there are none. */
+	public static String cookieHeader(String url) {
+		StringBuilder header = new StringBuilder();
+		for (Cookie c : client.cookieJar().loadForRequest(HttpUrl.get(url))) {
+			header.append(header.length() > 0 ? "; " : "").append(c.name()).append('=').append(c.value());
+		}
+		return header.length() > 0 ? header.toString() : null;
+	}
+
 	public static void clearCookie() {
 		synchronized (cookies) {
 			cookies.clear();

@@ -27,9 +27,13 @@ import com.renvoza.ble.util.SRBleUtils;
 import com.renvoza.ble.util.SRGattAttributes;
 import com.renvoza.model.event.BleConnectEvent;
 import com.renvoza.model.event.BleReadStrEvent;
+import com.renvoza.model.event.BleUpgradeProgressEvent;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -114,6 +118,7 @@ public class BleConnectionChannel {
 	private ConcurrentLinkedQueue<Runnable> msgQueue = new ConcurrentLinkedQueue<Runnable>();
 	boolean bleProcessing = false;
 
+	// the Bluetooth callback thread and the app's timer and main threads stop the link at once
 	public synchronized void stopConn() {
 		if (mBluetoothGatt != null) {
 			logBleData("【蓝牙】主动断开连接 ");
@@ -138,7 +143,7 @@ public class BleConnectionChannel {
 		}
 	}
 
-	private synchronized void processCommands() {
+	private void processCommands() {
 		Runnable command = msgQueue.poll();
 		if (command != null) {
 			bleProcessing = true;
@@ -146,6 +151,7 @@ public class BleConnectionChannel {
 		}
 	}
 
+	// the app's threads queue commands while the Bluetooth callback and timer threads complete them
 	private synchronized void commandCompleted() {
 		bleProcessing = false;
 		processCommands();
@@ -489,6 +495,33 @@ public class BleConnectionChannel {
 		write(mBytes, imageAChar, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, 0, 0);
 	}
 
+	// 升级模式下发送固件：先写镜像长度(4字节)，再逐块写块号(2字节)+16字节数据，每块写完后通知进度
+	public void writeImage(File file) {
+		final byte[] image;
+		try {
+			image = Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
+			LogUtils.e("蓝牙升级文件读取失败" + e);
+			return;
+		}
+		addBleMsgSendCommmand(ByteBuffer.allocate(4).putInt(image.length).array(), imageAChar,
+				BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+		final int total = (image.length + 15) / 16;
+		for (int i = 0; i < total; i++) {
+			ByteBuffer block = ByteBuffer.allocate(18).putShort((short) i);
+			block.put(image, i * 16, Math.min(16, image.length - i * 16));
+			addBleMsgSendCommmand(block.array(), imageAChar, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+			final int sent = i + 1;
+			queueCommand(new Runnable() {
+				@Override
+				public void run() {
+					EventBusUtil.post(new BleUpgradeProgressEvent(sent, total));
+					commandCompleted();
+				}
+			});
+		}
+	}
+
 	public BleDeviceInfo getInfo() {
 		return info;
 	}
@@ -500,7 +533,7 @@ public class BleConnectionChannel {
 	public void logBleData(String data, int vid) {
 		LogUtils.i(data + " " + this);
 
-			OKHttpUtil.request("/log/saveBtlog",
+			OKHttpUtil.request("http://log.example/log/saveBtlog",
 							"entityid", String.valueOf(vid), "content",
 							data + "(" + System.currentTimeMillis() + ")" + this,
 							"time", String.valueOf(System.currentTimeMillis()))

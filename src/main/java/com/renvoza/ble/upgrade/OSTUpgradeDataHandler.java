@@ -1,11 +1,9 @@
 package com.renvoza.ble.upgrade;
 
 import com.brivino.sirui.util.StringUtil;
-import com.brivino.sirui.util.eventbus.EventBusUtil;
 import com.renvoza.ble.core.BleCoder;
 import com.renvoza.ble.entity.SRBleData;
 import com.renvoza.ble.entity.UpgradeData;
-import com.renvoza.model.event.BleUpgradeProgressEvent;
 
 /**
  * 47109 请求升级数据 (section id in hex): answers 47110 "id,check,data" on the upgrade channel.
@@ -20,6 +18,5 @@ public class OSTUpgradeDataHandler {
 		int si = StringUtil.hex2Octal(sectionID);
 		coder.writeUpgradData(new SRBleData(data.getTerminalType(), 5, 47110, sectionID + ","
 				+ upgradeData.getDataCheck(si) + "," + upgradeData.getData(si)));
-		EventBusUtil.post(new BleUpgradeProgressEvent(si + 1, upgradeData.getSectionCount()));
 	}
 }

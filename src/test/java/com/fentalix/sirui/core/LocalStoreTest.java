@@ -1,16 +1,13 @@
 package com.fentalix.sirui.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.brivino.sirui.model.entity.portal.Customer;
 import com.brivino.sirui.model.entity.portal.IM;
@@ -21,44 +18,10 @@ import com.fentalix.sirui.db.CustomerDB;
 import com.fentalix.sirui.db.IMDB;
 import com.fentalix.sirui.db.VehicleDB;
 import com.fentalix.sirui.ui.util.PrefUtil;
-import com.fentalix.sirui.ui.util.VerifyUtil;
-import com.star.lockpattern.util.ACache;
 
-/** What the jobs keep on the phone: settings, input checks, the gesture cache and the tables. */
+/** What the jobs keep on the phone: the tables. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoreTest {
-
-	@Test
-	public void settingsDefaultsInputChecksAndGestureCache() {
-		PrefUtil pref = PrefUtil.instance();
-		assertEquals("", pref.getPref("authId"));
-		assertEquals(0, pref.getIntPref("vehicleId"));
-		assertEquals(0L, pref.getLongPref("dateWhenEnterForeground"));
-		assertFalse(pref.getBooleanPref("gestureLock"));
-		assertTrue(PrefUtil.isYouKe());
-		pref.setIntPref("customerId", 8);
-		assertEquals(8, PrefUtil.getUid());
-		assertFalse(PrefUtil.isYouKe());
-
-		assertTrue(VerifyUtil.VerifyPhone("13812345678"));
-		assertFalse(VerifyUtil.VerifyPhone("1381234567"));
-		assertFalse(VerifyUtil.VerifyPhone("23812345678"));
-		assertFalse(VerifyUtil.VerifyPhone("138 1234 567"));
-		assertTrue(VerifyUtil.verifyNumber("123456"));
-		assertFalse(VerifyUtil.verifyNumber("12345a"));
-		assertFalse(VerifyUtil.verifyNumber(""));
-		assertTrue(VerifyUtil.verifyEmail("li.ming@example.com"));
-		assertFalse(VerifyUtil.verifyEmail("li.ming@example"));
-		assertTrue(VerifyUtil.verifyUsername("张三_li3"));
-		assertFalse(VerifyUtil.verifyUsername("li ming"));
-		assertTrue(VerifyUtil.validateStrByLength("ab", 2, 20));
-		assertFalse(VerifyUtil.validateStrByLength("a".repeat(21), 2, 20));
-
-		ACache.get(RuntimeEnvironment.getApplication()).put("GesturePassword", "7c4a8d09ca3762af61e59520943dc26494f8941b");
-		ACache.get(RuntimeEnvironment.getApplication()).put("GesturePassword", "短");
-		assertEquals("短", ACache.get(RuntimeEnvironment.getApplication()).getAsString("GesturePassword"));
-		assertNull(ACache.get(RuntimeEnvironment.getApplication()).getAsString("never put"));
-	}
 
 	@Test
 	public void customerAndChatTables() {

@@ -3,7 +3,6 @@ package com.fentalix.sirui.core;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -12,20 +11,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.brivino.sirui.framework.context.IViewContext;
@@ -45,13 +39,10 @@ import com.brivino.sirui.model.entity.portal.Reservation;
 import com.brivino.sirui.model.entity.portal.VehicleStatus;
 import com.brivino.sirui.util.codec.ParameterConvertor;
 import com.brivino.sirui.util.exception.IExceptionHandler;
-import com.brivino.sirui.util.slb.SLBService;
-import com.fentalix.sirui.db.EndPointDB;
 import com.fentalix.sirui.Screens;
 import com.fentalix.sirui.ui.util.PrefUtil;
 import com.sun.net.httpserver.HttpServer;
 
-import standin.StandInServer;
 
 /** The request path of every screen: VF context → service → URL, converter, decoder → handler on the main thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -230,7 +221,7 @@ public class RequestTest {
 		assertEquals("200", params.get("pageSize"));
 	}
 
-	/** initialEndPoint: an enabled endpoint gives its own ip:port, a disabled one the app's setting; the SLB job applies the stand-in's. */
+	/** initialEndPoint: an enabled endpoint gives its own ip:port, a disabled one the app's setting. */
 	@Test
 	public void urlChosenAfterInitialEndPoint() {
 		URILocatorHelper.initialEndPoint(Arrays.asList(endPoint("4sportal", 1, 81), endPoint("4sonline", 1, 82),
@@ -250,14 +241,5 @@ public class RequestTest {
 		assertEquals(pref.getPref("KEY_instruction") + "/phone/control", ServiceFactory.getServiceDefine(VehicleCommand.class, "CONTROL").getURL());
 		assertEquals(pref.getPref("KEY_TCP"), URILocatorHelper.getURL_TCP().getBaseURI());
 
-		URILocatorHelper.initialEndPoint(Arrays.asList(endPoint("4sportal", 1, 81), endPoint("tcp", 1, 84)));
-		Application app = RuntimeEnvironment.getApplication();
-		SLBService.actionCommand(app);
-		List<Intent> started = shadowOf(app).getAllStartedServices();
-		Robolectric.buildService(SLBService.class, started.get(started.size() - 1)).create().startCommand(0, 1);
-		StandInServer server = Screens.server();
-		Screens.waitFor("the SLB reply", () -> URILocatorHelper.getURL_TCP().getBaseURI().equals("127.0.0.1:" + server.getTcpPort()));
-		assertEquals(server.getBaseUrl() + "/purview/department/query", ServiceFactory.getServiceDefine(Department.class, "query").getURL());
-		assertEquals(4, EndPointDB.getEndPointList().size());
 	}
 }

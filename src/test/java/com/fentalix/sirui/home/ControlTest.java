@@ -43,7 +43,7 @@ public class ControlTest {
 
 	@After
 	public void cleanUp() {
-		Home.disconnectPush();
+		Screens.disconnectPush();
 		if (peer != null) {
 			SRBleManager.getInstance().destoryExistBles();
 			peer.stop();
@@ -63,7 +63,7 @@ public class ControlTest {
 	@Test
 	public void lockCommandOverTcpChangesTheCar() {
 		MainTabActivity a = Home.open();
-		Home.connectPush();
+		Screens.connectPush(1);
 		List<Intent> replies = new ArrayList<>();
 		a.registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -81,7 +81,7 @@ public class ControlTest {
 
 		ImageView lock = (ImageView) a.findViewById(R.id.iconLock);
 		Screens.waitFor("the gateway's instruction reply and the pushed status", () -> {
-			Home.runServices();
+			Screens.runServices();
 			return !replies.isEmpty() && VehicleDB.getVehicleInfo(1).getVehicleStatus().getDoorLock() == want
 					&& Home.icon(lock) == lockIconFor(want);
 		});

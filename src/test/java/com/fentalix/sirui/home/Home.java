@@ -16,15 +16,11 @@ import android.widget.ImageView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.brivino.sirui.util.push.PushService;
-import com.brivino.sirui.util.push.PushUtil;
 import com.fentalix.sirui.Screens;
 import com.fentalix.sirui.ui.activity.MainTabActivity;
 
 /** Steps shared by the home tests: the main tabs after a login, and the push service run as the system runs it. */
 final class Home {
-	private static PushService push;
-	private static int startId;
 	private static final List<Activity> shown = new ArrayList<>();
 
 	private Home() {
@@ -38,37 +34,6 @@ final class Home {
 		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
 		Screens.settle(800);
 		return a;
-	}
-
-	/** Delivers the service starts the app asked for; PushService runs for real, the others are not needed here. */
-	static void runServices() {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (PushService.class.getName().equals(i.getComponent().getClassName())) {
-				if (push == null) {
-					push = Robolectric.buildService(PushService.class, i).create().get();
-				}
-				push.onStartCommand(i, 0, ++startId);
-			}
-		}
-	}
-
-	/** Opens the TCP session as the app does after login, and waits until the stand-in has it logged in. */
-	static void connectPush() {
-		Screens.waitFor("TCP session of customer 1", () -> {
-			runServices();
-			return Screens.server().isOnline(1);
-		});
-	}
-
-	/** Closes the TCP session through the app's own stop, so no later test gets this one's pushes. */
-	static void disconnectPush() {
-		if (push != null) {
-			PushUtil.stopPushService();
-			runServices();
-			push.onDestroy();
-			push = null;
-		}
 	}
 
 	/** The Home key: every screen on show stops, so the app is in the background. */

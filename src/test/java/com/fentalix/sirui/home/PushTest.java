@@ -55,13 +55,13 @@ public class PushTest {
 
 	@After
 	public void closeSession() {
-		Home.disconnectPush();
+		Screens.disconnectPush();
 	}
 
 	@Test
 	public void loginOpensTheSessionAndAPushedStatusReachesVehicleDB() {
 		Screens.login("13800000000", "123456");
-		Home.connectPush(); // PushUtil.startPushService after login, on KEY_TCP of the app's settings
+		Screens.connectPush(1); // PushUtil.startPushService after login, on KEY_TCP of the app's settings
 		int engine = server.getStatus(1, "engineStatus");
 		server.setStatus(1, "engineStatus", 12292, engine == 1 ? 2 : 1); // the car reports; the gateway pushes
 		Screens.waitFor("the pushed status in VehicleDB",
@@ -71,7 +71,7 @@ public class PushTest {
 	@Test
 	public void alarmInTheBackgroundIsNotifiedAndListedInAlarmActivity() {
 		MainTabActivity main = Home.open();
-		Home.connectPush();
+		Screens.connectPush(1);
 		Home.toBackground();
 		Screens.waitFor("the app in the background", () -> !BaseApplication.getInstance().isAppOnForeground());
 		String text = "车辆震动告警 " + System.nanoTime();
@@ -97,7 +97,7 @@ public class PushTest {
 	@Test
 	public void urgentAlarmInTheForegroundPopsUpDialogActivity() {
 		Home.open();
-		Home.connectPush();
+		Screens.connectPush(1);
 		String text = "非法入侵告警 " + System.nanoTime();
 		server.raiseAlarm(1, 2, 2, text);
 		Intent[] popup = new Intent[1];
@@ -125,7 +125,7 @@ public class PushTest {
 	@Test
 	public void orderStartAlertAndReminderOpenTheirDialogs() {
 		MainTabActivity main = Home.open();
-		Home.connectPush();
+		Screens.connectPush(1);
 		OrderStartInfo clock = new OrderStartInfo();
 		clock.setVehicleID("1");
 		clock.setStartTime("2030-01-01 07:30");

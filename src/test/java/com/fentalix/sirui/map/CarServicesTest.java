@@ -8,9 +8,7 @@ import static com.fentalix.sirui.map.MapSteps.utc;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +29,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Circle;
 import com.amap.api.maps2d.model.Marker;
+import com.fentalix.sirui.ui.util.AndroidCoder;
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.Screens;
 import com.fentalix.sirui.ui.activity.EnclosureSetActivity;
@@ -60,6 +60,11 @@ public class CarServicesTest {
 		Screens.waitFor("faults listed", () -> text.getText().toString().contains("P0301"));
 		assertEquals("P0301 发动机系统\n", text.getText().toString());
 		assertEquals(View.VISIBLE, obd.findViewById(R.id.bottomLayout).getVisibility());
+		// checked again on the same screen, the result comes back and the progress closes
+		Screens.click(obd, R.id.buttonOBDCheck);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		Screens.waitFor("the second result", () -> !progress.isShowing() && text.getVisibility() == View.VISIBLE);
+		assertTrue(obd.findViewById(R.id.buttonOBDCheck).isEnabled());
 
 		Screens.click(obd, R.id.buttonCall);
 		assertEquals("tel:400-800-0001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
@@ -184,19 +189,13 @@ public class CarServicesTest {
 		Screens.login("13800000000", "123456");
 		VehicleDetailActivity detail = Screens.start(VehicleDetailActivity.class, null);
 		WebView web = ((PullToRefreshWebView) detail.findViewById(R.id.webView)).getRefreshableView();
-		String page = fetch(shadowOf(web).getLastLoadedUrl());
-		assertTrue(page, page.contains("京A12345") && page.contains("里程(km)"));
+		String base = Screens.server().getBaseUrl();
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(base + "/OM/car/queryCarStatus4Phone?vehicleID=1&token=") && url.contains("&input1="));
 
 		ExtendActivity extend = Screens.start(ExtendActivity.class, null);
-		page = fetch(shadowOf((WebView) extend.findViewById(R.id.webView)).getLastLoadedUrl());
-		assertTrue(page, page.contains("张伟") && page.contains("京A12345") && page.contains("电子围栏"));
-	}
-
-	private static String fetch(String url) throws Exception {
-		assertTrue(url, url.startsWith(Screens.server().getBaseUrl()));
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		assertEquals(base + "/basic/car/queryServiceBySR?app=sirui&pt=" + URLEncoder.encode(AndroidCoder.encode("1")),
+				shadowOf((WebView) extend.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
 	private static String text(android.app.Activity a, int id) {

@@ -47,7 +47,7 @@ public class FeedBackTest {
 
 	@After
 	public void closeSession() {
-		MyTab.disconnectPush();
+		Screens.disconnectPush();
 	}
 
 	@Test
@@ -67,7 +67,7 @@ public class FeedBackTest {
 		assertEquals(0, sent.get(0).get("type").getAsInt());
 
 		// Customer service answers a moment later: the push makes the open chat load the reply.
-		MyTab.connectPush(me);
+		Screens.connectPush(me);
 		Screens.settle(1100);
 		Screens.server().replyIM(me, "请确认车辆已熄火并关好车门");
 		Screens.waitFor("reply shown", () -> chat(a).contains("请确认车辆已熄火并关好车门|"));

@@ -7,8 +7,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,8 +17,6 @@ import android.widget.ListView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.brivino.sirui.util.push.PushService;
-import com.brivino.sirui.util.push.PushUtil;
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.Screens;
 import com.fentalix.sirui.ui.activity.MainTabActivity;
@@ -29,7 +25,6 @@ import com.fentalix.sirui.ui.activity.MainTabActivity;
 final class MyTab {
 	private static int seq;
 	static MainTabActivity main;
-	private static PushService push;
 
 	private MyTab() {
 	}
@@ -86,32 +81,5 @@ final class MyTab {
 		for (int p = list.getHeaderViewsCount(); a != null && p < a.getCount() - list.getFooterViewsCount(); p++)
 			rows.add(a.getView(p, null, list));
 		return rows;
-	}
-
-	/** Runs the push service as the system would on the starts the app asked for, until the stand-in has the customer's TCP session. */
-	static void connectPush(int customer) {
-		Screens.waitFor("TCP session", () -> {
-			runServices();
-			return Screens.server().isOnline(customer);
-		});
-	}
-
-	/** Stops the TCP session through the app's own stop. */
-	static void disconnectPush() {
-		if (push != null) {
-			PushUtil.stopPushService();
-			runServices();
-			push.onDestroy();
-			push = null;
-		}
-	}
-
-	private static void runServices() {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-			if (PushService.class.getName().equals(i.getComponent().getClassName())) {
-				if (push == null) push = Robolectric.buildService(PushService.class, i).create().get();
-				push.onStartCommand(i, 0, 1);
-			}
 	}
 }

@@ -138,7 +138,7 @@ public class SecurityHubTest {
 	public void armFromTheList() {
 		String phone = Steps.freshLogin("123456");
 		int vid = vehicleOf(phone);
-		Steps.connectPush(Steps.row("users", "customerPhone", phone).get("customerID").getAsInt());
+		Screens.connectPush(Steps.row("users", "customerPhone", phone).get("customerID").getAsInt());
 		try {
 			SettingActivity setting = Screens.start(SettingActivity.class, null);
 			assertEquals(View.GONE, setting.findViewById(R.id.layout_oil).getVisibility());
@@ -153,7 +153,7 @@ public class SecurityHubTest {
 			Screens.waitFor("the car to arm", () -> Screens.server().getStatus(vid, "defence") == 1);
 			Screens.waitFor("the switch", () -> ((CheckBox) row(a).findViewById(R.id.slideSwitch_defence)).isChecked());
 		} finally {
-			Steps.disconnectPush();
+			Screens.disconnectPush();
 		}
 	}
 
@@ -192,7 +192,7 @@ public class SecurityHubTest {
 		Screens.waitFor("the switch", () -> ((CheckBox) row(a).findViewById(R.id.slideSwitch)).isChecked());
 	}
 
-	/** Job 29: oil cut is offered only for cars with that ability (the seed car 1); it asks, then sends the command. */
+	/** Job 29: oil cut is offered only for cars with that ability (the seed car 1); it asks, then the car's oil is cut. */
 	@Test
 	public void oilCut() {
 		Steps.login("13800000000", "123456");
@@ -200,11 +200,10 @@ public class SecurityHubTest {
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.layout_oil).getVisibility());
 		SettingOilActivity a = Steps.open(setting, R.id.layout_oil, SettingOilActivity.class);
 		assertEquals("京A12345", text(row(a), R.id.tv_plateNumber));
-		int series = Steps.row("users", "customerID", 1).get("controlSeries").getAsInt();
 		// Car 1 has BLE: with no link open (none left from another test) the command goes to the server.
 		SRBleManager.getInstance().destoryExistBles();
 		row(a).findViewById(R.id.ctrl_oil_off).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_textview).performClick();
-		Screens.waitFor("the command", () -> Steps.row("users", "customerID", 1).get("controlSeries").getAsInt() > series);
+		Screens.waitFor("the oil cut", () -> Steps.row("vehicles", "vehicleID", 1).getAsJsonObject("status").get("oilStatus").getAsInt() == 2);
 	}
 }

@@ -10,8 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -20,8 +18,6 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.Screens;
-import com.brivino.sirui.util.push.PushService;
-import com.brivino.sirui.util.push.PushUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.star.lockpattern.widget.LockPatternView;
@@ -106,29 +102,6 @@ final class Steps {
 		d.findViewById(R.id.sure_textview).performClick();
 	}
 
-	private static PushService push;
-
-	/** Runs the push service the app asked the system to start, until the stand-in has the customer's TCP session. */
-	static void connectPush(int customerID) {
-		Screens.waitFor("the TCP session", () -> {
-			Intent i;
-			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-				if (PushService.class.getName().equals(i.getComponent().getClassName())) {
-					if (push == null) push = Robolectric.buildService(PushService.class, i).create().get();
-					push.onStartCommand(i, 0, 1);
-				}
-			return Screens.server().isOnline(customerID);
-		});
-	}
-
-	/** Closes the TCP session through the app's own stop, so no later test gets this one's pushes. */
-	static void disconnectPush() {
-		if (push != null) {
-			PushUtil.stopPushService();
-			push.onDestroy();
-			push = null;
-		}
-	}
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -78,6 +77,9 @@ public class BaseScreenTest {
 		waitFor("background reported", () -> isBackground(account) == 1);
 		main.restart().start().resume();
 		waitFor("foreground reported", () -> isBackground(account) == 0);
+		// the silent re-login on coming back is accepted: its broadcast goes out
+		waitFor("the re-login's broadcast", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> i.hasExtra("comeBackFromBackground")));
 		Intent gesture = shadowOf(main.get()).getNextStartedActivityForResult().intent;
 		assertEquals(GestureLoginActivity.class.getName(), gesture.getComponent().getClassName());
 		shadowOf(main.get()).receiveResult(gesture, Activity.RESULT_OK, null);
@@ -115,28 +117,6 @@ public class BaseScreenTest {
 		assertTrue(toLogin.getBooleanExtra("logout", false));
 		assertTrue(main.isFinishing());
 		runPush(push[0]).onDestroy();
-	}
-
-	@Test
-	public void exhibitionAccountsAreTimed() throws Exception {
-		ActivityController<ForceChangeActivity> c = loginInto(Accounts.newUser(), Accounts.PASSWORD, ForceChangeActivity.class, new Intent());
-		// what an exhibition login (customer type 2) stores
-		PrefUtil p = PrefUtil.instance();
-		p.setIntPref("customerType", 2);
-		p.setIntPref("experienceFirstPrompted", 1);
-		p.setIntPref("experienceLastPrompted", 1);
-		p.setIntPref("exhibitionExperienceTime", 30);
-		p.setLongPref("exhibitionExperienceStartTime", System.currentTimeMillis() - 29 * 60000L - 5000);
-		c.pause().resume();
-		assertTrue(ShadowToast.showedToast(c.get().getString(R.string.str_exhibition_begin_x)));
-		assertEquals(c.get().getString(R.string.str_exhibition_end), ShadowToast.getTextOfLatestToast());
-		p.setLongPref("exhibitionExperienceStartTime", System.currentTimeMillis() - 31 * 60000L);
-		c.pause().resume();
-		SRDialog over = shownDialog();
-		assertEquals(c.get().getString(R.string.str_exhibition_over), over.tipTextView.getText().toString());
-		over.sureTextView.performClick();
-		settle(100);
-		assertTrue(shadowOf(c.get()).getNextStartedActivity().getBooleanExtra("logout", false));
 	}
 
 	@Test

@@ -11,13 +11,16 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +31,6 @@ import android.os.Looper;
 import android.widget.Spinner;
 
 import com.brivino.sirui.model.entity.portal.Vehicle;
-import com.brivino.sirui.util.eventbus.EventBusUtil;
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.Screens;
 import com.fentalix.sirui.db.VehicleDB;
@@ -38,7 +40,6 @@ import com.fentalix.sirui.ui.activity.UpgradeBleActivity;
 import com.fentalix.sirui.ui.downloader.DownloaderManager;
 import com.renvoza.ble.SRBleManager;
 import com.renvoza.ble.entity.BleDeviceInfo;
-import com.renvoza.model.event.BleUpgradeProgressEvent;
 
 import standin.ble.BlePeer;
 
@@ -47,6 +48,7 @@ import standin.ble.BlePeer;
 public class BleUpgradeTest {
 	private BlePeer peer;
 	private final SRBleManager ble = SRBleManager.getInstance();
+	private BleDeviceInfo info;
 
 	/** Logs in as the BLE car's owner and links to car 1 as the home screen does (current car, then start). */
 	@Before
@@ -58,7 +60,7 @@ public class BleUpgradeTest {
 		ble.setBleViewOn(false);
 		peer = new BlePeer("AABBCCDDEEFF").start();
 		Vehicle car = VehicleDB.setCurrentVehicle(VehicleDB.getVehicleInfo(1));
-		BleDeviceInfo info = new BleDeviceInfo();
+		info = new BleDeviceInfo();
 		info.setVehicleID(1);
 		info.setMac(car.getBluetooth().getMac());
 		info.setBleID(car.getBluetooth().getBluetoothID());
@@ -76,34 +78,48 @@ public class BleUpgradeTest {
 
 	@Test
 	public void upgradeStartedOnPeer() throws Exception {
-		byte[] firmware = "OAD image V106".getBytes();
+		byte[] firmware = new byte[100];
+		new Random(7).nextBytes(firmware);
 		Screens.server().putFile("firmware.bin", firmware);
-		UpgradeBleActivity up = Screens.start(UpgradeBleActivity.class, null);
+		ActivityController<UpgradeBleActivity> first = Robolectric.buildActivity(UpgradeBleActivity.class).setup();
+		UpgradeBleActivity up = offered(first.get());
 		assertEquals(VehicleDB.getVehicleInfo(1).getPlateNumber(), text(up, R.id.car_name_tv));
-		Screens.waitFor("the firmware offered", () -> up.findViewById(R.id.upgrade_ble_rl).isEnabled());
 		assertEquals("蓝牙已连接", text(up, R.id.ble_state_tv));
-		assertEquals("蓝牙需要升级", text(up, R.id.upgrade_ble_version_tv));
 		File file = new File(DownloaderManager.DOWNLOAD_MEMORY_DIR + "OADbin_V106.bin");
 		Screens.waitFor("the firmware saved", () -> file.length() == firmware.length);
 		assertArrayEquals(firmware, Files.readAllBytes(file.toPath()));
 
-		Screens.click(up, R.id.upgrade_ble_rl);
-		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("是否发送重启指令,以便蓝牙设备升级？", text(ask.getWindow().getDecorView(), R.id.tip_textview));
-		assertTrue(ask.findViewById(R.id.sure_textview).performClick());
+		assertEquals("是否发送重启指令,以便蓝牙设备升级？", confirm(up));
 		assertEquals("成功发送重启指令!", ShadowToast.getTextOfLatestToast());
-		Screens.waitFor("the module in update mode", peer::inUpdateMode);
+		Screens.waitFor("the module restarted in update mode", () -> peer.inUpdateMode() && !ble.isConnected(1));
+		first.pause().stop().destroy();
 
-		// the image transfer reports its sections; the last one ends in the notification
-		EventBusUtil.post(new BleUpgradeProgressEvent(1, 2));
-		Screens.settle(100);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		EventBusUtil.post(new BleUpgradeProgressEvent(2, 2));
-		Screens.settle(100);
-		assertEquals("升级完成,蓝牙设备重启中...", ShadowToast.getTextOfLatestToast());
+		// opened again while the link is down, the screen takes the module for being in update mode
+		up = offered(Screens.start(UpgradeBleActivity.class, null));
+		ble.start(info); // the home screen's BLE view links the car again
+		Screens.waitFor("the link to the module in update mode", () -> ble.canSendMsg(1));
+		assertEquals("是否现在进行蓝牙设备的升级？", confirm(up));
+		Screens.waitFor("the image delivered", () -> peer.upgradedImage() != null);
+		assertArrayEquals(firmware, peer.upgradedImage());
+		Screens.waitFor("the end of the upgrade", () -> "升级完成,蓝牙设备重启中...".equals(ShadowToast.getTextOfLatestToast()));
 		NotificationManager nm = (NotificationManager) up.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
-		Screens.waitFor("the link back after the restart", () -> ble.canSendMsg(1));
+		Screens.waitFor("the link back after the restart", () -> ble.canSendMsg(1) && !peer.inUpdateMode());
+	}
+
+	private static UpgradeBleActivity offered(UpgradeBleActivity up) {
+		Screens.waitFor("the firmware offered", () -> up.findViewById(R.id.upgrade_ble_rl).isEnabled());
+		assertEquals("蓝牙需要升级", text(up, R.id.upgrade_ble_version_tv));
+		return up;
+	}
+
+	/** Taps the upgrade row and OK in the dialog it opens; returns the dialog's question. */
+	private static String confirm(UpgradeBleActivity up) {
+		Screens.click(up, R.id.upgrade_ble_rl);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		String question = text(ask.getWindow().getDecorView(), R.id.tip_textview);
+		assertTrue(ask.findViewById(R.id.sure_textview).performClick());
+		return question;
 	}
 
 	/** The bus device the terminal reports is updated section by section; the peer checks the whole image. */

@@ -68,10 +68,6 @@ public class OBDActivity extends BaseActivity implements View.OnClickListener {
         slidingDrawer.bringToFront();
         slidingDrawer.setVisibility(View.INVISIBLE);
         fragment = (SubscribeMaintenceFragment) this.getSupportFragmentManager().findFragmentById(R.id.content);
-        if (fragment == null) {
-            fragment = new SubscribeMaintenceFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
-        }
 
         buttonOBDCheck = (Button) this.findViewById(R.id.buttonOBDCheck);
         buttonOBDCheck.setOnClickListener(this);
@@ -137,16 +133,17 @@ public class OBDActivity extends BaseActivity implements View.OnClickListener {
                     public void run() {
                         // 动画结束后显示检测结果
                         buttonOBDCheck.setClickable(true);
+                        buttonOBDCheck.setEnabled(true);
                         buttonOBDCheck.setVisibility(View.VISIBLE);
                         textView.setVisibility(View.VISIBLE);
 
                         gifChecking.showCover();
                         gifChecking.clear();
-                        relativeLayout_OBDCheck.removeViewInLayout(gifChecking);
+                        gifChecking.setVisibility(View.INVISIBLE);
 
                         gifScaning.showCover();
                         gifScaning.clear();
-                        relativeLayout_OBDCheck.removeViewInLayout(gifScaning);
+                        gifScaning.setVisibility(View.INVISIBLE);
 
                         // A non-empty list shows the warning icon, lists the codes and reveals the
                         // call/booking bar. A null or empty list shows the good state.

@@ -100,9 +100,7 @@ public class UpgradeBleActivity extends BaseActivity {
 			switch (msg.what) {
 			case PROGRESS_SET:
 				if (total > temp) {
-					if (progressDialog == null) {
-						showProgressDialog();
-					} else if (!progressDialog.isShowing()) {
+					if (!progressDialog.isShowing()) {
 						progressDialog.show();
 					}
 					progressDialog.setMax(total);
@@ -110,9 +108,7 @@ public class UpgradeBleActivity extends BaseActivity {
 				} else {
 					long lastSendTime=System.currentTimeMillis();
 					LogUtils.e("zm-蓝牙-realTime:"+(lastSendTime-realStartTime)+"  lastSendTime:"+lastSendTime+"  realStartTime:"+realStartTime);
-					if (progressDialog != null) {
-						progressDialog.dismiss();
-					}
+					progressDialog.dismiss();
 					showToast("升级完成,蓝牙设备重启中...");
 					handler.sendEmptyMessage(BLE_NO_NEED_UPGRADE);// 升级完成,先改变固件版本文字
 					showNotification();
@@ -429,6 +425,11 @@ public class UpgradeBleActivity extends BaseActivity {
 		dialog.setSureListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				dialog.dismiss();
+				if (isBleConnected && bleConnectionChannel.isConnected() && bleConnectionChannel.getImageAChar() != null) {
+					upgradeBluetooth();
+					return;
+				}
 				showToast("请等待蓝牙设备连接...");
 				handler.sendEmptyMessage(BLE_DISCONNECTED);
 			}
@@ -500,6 +501,7 @@ public class UpgradeBleActivity extends BaseActivity {
 			showProgressDialog();
 			isClickedOpenOad = false;
 			realStartTime=System.currentTimeMillis();
+			bleConnectionChannel.writeImage(file);
 		} else {
 			showToast("获取升级文件失败,请尝试退出程序后重新升级!");
 			LogUtils.e("zm-蓝牙 upgradeBluetooth：蓝牙设备升级文件不存在...");

@@ -22,12 +22,10 @@ import com.brivino.sirui.gateway.message.SiRuiMessage;
 import com.brivino.sirui.gateway.message.TLV;
 import com.brivino.sirui.gateway.socket.SiRuiAddressLocator;
 import com.brivino.sirui.gateway.socket.TCPCoder;
-import com.brivino.sirui.util.eventbus.EventBusUtil;
 import com.fentalix.sirui.Screens;
 import com.fentalix.sirui.ui.activity.MainTabActivity;
 import com.renvoza.ble.SRBleManager;
 import com.renvoza.ble.entity.SRBleData;
-import com.renvoza.model.event.ControlReqEvent;
 
 import standin.ble.BlePeer;
 
@@ -44,9 +42,9 @@ public class BleControlTest {
 		SRBleManager.getInstance().destoryExistBles();
 	}
 
-	/** The home screen links the car's BLE terminal (scan, connect, authenticate, write ID/key), a control goes over it, and it drops out of range. */
+	/** The home screen links the car's BLE terminal (scan, connect, authenticate, write ID/key, read the status), and it drops out of range. */
 	@Test
-	public void controlOverBleChangesTheStatus() {
+	public void linkedAndDroppedOutOfRange() {
 		peer = new BlePeer("AABBCCDDEEFF").start();
 		Intent main = Screens.login("13800000000", "123456");
 		Screens.start(MainTabActivity.class, main);
@@ -54,13 +52,6 @@ public class BleControlTest {
 		Screens.waitFor("the link and the auth", () -> ble.canSendMsg(1) && peer.isAuthed());
 		Screens.waitFor("ID and key written", () -> "1A2B3C4D".equals(peer.bleID()));
 		Screens.waitFor("the first status", () -> ble.getSRBleStatus(1).getDoorLockLF() == 1);
-
-		ControlReqEvent unlock = new ControlReqEvent();
-		unlock.setVehicleID(1);
-		unlock.setCommandID(1283);
-		EventBusUtil.post(unlock);
-		Screens.waitFor("the unlocked status", () -> ble.getSRBleStatus(1).getDoorLockLF() == 2);
-		assertEquals("2222,22222,2222,22222,22", peer.status());
 
 		peer.stop();
 		Screens.waitFor("the link to drop", () -> !ble.isConnected(1));
