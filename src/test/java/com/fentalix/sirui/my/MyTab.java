@@ -3,7 +3,6 @@ package com.fentalix.sirui.my;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +14,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.Screens;
@@ -39,15 +37,6 @@ final class MyTab {
 
 	/** Logs in, opens the main tabs it leads to and shows the My tab. */
 	static void login(String account, String password) {
-		// ButterKnife drops taps until a runnable it posts has run; one an earlier test left queued went with that
-		// test's looper, so taps are let through again here.
-		try {
-			Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-			enabled.setAccessible(true);
-			enabled.setBoolean(null, true);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 		main = Screens.start(MainTabActivity.class, Screens.login(account, password));
 		main.findViewById(R.id.rb_tab_my).performClick();
 		Screens.settle(300);

@@ -56,7 +56,7 @@ public class SecurityHubTest {
 	/** Job 21: the My tab opens the hub; rows follow the account's permissions; the password-check switch; logout. */
 	@Test
 	public void hubFromMyTab() {
-		Intent next = Steps.login("demo", "123456");
+		Intent next = Screens.login("demo", "123456");
 		MainTabActivity main = Screens.start(MainTabActivity.class, next);
 		((RadioButton) main.findViewById(R.id.rb_tab_my)).performClick();
 		Screens.settle(200);
@@ -195,7 +195,7 @@ public class SecurityHubTest {
 	/** Job 29: oil cut is offered only for cars with that ability (the seed car 1); it asks, then the car's oil is cut. */
 	@Test
 	public void oilCut() {
-		Steps.login("13800000000", "123456");
+		Screens.login("13800000000", "123456");
 		SettingActivity setting = Screens.start(SettingActivity.class, null);
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.layout_oil).getVisibility());
 		SettingOilActivity a = Steps.open(setting, R.id.layout_oil, SettingOilActivity.class);

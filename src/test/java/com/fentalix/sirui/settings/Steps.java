@@ -12,14 +12,10 @@ import android.widget.EditText;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.Screens;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.star.lockpattern.widget.LockPatternView;
 
 /** Steps the settings tests share: a customer of their own, moving from screen to screen, the password dialog, patterns. */
@@ -33,26 +29,14 @@ final class Steps {
 	static String freshLogin(String password) {
 		String phone = String.format("135%04d%04d", (System.currentTimeMillis() / 1000) % 10000, ++seq);
 		Screens.server().addCustomer(phone, phone, password);
-		login(phone, password);
+		Screens.login(phone, password);
 		return phone;
-	}
-
-	/**
-	 * Logs in through LoginActivity. Butterknife's click listeners share one static "enabled" flag that a posted
-	 * runnable sets back; a test that ended right after such a click leaves it off, so it is set first.
-	 */
-	static Intent login(String account, String password) {
-		ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-		return Screens.login(account, password);
 	}
 
 	/** The stand-in's row of this table whose key field has this value. */
 	static JsonObject row(String table, String key, Object value) {
-		for (com.google.gson.JsonElement e : JsonParser.parseString(Screens.server().table(table)).getAsJsonArray()) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.has(key) && !o.get(key).isJsonNull() && String.valueOf(value).equals(o.get(key).getAsString())) return o;
-		}
-		return null;
+		java.util.List<JsonObject> rows = Screens.where(table, key, value);
+		return rows.isEmpty() ? null : rows.get(0);
 	}
 
 	/** The next activity of this class (null: one named by action, not class) that `from` started, others skipped; or null. */
