@@ -212,10 +212,12 @@ public class BlePeer {
 		public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
 			byte[] chunk = c.getValue().clone();
 			if (OAD_IMAGE.equals(c.getUuid())) {
+				// read before the write is taken: the image's last block ends update mode
+				boolean restart = !updateMode && chunk.length > 1 && chunk[1] == 1;
 				boolean taken = !updateMode || image(chunk);
 				radio.execute(() -> app.onCharacteristicWrite(g, c, taken ? status : BluetoothGatt.GATT_FAILURE));
 				// the restart command: the module restarts into update mode a moment later, so the link drops
-				if (!updateMode && chunk.length > 1 && chunk[1] == 1) {
+				if (restart) {
 					radio.schedule(() -> {
 						updateMode = true;
 						shadowOf(g).notifyDisconnection(device.getAddress());
