@@ -281,7 +281,7 @@ public class StandInServer {
      *  self-authenticated control and service page, downloads, images and static pages. */
     private static final java.util.regex.Pattern OPEN = java.util.regex.Pattern.compile("slb|basic/customer/(phoneLogin|phoneLogout"
             + "|register|validOthersHadLogined|forceBind|changePasswordAfterRetrieve)|provider/testProvide/.*|basic/exhibition/qrLogin"
-            + "|basic/terminal/validateIMEI|basic/brand/.*|basic/vehicleModel/.*|purview/department/query|phone/control"
+            + "|basic/examinePsw/add|basic/terminal/validateIMEI|basic/brand/.*|basic/vehicleModel/.*|purview/department/query|phone/control"
             + "|basic/car/queryServiceBySR|basic/(webapp/queryVersions|protocol/query)"
             + "|files/.*|SiRui-4SPortal/.*");
 

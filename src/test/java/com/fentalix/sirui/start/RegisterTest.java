@@ -185,7 +185,9 @@ public class RegisterTest {
 
 	@Test
 	public void unknownAccountLeadsToTheAppealWithAnIdPhoto() throws Exception {
-		ForgetActivity forget = start(ForgetActivity.class, null);
+		LoginActivity login = start(LoginActivity.class, null); // clears the session: one who appeals cannot log in
+		click(login, R.id.tv_forget);
+		ForgetActivity forget = start(ForgetActivity.class, shadowOf(login).getNextStartedActivity());
 		type(forget, R.id.et_account, "nobody" + System.nanoTime());
 		click(forget, R.id.btn_verify);
 		waitFor("the appeal offer", () -> ShadowDialog.getLatestDialog() instanceof SRDialog && ShadowDialog.getLatestDialog().isShowing());
