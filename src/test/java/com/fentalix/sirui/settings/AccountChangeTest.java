@@ -35,12 +35,10 @@ public class AccountChangeTest {
 		String phone = Steps.freshLogin("123456");
 		SettingActivity setting = Screens.start(SettingActivity.class, null);
 		ChangePasswordActivity a = Steps.open(setting, R.id.layout_password, ChangePasswordActivity.class);
-		Screens.click(a, R.id.btn_get_identifying_code);
-		Screens.waitFor("the SMS code", () -> a.findViewById(R.id.btn_get_identifying_code).isEnabled() == false);
+		Steps.smsCode(a, R.id.btn_get_identifying_code, R.id.edit_identifying_code);
 		Screens.type(a, R.id.editCurrentPwd, "123456");
 		Screens.type(a, R.id.editNewPwd, "abc7890");
 		Screens.type(a, R.id.editConfirmPwd, "abc7890");
-		Screens.type(a, R.id.edit_identifying_code, Screens.server().getLastCode());
 		Screens.click(a, R.id.buttonModify);
 		Screens.waitFor("the change", () -> "修改成功".equals(Steps.toast()));
 		assertEquals(enc("abc7890"), Steps.row("users", "customerPhone", phone).get("passwordEnc").getAsString());
@@ -54,9 +52,7 @@ public class AccountChangeTest {
 		ChangeUsernameActivity a = Steps.open(setting, R.id.layout_name, ChangeUsernameActivity.class);
 		String name = "车主_" + phone.substring(7);
 		Screens.type(a, R.id.editUserName, name);
-		Screens.click(a, R.id.btn_get_identifying_code_username);
-		Screens.waitFor("the SMS code", () -> !a.findViewById(R.id.btn_get_identifying_code_username).isEnabled());
-		Screens.type(a, R.id.edit_identifying_code_username, Screens.server().getLastCode());
+		Steps.smsCode(a, R.id.btn_get_identifying_code_username, R.id.edit_identifying_code_username);
 		Screens.click(a, R.id.buttonModify);
 		Steps.answerPassword("123456");
 		Screens.waitFor("the change", () -> "提交成功".equals(Steps.toast()));

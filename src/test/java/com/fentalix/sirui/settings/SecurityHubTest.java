@@ -90,9 +90,7 @@ public class SecurityHubTest {
 		String phone = Steps.freshLogin("123456");
 		SettingActivity setting = Screens.start(SettingActivity.class, null);
 		BindActivity bind = Steps.open(setting, R.id.layout_bind, BindActivity.class);
-		Screens.click(bind, R.id.btn_verify);
-		Screens.waitFor("the SMS code", () -> !bind.findViewById(R.id.btn_verify).isEnabled());
-		Screens.type(bind, R.id.editVerify, Screens.server().getLastCode());
+		Steps.smsCode(bind, R.id.btn_verify, R.id.editVerify);
 		Screens.click(bind, R.id.buttonModify);
 		Screens.waitFor("binding", bind::isFinishing);
 		assertEquals(1, PrefUtil.instance().getIntPref("bindingStatus"));
@@ -103,9 +101,7 @@ public class SecurityHubTest {
 		BindActivity unbind = Steps.open(setting, R.id.layout_bind, BindActivity.class);
 		assertEquals("解绑手机", text(unbind, R.id.common_tv_title));
 		Screens.waitFor("the code button", () -> unbind.findViewById(R.id.btn_verify).isEnabled());
-		Screens.click(unbind, R.id.btn_verify);
-		Screens.waitFor("the SMS code", () -> !unbind.findViewById(R.id.btn_verify).isEnabled());
-		Screens.type(unbind, R.id.editVerify, Screens.server().getLastCode());
+		Steps.smsCode(unbind, R.id.btn_verify, R.id.editVerify);
 		Screens.click(unbind, R.id.buttonModify);
 		Screens.waitFor("unbinding", unbind::isFinishing);
 		assertEquals(0, PrefUtil.instance().getIntPref("bindingStatus"));
@@ -121,9 +117,7 @@ public class SecurityHubTest {
 		PrefUtil.instance().setIntPref("bindingStatus", 2);
 		MustBindPhoneActivity must = Steps.open(setting, R.id.layout_bind, MustBindPhoneActivity.class);
 		assertEquals(phone, text(must, R.id.editPhone));
-		Screens.click(must, R.id.btn_verify);
-		Screens.waitFor("the SMS code", () -> !must.findViewById(R.id.btn_verify).isEnabled());
-		Screens.type(must, R.id.editVerify, Screens.server().getLastCode());
+		Steps.smsCode(must, R.id.btn_verify, R.id.editVerify);
 		Screens.click(must, R.id.buttonModify);
 		Screens.waitFor("forced binding", must::isFinishing);
 		assertEquals("强制绑定成功", Steps.toast());

@@ -78,6 +78,13 @@ final class Steps {
 		shadowOf(from).receiveResult(new Intent(from, child.getClass()), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
+	/** Asks for an SMS code with this button, waits for its countdown (the button disabled) and types the code the stand-in sent. */
+	static void smsCode(Activity a, int buttonId, int editId) {
+		Screens.click(a, buttonId);
+		Screens.waitFor("the SMS code", () -> !a.findViewById(buttonId).isEnabled());
+		Screens.type(a, editId, Screens.server().getLastCode());
+	}
+
 	/** Answers the login-password dialog (SRPasswordDialog) shown last. */
 	static void answerPassword(String password) {
 		Dialog d = ShadowDialog.getLatestDialog();
