@@ -2,6 +2,7 @@
 package standin.ble;
 
 import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -80,13 +81,7 @@ public class BlePeer {
 		shadowOf(device).setGattConnectionInterceptor(this::onNewGatt);
 		// The app keeps the devices it found in a static map (RxBleScan.deviceMap); one found in an
 		// earlier test belongs to that test's Bluetooth and peer, so a new peer drops it.
-		try {
-			java.lang.reflect.Field found = com.renvoza.ble.core.RxBleScan.class.getDeclaredField("deviceMap");
-			found.setAccessible(true);
-			((Map<?, ?>) found.get(null)).remove(device.getAddress().toUpperCase());
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		ReflectionHelpers.<Map<?, ?>>getStaticField(com.renvoza.ble.core.RxBleScan.class, "deviceMap").remove(device.getAddress().toUpperCase());
 		busDevices.put(1, "OST.OSTAPP.B01,V102.C0601.M32,OSTHW.H10.BOM1");
 	}
 

@@ -1,8 +1,6 @@
 package com.fentalix.sirui;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,24 +54,12 @@ public class TestApp extends SiRuiApplication {
 	 * then no onEventMainThread runs in any later test. Each test starts with that poster empty and idle.
 	 */
 	private static void resetMainThreadEvents() {
-		try {
-			Object poster = field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
-			synchronized (poster) {
-				Object queue = field(poster.getClass(), "queue").get(poster);
-				Method poll = queue.getClass().getDeclaredMethod("poll");
-				poll.setAccessible(true);
-				while (poll.invoke(queue) != null) {
-				}
-				field(poster.getClass(), "handlerActive").setBoolean(poster, false);
+		Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+		synchronized (poster) {
+			Object queue = ReflectionHelpers.getField(poster, "queue");
+			while (ReflectionHelpers.callInstanceMethod(queue, "poll") != null) {
 			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
+			ReflectionHelpers.setField(poster, "handlerActive", false);
 		}
-	}
-
-	private static Field field(Class<?> c, String name) throws NoSuchFieldException {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 }
