@@ -15,9 +15,9 @@ import java.util.concurrent.ScheduledExecutorService;
 public class EventBusUtil {
 
     /**
-     * One pool of five threads shared by every post in the app.
+     * One delivery thread shared by every post in the app.
      */
-    private static ScheduledExecutorService executor = Executors.newScheduledThreadPool(5);
+    private static ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
     public static void post(final Object o){
         if(o==null){
@@ -26,8 +26,8 @@ public class EventBusUtil {
 
         long l= System.currentTimeMillis();
 
-        // Delivery happens on one of the pool threads, so this returns before subscribers run.
-        // With five threads, two posts in a row may reach subscribers in either order.
+        // Delivery happens on the delivery thread, so this returns before subscribers run.
+        // Posts reach subscribers one after another, in the order in which they were posted.
         executor.execute(new Runnable() {
             @Override
             public void run() {
