@@ -1,9 +1,11 @@
 package com.fentalix.sirui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -28,8 +31,10 @@ import android.widget.TextView;
 import com.brivino.sirui.framework.context.VF;
 import com.brivino.sirui.framework.service.PageResult;
 import com.brivino.sirui.framework.service.asynHandler.BackgroundHandler;
+import com.brivino.sirui.gateway.socket.IAddressFindCallback;
 import com.brivino.sirui.model.entity.portal.OrderStartInfo;
 import com.brivino.sirui.util.BaseApplication;
+import com.brivino.sirui.util.push.PushUtil;
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.Screens;
 import com.fentalix.sirui.db.VehicleDB;
@@ -69,6 +74,21 @@ public class PushTest {
 	}
 
 	@Test
+	public void stoppedSessionOpensNoLinkWhenTheAddressLookupAnswersLate() {
+		Screens.login("13800000000", "123456");
+		Screens.connectPush(1);
+		Object link = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(Screens.class, "push"), "tcpClientConnection");
+		PushUtil.stopPushService(); // as logout does
+		Screens.runServices();
+		Screens.waitFor("the session closed", () -> !server.isOnline(1));
+		// a START just before the stop began a new address lookup; its answer comes in now
+		IAddressFindCallback answer = ReflectionHelpers.getField(ReflectionHelpers.getField(link, "locator"), "callback");
+		answer.processAddress(new InetSocketAddress("127.0.0.1", server.getTcpPort()));
+		Screens.settle(1000);
+		assertFalse(server.isOnline(1));
+	}
+
+	@Test
 	public void alarmInTheBackgroundIsNotifiedAndListedInAlarmActivity() {
 		MainTabActivity main = Home.open();
 		Screens.connectPush(1);
@@ -87,7 +107,8 @@ public class PushTest {
 		});
 		Intent opens = shadowOf(shown[0].contentIntent).getSavedIntent();
 		assertEquals(MessageCenterActivity.class.getName(), opens.getComponent().getClassName());
-		assertEquals(1, VehicleDB.getVehicleInfo(1).getVehicleStatus().getHasNotConfirmAlarm());
+		// the row is written after the notification is posted
+		Screens.waitFor("the alarm in VehicleDB", () -> VehicleDB.getVehicleInfo(1).getVehicleStatus().getHasNotConfirmAlarm() == 1);
 
 		AlarmActivity alarms = Screens.start(AlarmActivity.class, new Intent().putExtra("vehicleId", 1));
 		View safety = alarms.findViewById(R.id.alarmView); // 安全告警: message type 2

@@ -103,8 +103,9 @@ public abstract class TCPClient implements IAddressFindCallback{
 
     protected synchronized void internalConn() {
         // A non-null socket means a connection exists or is being made, so the timer and the
-        // locator callback cannot open two.
-        if (remote == null || socket != null) {
+        // locator callback cannot open two. A stopped client opens none, even when the locator's
+        // answer arrives after stop().
+        if (remote == null || socket != null || !isActive) {
             return;
         }
 
