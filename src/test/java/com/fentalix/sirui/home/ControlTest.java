@@ -134,7 +134,9 @@ public class ControlTest {
 		input.setText("123456");
 		assertTrue(dialog.sureTextView.performClick());
 		assertFalse(dialog.isShowing());
-		Screens.waitFor("the engine command", () -> server.getStatus(1, "engineStatus") == want);
+		// the command's reply reaches the tab too, so that nothing is in flight when the test ends
+		Screens.waitFor("the engine command and its reply", () -> server.getStatus(1, "engineStatus") == want
+				&& String.valueOf(ShadowToast.getTextOfLatestToast()).contains("成功"));
 		assertFalse("a right password counts as a fresh check", PasswordManager.getInstance().needInputPasswordByInterval());
 	}
 }
