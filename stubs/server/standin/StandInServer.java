@@ -277,7 +277,7 @@ public class StandInServer {
         }
     }
 
-    /** Calls answered without a session: logging in and signing up, SMS codes, lookups for the sign-up forms, the
+    /** Calls answered without a session: logging in and signing up, SMS codes, the account appeal, lookups for the sign-up forms, the
      *  self-authenticated control and service page, downloads, images and static pages. */
     private static final java.util.regex.Pattern OPEN = java.util.regex.Pattern.compile("slb|basic/customer/(phoneLogin|phoneLogout"
             + "|register|validOthersHadLogined|forceBind|changePasswordAfterRetrieve)|provider/testProvide/.*|basic/exhibition/qrLogin"

@@ -2,6 +2,7 @@
 package standin.ble;
 
 import static org.robolectric.Shadows.shadowOf;
+
 import org.robolectric.util.ReflectionHelpers;
 
 import android.bluetooth.BluetoothAdapter;
