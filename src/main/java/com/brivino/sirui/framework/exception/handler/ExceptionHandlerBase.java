@@ -116,6 +116,9 @@ public class ExceptionHandlerBase implements IExceptionHandler {
 
     public void showToast(String msg) {
         Activity current = ActivityManager.getActivityManager().currentActivity();
+        if (current == null) {
+            return;
+        }
         Toast toast = Toast.makeText(current, msg, Toast.LENGTH_SHORT);
         if (!current.isFinishing())
             toast.show();
