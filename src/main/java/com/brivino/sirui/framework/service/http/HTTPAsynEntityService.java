@@ -166,7 +166,7 @@ public class HTTPAsynEntityService<T> implements IAsynEntityService<T> {
                 if (handler != null)
                     handler.getIExceptionHandler().processException(e);
                 else {
-                    Log.d("777777", "错误信息"+e.getMessage().toString());
+                    Log.d("777777", "错误信息"+e.getMessage());
                     Log.d("location12", "asynDetail");
                     NoNetWork();
                 }
