@@ -115,11 +115,9 @@ public class CustomerService extends HTTPEntityService<LoginCustomer> implements
                             }
                             // 更新portal_vehicle表
                             if (entity.getTotalInfos() != null) {
-                                List<Vehicle> vechileList = null;
+                                List<Vehicle> vechileList = new ArrayList<Vehicle>();
                                 for (VehicleTotalInfo tInfo : entity
                                         .getTotalInfos()) {
-                                    if (vechileList == null)
-                                        vechileList = new ArrayList<Vehicle>();
                                     Vehicle vehicle = tInfo
                                             .getVehicleBasicInfo();
                                     VehicleStatus vehicleStatus = tInfo
@@ -131,8 +129,9 @@ public class CustomerService extends HTTPEntityService<LoginCustomer> implements
                                     Log.d("轮询开始", "请求了5");
                                     vechileList.add(vehicle);
                                 }
-                                Log.d("轮询开始",
-                                        "请求了6" + vechileList.get(0).getVehicleID());
+                                if (!vechileList.isEmpty())
+                                    Log.d("轮询开始",
+                                            "请求了6" + vechileList.get(0).getVehicleID());
                                 VehicleDB.updateVechileTable(vechileList);
                             }
 
