@@ -68,7 +68,7 @@ public class Vehicle extends Named implements Cloneable {
     /**
      * super.clone copies fields shallowly: bluetooth, currentLocation and abilities stay shared
      * with the original. vehicleStatus is cloned so status changes on the copy leave the original
-     * alone. A null vehicleStatus throws NullPointerException, which this catch does not handle.
+     * alone. A null vehicleStatus stays null on the copy.
      * If super.clone refuses, null is returned instead of an exception.
      */
     @Override
@@ -76,7 +76,9 @@ public class Vehicle extends Named implements Cloneable {
         Vehicle temp = null;
         try {
             temp = (Vehicle) super.clone();
-            temp.setVehicleStatus(vehicleStatus.clone());
+            if (vehicleStatus != null) {
+                temp.setVehicleStatus(vehicleStatus.clone());
+            }
 
         } catch (CloneNotSupportedException e) {
             temp = null;
