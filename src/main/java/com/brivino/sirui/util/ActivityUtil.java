@@ -67,7 +67,10 @@ public class ActivityUtil {
             notificationIntent.setClass(ActivityManager.getActivityManager().currentActivity(), LoginActivity.class);
 
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent pi = PendingIntent.getActivity(getCurrent(), 0, notificationIntent, 0);
+        int piFlags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (CommonUtil.getSDKVersionNumber() >= 23)
+            piFlags |= PendingIntent.FLAG_IMMUTABLE;
+        PendingIntent pi = PendingIntent.getActivity(getCurrent(), (int) System.currentTimeMillis(), notificationIntent, piFlags);
         Notification notification;
         if (CommonUtil.getSDKVersionNumber() >= 16)
             notification = new Notification.Builder(getCurrent())
@@ -126,7 +129,10 @@ public class ActivityUtil {
             notificationIntent.setClass(getCurrent(), getCurrent().getClass());
 
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent pi = PendingIntent.getActivity(getCurrent(), 0, notificationIntent, 0);
+        int piFlags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (CommonUtil.getSDKVersionNumber() >= 23)
+            piFlags |= PendingIntent.FLAG_IMMUTABLE;
+        PendingIntent pi = PendingIntent.getActivity(getCurrent(), (int) System.currentTimeMillis(), notificationIntent, piFlags);
         Notification notification;
         if (CommonUtil.getSDKVersionNumber() >= 16)
             notification = new Notification.Builder(getCurrent())
