@@ -59,7 +59,9 @@ public class AppEventBridge {
     }
 
     static public void sendBroadcast(Parcelable obj){
-      BaseApplication.getInstance().sendBroadcast(createBroadCastIntent(obj));
+      Intent intent = createBroadCastIntent(obj);
+      intent.setPackage(BaseApplication.getInstance().getPackageName());
+      BaseApplication.getInstance().sendBroadcast(intent);
     }
 
     static  public Intent  createBroadCastIntent(Parcelable obj){
