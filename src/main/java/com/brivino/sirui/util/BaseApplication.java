@@ -297,7 +297,8 @@ public class BaseApplication extends Application {
 		}
 	}
     public static void closeProgressDialog(){
-        _proDialog.dismiss();
+        if (_proDialog != null)
+            _proDialog.dismiss();
     }
     static long showTime=0;
     public static void showProgressDialog(final String msg,int timeout,final String timeOutMsg){
