@@ -19,32 +19,42 @@ public class CommandQueue {
 	static Timer timer = new Timer();
 
 	private void processCommands() {
-		Runnable command = msgQueue.poll();
-		if (command != null) {
+		Runnable command;
+		synchronized (this) {
+			if (bleProcessing)
+				return;
+			command = msgQueue.poll();
+			if (command == null)
+				return;
 			bleProcessing = true;
-			command.run();
 		}
+		command.run();
 	}
 
 	public void commandCompleted(Object result) {
-		bleProcessing = false;
-		if (callBackQueue.peek() != null)
-			callBackQueue.poll().call(result);
+		Action1 callBack;
+		synchronized (this) {
+			bleProcessing = false;
+			callBack = callBackQueue.poll();
+		}
+		if (callBack != null)
+			callBack.call(result);
 		processCommands();
 	}
 
 	public void queueCommand(Runnable command, Action1 callBack) {
-		msgQueue.add(command);
-		callBackQueue.add(callBack == null ? NullCallBack : callBack);
-		if (!bleProcessing)
-			processCommands();
+		synchronized (this) {
+			msgQueue.add(command);
+			callBackQueue.add(callBack == null ? NullCallBack : callBack);
+		}
+		processCommands();
 	}
 
 	public void queueCommand(Runnable command) {
 		queueCommand(command, null);
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		bleProcessing = false;
 		msgQueue.clear();
 		callBackQueue.clear();
