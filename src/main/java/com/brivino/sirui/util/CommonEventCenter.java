@@ -52,6 +52,7 @@ public class CommonEventCenter {
                             }
                         }
                     }
+                    CustomerPref.isMsgSwitchOn.setValue(false);
                     if(callBack != null) callBack.call(false);
                     LogUtils.i("消息Switch:false");
 
