@@ -2,6 +2,7 @@ package com.brivino.sirui.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
 
 public class StringUtil{
 
@@ -65,9 +66,9 @@ public class StringUtil{
             // Only non-empty parameters use up an index, so ("{0}-{1}", "", "b") gives "b-{1}".
             if(isNotEmpty(parameter)){
                 try{
-                    // The parameter is a regex replacement where $ and \ are special; if that
+                    // The parameter is quoted so $ and \ are taken literally; if the replace
                     // throws, the placeholder stays and the index still moves on.
-                    format = format.replaceAll("\\{" + i + "\\}", parameter);
+                    format = format.replaceAll("\\{" + i + "\\}", Matcher.quoteReplacement(parameter));
                 }
                 catch(Exception e){
                     e.printStackTrace();
