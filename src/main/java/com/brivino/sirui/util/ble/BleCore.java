@@ -72,7 +72,7 @@ public class BleCore {
                 public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState){
                         if(newState == BluetoothProfile.STATE_CONNECTED){
                                 // 连接成功后先发现服务，服务发现完成后再报告已连接
-                                mBluetoothGatt.discoverServices();
+                                gatt.discoverServices();
                         }
                         else if(newState == BluetoothProfile.STATE_DISCONNECTED){
                                 // A disconnect closes the client and reports NONE_CON (0) through
@@ -88,6 +88,11 @@ public class BleCore {
 
                 @Override
                 public void onServicesDiscovered(BluetoothGatt gatt, int status){
+                        if(status != BluetoothGatt.GATT_SUCCESS){
+                                stop();
+                                return;
+                        }
+                        connStatus = Connected;
                         queue.addEvent(BleEvent.buildConnStateResult(BluetoothProfile.STATE_CONNECTED));
                 }
         };
@@ -103,6 +108,7 @@ public class BleCore {
                 if(connStatus == NONE_CON){
                         // autoConnect is false, so this is a single direct attempt rather than a
                         // background wait for the device.
+                        connStatus = CONNECTING;
                         mBluetoothGatt = device.connectGatt(BaseApplication.getInstance(), false, bluetoothGattCallback);
                 }
                 else{
