@@ -138,6 +138,7 @@ public class BleManager {
                                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                                 LogUtils.i("扫描到蓝牙" + device.getName() + ";mac=" + device.getAddress());
                                 String deviceMac = device.getAddress();
+                                scanedDevices.add(device);
                                 // A match completes and removes its waiter, so the same device
                                 // found again does not complete it twice.
                                 if(subscriberList.get(deviceMac) != null){
@@ -147,6 +148,10 @@ public class BleManager {
                         }
                         else if(BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)){
                                 LogUtils.i("蓝牙扫描停止");
+                                for(Subscriber<? super Boolean> s : stopSubscriberList){
+                                        RxUtil.finish(s, true);
+                                }
+                                stopSubscriberList.clear();
                                 // Discovery ends by itself after a scan window; it is restarted
                                 // while live waiters remain.
                                 if(needContinueSearch()){
