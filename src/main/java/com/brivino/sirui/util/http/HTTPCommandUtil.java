@@ -68,7 +68,9 @@ public class HTTPCommandUtil {
             postAsyn(url, encoder.converter(entity), decoder, handler);
         }
         catch(Exception e){
-            handler.getIExceptionHandler().processException(e);
+            if(handler != null){
+                handler.getIExceptionHandler().processException(e);
+            }
         }
     }
 
