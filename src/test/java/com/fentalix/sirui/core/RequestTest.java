@@ -219,6 +219,11 @@ public class RequestTest {
 		h.await();
 		assertEquals("1", params.get("pageIndex"));
 		assertEquals("200", params.get("pageSize"));
+
+		// a page that does not decode still ends the query, at the handler's IExceptionHandler
+		reply = "<html>error</html>";
+		ctx.asynQuery(ctx.getEntity(), h);
+		assertTrue(h.await().error != null);
 	}
 
 	/** initialEndPoint: an enabled endpoint gives its own ip:port, a disabled one the app's setting. */

@@ -248,10 +248,13 @@ public class HTTPUtil {
                                            handler.onBusinessSuccess(decoder.converter(new JSONObject(jsonStrValue)));
                                        }
                                    } catch (JSONException e) {
-                                       // A body that is not JSON only closes the dialog. The
-                                       // handler gets no callback at all.
+                                       // A body that is not JSON closes the dialog and is
+                                       // reported when an exception handler exists.
                                        dismissProgressDialog();
                                        e.printStackTrace();
+                                       if (handler != null && handler.getIExceptionHandler() != null) {
+                                           handler.getIExceptionHandler().processException(e);
+                                       }
                                    } catch (Exception e) {
                                        // Other failures, including those thrown by the handler's
                                        // success callback, close the dialog and are reported when
@@ -306,6 +309,9 @@ public class HTTPUtil {
                                    } catch (JSONException e) {
                                        dismissProgressDialog();
                                        e.printStackTrace();
+                                       if (handler != null && handler.getIExceptionHandler() != null) {
+                                           handler.getIExceptionHandler().processException(e);
+                                       }
                                    } catch (Exception e) {
                                        dismissProgressDialog();
                                        e.printStackTrace();
@@ -361,8 +367,8 @@ public class HTTPUtil {
                 .subscribe(new Action1<String>() {
                                @Override
                                public void call(String jsonStrValue) {
-                                   // A decode failure, or a null handler, is only logged. The
-                                   // handler is not told.
+                                   // A decode failure is logged and reported to the handler.
+                                   // With a null handler it is only logged.
                                    try {
                                        handler.onBusinessSuccessPage(decoder.converter(JSONUtil.getJsonObject(jsonStrValue)));
                                    }
@@ -370,7 +376,12 @@ public class HTTPUtil {
                                        LogUtils.e("", e);
                                        Log.d("location12", "postQueryAsyn, OKHttpUtil.request");
                                        Log.d("123456", "异常处理httputil" + e.toString());
-
+                                       if (handler != null) {
+                                           try {
+                                               handler.getIExceptionHandler().processException(e);
+                                           } catch (Exception e1) {
+                                           }
+                                       }
                                    }
                                }
                            },
