@@ -71,7 +71,7 @@ public class HttpCommandAsyncTask extends AsyncTask<List<Object>, Void, String> 
         while (isRetry) {
             try {
 
-                HttpURLConnection connection = (HttpURLConnection) HttpRequestUtil.sendPostRequest(url, this.params, null);
+                HttpURLConnection connection = (HttpURLConnection) HttpRequestUtil.sendPostRequest(url, this.params, mHeaders);
                 result = HttpRequestUtil.read2String(connection.getInputStream());
 
                 //收到返回结果后，停止重连
