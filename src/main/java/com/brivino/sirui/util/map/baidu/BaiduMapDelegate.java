@@ -128,6 +128,7 @@ public class BaiduMapDelegate extends BaseMapDelegate {
     @Override
     public void locationPointOnce(BaseMapDelegateLocationChangeListener callback) {
         mLocationClient.start();
+        isFirstLocation = true;
         locationSuccessOnceListener = callback;
     }
 
@@ -192,11 +193,14 @@ public class BaiduMapDelegate extends BaseMapDelegate {
         // With no known location, no search is sent and the callback is never called.
         if (latestLocation != null) {
             PoiNearbySearchOption poiNearbySearchOption = new PoiNearbySearchOption();
+            poiNearbySearchOption.location(new LatLng(latestLocation.getLatitude(), latestLocation.getLongitude()));
 
             // Radius is 3000 metres.
-            poiNearbySearchOption.radius(3000).keyword(key).pageNum(10);
+            poiNearbySearchOption.radius(3000).keyword(key).pageNum(0);
 
             search.searchNearby(poiNearbySearchOption);
+        } else {
+            search.destroy();
         }
     }
 
@@ -223,6 +227,7 @@ public class BaiduMapDelegate extends BaseMapDelegate {
     public void setLocationSchedule(int sche) {
         LocationClientOption option = mLocationClient.getLocOption();
         option.setScanSpan(sche);
+        mLocationClient.setLocOption(option);
     }
 
     @Override
