@@ -120,9 +120,13 @@ public class PushTest {
 		Home.open();
 		Screens.connectPush(1);
 		String text = "非法入侵告警 " + System.nanoTime();
+		int before = broadcasts().size();
 		server.raiseAlarm(1, 2, 2, text);
 		Intent[] popup = new Intent[1];
 		Screens.waitFor("the alarm popup", () -> (popup[0] = nextStarted(DialogActivity.class)) != null);
+		// the push's status still reaches the home screen's receivers after the popup is started
+		Screens.waitFor("the status broadcast", () -> broadcasts().stream().skip(before)
+				.anyMatch(i -> "com.fentalix.com".equals(i.getAction()) && i.hasExtra("JsonMessage")));
 		DialogActivity d = Robolectric.buildActivity(DialogActivity.class, popup[0]).setup().get();
 		assertEquals(text, ((TextView) d.findViewById(R.id.tv_news)).getText().toString());
 		assertTrue(d.findViewById(R.id.exitBtn1).performClick()); // 查看
@@ -229,6 +233,10 @@ public class PushTest {
 				return o.getAsJsonObject("switches").get("1:" + type).getAsBoolean();
 		}
 		return true;
+	}
+
+	private static List<Intent> broadcasts() {
+		return new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
 	}
 
 	private static Intent nextStarted(Class<?> cls) {

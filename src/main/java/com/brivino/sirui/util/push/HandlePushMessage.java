@@ -175,7 +175,9 @@ public class HandlePushMessage {
 				// NumberFormatException on a non-numeric value. That aborts the remaining tags and
 				// the database write.
 				vehicleStatus.setIsOnline(Integer.parseInt(tlv.getValue()));
-				vehicle.setVehicleStatus(vehicleStatus);
+				if (vehicle != null) {
+					vehicle.setVehicleStatus(vehicleStatus);
+				}
 				break;
 			case 12293: // 防盗锁
 				vehicleStatus.setDefence(Integer.parseInt(tlv.getValue()));
@@ -557,13 +559,15 @@ public class HandlePushMessage {
 			values.put(LabelTable.v_vehicleStatusInfo,
 					JSONUtil.toJson(vehicleStatus));
 			FLog.e("=====", values.toString());
-			VehicleDB.updateVehicleTable(values, vehicle.getVehicleID());
+			if (vehicle != null) {
+				VehicleDB.updateVehicleTable(values, vehicle.getVehicleID());
+			}
 		}
 	}
 	
 	/**
 	 * Marks the alarm on the status and in the row being built, records its id, then informs the
-	 * UI. Callers must pass a non-null vehicle.
+	 * UI. The vehicle may be null when it is not stored locally.
 	 */
 	private void processNewAlarm(Vehicle vehicle,
 			VehicleStatus vehicleStatus, ContentValues values, Alarm alarm) {
@@ -574,15 +578,17 @@ public class HandlePushMessage {
 		// Uses the literal column name rather than a LabelTable constant.
 		values.put("v_hasAlarm", 1);
 		vehicleStatus.setNotified(false);
-		vehicle.setVehicleStatus(vehicleStatus);
+		if (vehicle != null) {
+			vehicle.setVehicleStatus(vehicleStatus);
+		}
 		// Recorded before the broadcast and notification, so a repeat of this alarm arriving next
 		// is filtered.
 		PrefUtil.instance().setIntPref("alarmId", alarm.getAlarmID());
 
-		intent = new Intent();
-		intent.setAction("com.fentalix.com");
-		intent.putExtra("unreadMessage", alarm.getMessage());//通知消息中心界面有 未读取数据
-		sendAppBroadcast(intent);
+		Intent alarmIntent = new Intent();
+		alarmIntent.setAction("com.fentalix.com");
+		alarmIntent.putExtra("unreadMessage", alarm.getMessage());//通知消息中心界面有 未读取数据
+		sendAppBroadcast(alarmIntent);
 		Log.d("TagConstant.EAlarm","执行"+isAppOnForeground);
 		if (isAppOnForeground) { 
 			// In the foreground only message type 2 opens the dialog. Other types just send the
@@ -607,13 +613,13 @@ public class HandlePushMessage {
 	
 	private void showDialogAlarm(Alarm alarm){
 		Log.d("TagConstant.EAlarm", "showDialogAlarm");
-		intent = new Intent();
-		intent.putExtra("alarm", alarm);
+		Intent dialogIntent = new Intent();
+		dialogIntent.putExtra("alarm", alarm);
 		// NEW_TASK is needed because mContext may not be an Activity. EXCLUDE_FROM_RECENTS keeps
 		// the alarm dialog out of the recents list.
-		intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS|Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setClass(mContext, DialogActivity.class);
-		mContext.startActivity(intent);
+		dialogIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS|Intent.FLAG_ACTIVITY_NEW_TASK);
+		dialogIntent.setClass(mContext, DialogActivity.class);
+		mContext.startActivity(dialogIntent);
 	}
 	
 	private void NotifyAlarm(Vehicle vehicle,Alarm alarm){
@@ -682,7 +688,7 @@ public class HandlePushMessage {
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses a matching PendingIntent and overwrites
 		// its extras. A still-visible earlier notification for the same activity then opens with
 		// the latest extras.
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT); 
+		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
 		builder1.setContentIntent(pendingIntent); 
 		Notification notification1 = builder1.build(); 
 		mNotificationManager.notify(124, notification1);
@@ -701,7 +707,7 @@ public class HandlePushMessage {
 		builder1.setWhen(System.currentTimeMillis()); //发送时间 
 		builder1.setDefaults(Notification.DEFAULT_ALL); //设置默认的提示音，振动方式，灯光 
 		builder1.setAutoCancel(true); //打开程序后图标消失 
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT); 
+		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
 		builder1.setContentIntent(pendingIntent); 
 		Notification notification1 = builder1.build(); 
 		mNotificationManager.notify(124, notification1);
@@ -716,7 +722,7 @@ public class HandlePushMessage {
 		builder1.setWhen(System.currentTimeMillis()); //发送时间
 		builder1.setDefaults(Notification.DEFAULT_ALL); //设置默认的提示音，振动方式，灯光
 		builder1.setAutoCancel(true); //打开程序后图标消失
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder1.setContentIntent(pendingIntent);
 		Notification notification1 = builder1.build();
 		mNotificationManager.notify(124, notification1);
@@ -735,7 +741,7 @@ public class HandlePushMessage {
 		// on notificationIntent.
 		notificationIntent.putExtra("messagepush", messagePush);
 		notificationIntent.setClass(mContext,SharingWebActivity.class);
-		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder1.setContentIntent(pendingIntent);
 		Notification notification1 = builder1.build();
 		mNotificationManager.notify(124, notification1);
