@@ -45,20 +45,30 @@ public class SerialProcesser {
     public void complete(WorkResult result) {
         // Results for other works are ignored, so a work that never completes holds up everything
         // queued after it.
-        if (currentWork != null && currentWork.isMyResult(result)) {
-            currentWork = null;
+        boolean done = false;
+        synchronized (this) {
+            if (currentWork != null && currentWork.isMyResult(result)) {
+                currentWork = null;
+                done = true;
+            }
+        }
+        if (done) {
             doNextWork();
         }
     }
 
     private void doNextWork() {
-        if (currentWork == null) {
-            currentWork = msgQueue.poll();
-            if (currentWork != null) {
-                // execute may call complete before returning, which starts the next work
-                // recursively.
-                currentWork.execute(this);
+        ISerialWork work = null;
+        synchronized (this) {
+            if (currentWork == null) {
+                currentWork = msgQueue.poll();
+                work = currentWork;
             }
+        }
+        if (work != null) {
+            // execute may call complete before returning, which starts the next work
+            // recursively.
+            work.execute(this);
         }
     }
 }
