@@ -136,6 +136,8 @@ public class SLBService extends Service {
                 }
                 keepAlive();
             } else if (intent.getAction().equals(ACTION_KEEPALIVE)) {
+                // Only the repeating alarm sends this action, so the periodic refresh is running.
+                isWork = true;
                 keepAlive();
             } else if (intent.getAction().equals(ACTION_STOP)) {
                 stopKeepAlives();
