@@ -11,6 +11,7 @@ import com.lidroid.xutils.util.LogUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -154,7 +155,13 @@ public class WebAppUtil {
         temp.getParentFile().mkdirs();
         temp.createNewFile();
         FileOutputStream fo = new FileOutputStream(temp);
-        fo.write(datas);
+        try {
+            fo.write(datas);
+        } catch (Exception e) {
+            closeQuietly(fo);
+            temp.delete();
+            throw e;
+        }
         fo.close();
         LogUtils.i("保存到文件:" + temp.getAbsolutePath());
         Log.d("123456", "保存到文件:" + temp.getAbsolutePath());
@@ -167,14 +174,16 @@ public class WebAppUtil {
         Enumeration<ZipArchiveEntry> zList = zfile.getEntries();
         ZipArchiveEntry ze = null;
         byte[] buf = new byte[1024];
+        boolean failed = false;
         while (zList.hasMoreElements()) {
+            OutputStream os = null;
+            InputStream is = null;
             try {
                 ze = zList.nextElement();
                 LogUtils.i("获取压缩文件:" + ze.getName());
                 Log.d("123456", "获取压缩文件:" + ze.getName());
                 if (ze.isDirectory()) {
                     String dirstr = getRealFileName(folderPath, ze.getName()).getAbsolutePath();
-                    dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
                     File f = new File(dirstr);
                     if (!f.exists()) {
                         f.mkdirs();
@@ -183,8 +192,8 @@ public class WebAppUtil {
                     }
                     continue;
                 }
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(getRealFileName(folderPath, ze.getName())));
-                InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
+                os = new BufferedOutputStream(new FileOutputStream(getRealFileName(folderPath, ze.getName())));
+                is = new BufferedInputStream(zfile.getInputStream(ze));
                 int readLen = 0;
 
                 while ((readLen = is.read(buf, 0, 1024)) != -1) {
@@ -194,13 +203,39 @@ public class WebAppUtil {
                 os.close();
             } catch (Exception e) {
                 LogUtils.e(null, e);
-                continue;
+                closeQuietly(is);
+                closeQuietly(os);
+                failed = true;
+                break;
             }
         }
         zfile.close();
         zipFile.delete();
+        if (failed) {
+            deleteDir(new File(folderPath));
+        }
 
         return 0;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void deleteDir(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteDir(c);
+            }
+        }
+        f.delete();
     }
 
     public static File getRealFileName(String baseDir, String absFileName) {
