@@ -17,17 +17,19 @@ import java.util.concurrent.Executors;
 public class DepartmentDB
 {
 
+    private static final ExecutorService WRITE_EXECUTOR = Executors.newSingleThreadExecutor();
+
     /**
-     * The write runs on a new single-thread executor made for each call, so this returns before
-     * the row is written. A read right after may still see the old row. Two quick calls run on
-     * separate threads, in no fixed order.
+     * The write runs on a single-thread executor shared by all calls, so this returns before
+     * the row is written. A read right after may still see the old row. Two quick calls run one
+     * after the other, in call order.
      */
     public static void updateDepartmentTable(final Department dto)
     {
         // A null department is ignored and nothing is queued.
         if (dto != null)
         {
-            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            ExecutorService executorService = WRITE_EXECUTOR;
             executorService.execute(new Runnable()
             {
                 @Override
