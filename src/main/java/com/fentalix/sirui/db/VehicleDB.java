@@ -117,7 +117,8 @@ public class VehicleDB {
                 }
                 db.setTransactionSuccessful();
             }catch (Exception e){
-
+                FLog.e("Vehicle", "update vehicle list failed: " + e);
+                return;
             } finally{
                 db.endTransaction();
             }
@@ -156,7 +157,8 @@ public class VehicleDB {
                 update(vehicle);
                 db.setTransactionSuccessful();
             }catch (Exception e){
-
+                FLog.e("Vehicle", "update vehicle failed: " + e);
+                return;
             } finally{
                 db.endTransaction();
             }
