@@ -127,6 +127,14 @@ public class BrandAndAboutTest {
 		assertEquals("全部", shadowOf(all).getResultIntent().getStringExtra(BrandActivity.BRAND_NAME));
 	}
 
+	/** Versions compare part by part as numbers: a cached 3.0.10 is newer than the installed 3.0.8. */
+	@Test
+	public void twoDigitVersionPartIsNewer() {
+		PrefUtil.instance().setPref("version", "3.0.10");
+		AboutActivity about = Screens.start(AboutActivity.class, null);
+		assertEquals("有新版本可供升级:V3.0.10", text(about, R.id.tv_updateversion));
+	}
+
 	/** Login cached a newer version; About downloads it from the stand-in with a notification, then offers to install. */
 	@Test
 	public void updateDownloaded() throws Exception {

@@ -82,8 +82,8 @@ public class AboutActivity extends BaseActivity implements OnClickListener
 		tv_version.setText("V"+CommonUtil.getSoftWareVersion(mContext));
 		String updateVersion = prefUtil.getPref("version");
 		// An empty cached version skips the prompt. Otherwise the row offers an update only when
-		// the installed version string sorts before the cached one.
-		if (!"".equals(updateVersion) && CommonUtil.getSoftWareVersion(mContext).compareTo(updateVersion) < 0)
+		// the installed version is lower than the cached one, compared part by part as numbers.
+		if (!"".equals(updateVersion) && CommonUtil.compareVersion(CommonUtil.getSoftWareVersion(mContext), updateVersion) < 0)
 		{//注意比较当前应用的版本号和本地缓存的最新版本号
 			tv_updateversion.setText("有新版本可供升级:V"+updateVersion);
 			tv_updateversion.setTextColor(getResources().getColor(R.color.text_orange));

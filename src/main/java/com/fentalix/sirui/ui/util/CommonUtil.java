@@ -64,6 +64,26 @@ public class CommonUtil {
 		}
 	}
 
+	/** Compares dotted versions part by part, as numbers where both parts are numbers, so 3.0.10 comes after 3.0.9. */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				c = Long.compare(Long.parseLong(p), Long.parseLong(q));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	public static String getHardWareVersion() {
 		return Build.MODEL;
 	}
