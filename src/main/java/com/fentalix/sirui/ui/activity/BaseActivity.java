@@ -512,7 +512,7 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (!isFinishing() && srDialog != null && srDialog.isShowing()) {
+		if (srDialog != null && srDialog.isShowing()) {
 			srDialog.dismiss();
 		}
 		super.onDestroy();
@@ -855,7 +855,7 @@ public class BaseActivity extends FragmentActivity {
 							try {
 								String updateVersonStr = entity.getUpdateVersion();
 								if (updateVersonStr != null
-										&& CommonUtil.getSoftWareVersion(mContext).compareTo(updateVersonStr) < 0) {
+										&& CommonUtil.compareVersion(CommonUtil.getSoftWareVersion(mContext), updateVersonStr) < 0) {
 
 									if (!prefUtil.getPref("version").equals(entity.getUpdateVersion())) {
 										// 新版本号与之前保存的不同，删除之前下载的文件
