@@ -151,7 +151,7 @@ public class BrandActivity extends SingleBaseActivity<Brand> implements View.OnC
 		}
 
 		if (!buttonCancel.isEnabled()) {
-			buttonCancel.setTextColor(R.color.light_grey);
+			buttonCancel.setTextColor(getResources().getColor(R.color.light_grey));
 		}
 
 		if (getIntent().hasExtra(MUSTCHOOSE)) {
@@ -345,6 +345,7 @@ public class BrandActivity extends SingleBaseActivity<Brand> implements View.OnC
 					vehicleAdapter = new VehicleSerialAdapter(BrandActivity.this, entity.getVehicleSerialList());
 					
 					vehicleListView.setAdapter(vehicleAdapter);
+					sign = -1;
 
 					vehicleListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 						// 同时只能展开一个组，点击组时清除子项的选中状态
@@ -455,6 +456,7 @@ public class BrandActivity extends SingleBaseActivity<Brand> implements View.OnC
 						vehicle.setBrandName(chooseBrand.getName());
 						VehicleDB.updateVechileTable(vehicle);
 						SRToast.makeText(getApplicationContext(), "提交成功");
+						HTTPUtil.dismissProgressDialog();
 						BrandActivity.this.finish();
 					}
 
