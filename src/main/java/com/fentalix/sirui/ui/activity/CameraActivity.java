@@ -50,8 +50,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             File file = new File(getCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
             try {
                 FileOutputStream out = new FileOutputStream(file);
-                out.write(data);
-                out.close();
+                try {
+                    out.write(data);
+                } finally {
+                    out.close();
+                }
             } catch (Exception e) {
                 SRToast.makeText(CameraActivity.this, "照片保存失败");
                 finish();
