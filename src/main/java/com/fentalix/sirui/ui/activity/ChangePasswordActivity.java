@@ -144,7 +144,7 @@ public class ChangePasswordActivity extends BaseActivity {
 									PasswordManager.getInstance()
 											.setCurrentPassword(
 													editNewPwd.getText()
-															.toString());
+															.toString().trim());
 								}
 
 								@Override
