@@ -70,6 +70,16 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mHandler.removeMessages(1);
+        super.onDestroy();
+    }
+
     private void initView() {
         initTitle("修改手机号");
         buttonModify = (Button) findViewById(R.id.buttonModify);
@@ -200,7 +210,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
             } catch (Exception e) {
-                String s = e.getMessage().toString();
+                String s = e.getMessage();
                 Log.d("777777", s + "错误信息");
             }
         }
@@ -208,7 +218,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
     private void updatePhone() {
 
-        cusContext.getEntity().setName(customer.getCustomerUserName());
+        cusContext.getEntity().setName(customer.getName());
         cusContext.getEntity().setCustomerSex(customer.getCustomerSex());
         cusContext.getEntity().setCustomerBirthday(customer.getCustomerBirthday());
         cusContext.getEntity().setCustomerIDNumber(customer.getCustomerIDNumber());
