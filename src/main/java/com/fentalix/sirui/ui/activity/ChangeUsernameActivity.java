@@ -48,6 +48,7 @@ public class ChangeUsernameActivity extends BaseActivity {
     private TextView tvTipCode;
     GetSMSverificationUtil getSMS;
     private Context mContext;
+    private SRPasswordDialog mPasswordDialog;
     String code = "失败";
     private View.OnClickListener buttonGetCodeListener = new View.OnClickListener() {
         @Override
@@ -66,7 +67,7 @@ public class ChangeUsernameActivity extends BaseActivity {
                 if(!editTextCode.getText().toString().equals(code)){
                     showToast("请输入正确验证码");
                 }else{
-                SiRuiApplication.passwordDialog = new SRPasswordDialog(mContext, R.style.common_dialog);
+                SiRuiApplication.passwordDialog = mPasswordDialog = new SRPasswordDialog(mContext, R.style.common_dialog);
                 SiRuiApplication.passwordDialog.setOnLoadInterface(new SRPasswordDialog.OnLoadInterface() {
                     @Override
                     public void onSuccess() {
@@ -105,6 +106,13 @@ public class ChangeUsernameActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mPasswordDialog != null) {
+            mPasswordDialog.dismiss();
+            if (SiRuiApplication.passwordDialog == mPasswordDialog) {
+                SiRuiApplication.passwordDialog = null;
+            }
+            mPasswordDialog = null;
+        }
     }
 
     private void initView() {
