@@ -92,9 +92,8 @@ public class ConfigActivity extends FragmentActivity
         PrefUtil.instance().setPref("KEY_SLB", slb);
         // 更新URL
         URILocatorHelper.setURL_TCP(tcp);
-        // The preference gets the trimmed text, but the portal locator gets the raw text, so
-        // leading or trailing spaces reach it.
-        URILocatorHelper.initial4SPortal(editProtal.getText().toString());
+        // The preference and the portal locator both get the trimmed text.
+        URILocatorHelper.initial4SPortal(editProtal.getText().toString().trim());
         URILocatorHelper.setURL_PhoneApp(phoneApp);
         URILocatorHelper.initial4SOnline(online4s + "/4sOnline");
         URILocatorHelper.initialSLB(slb);
