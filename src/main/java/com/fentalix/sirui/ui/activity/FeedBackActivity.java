@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -319,6 +320,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             fs = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return bitmap;
         }
         try {
             bitmap = BitmapFactory.decodeFileDescriptor(fs.getFD(), null,
@@ -372,6 +374,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             Uri uri = data.getData();
             ContentResolver cr = this.getContentResolver();
             Bitmap bitmapRsc = null;
+            InputStream in = null;
             try {
                 if (bitmapRsc != null) {
                     bitmapRsc.recycle();
@@ -381,12 +384,21 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 // A sample size of 2 halves each side, so a 4000x3000 image decodes as 2000x1500
                 // before it is compressed.
                 options.inSampleSize = 2;
-                bitmapRsc = BitmapFactory.decodeStream(cr.openInputStream(uri),
+                in = cr.openInputStream(uri);
+                bitmapRsc = BitmapFactory.decodeStream(in,
                         null, options);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                Log.d("123456", "选择图片，异常" + e.getMessage().toString());
+                Log.d("123456", "选择图片，异常" + e.getMessage());
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             if (bitmapRsc == null) {
                 SRToast.makeText(mContext, "请重新选择图片");
