@@ -138,6 +138,16 @@ public class ForgetActivity extends SingleBaseActivity<Customer> implements
 		mContext = this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		mHandler.removeMessages(1);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化UI控件
 	 */
@@ -156,6 +166,9 @@ public class ForgetActivity extends SingleBaseActivity<Customer> implements
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+					if (event.getAction() != KeyEvent.ACTION_DOWN) {
+						return true;
+					}
 					// 隐藏键盘
 					InputMethodManager manager = (InputMethodManager) v
 							.getContext().getSystemService(
@@ -362,7 +375,7 @@ public class ForgetActivity extends SingleBaseActivity<Customer> implements
 					&& codeMap.containsKey(authCode)
 					&& (nowDate.getTime() - codeMap.get(authCode).getTime()) < 1000 * DeadTime) {// 半小时有效
 				if (password.length() < 6 || password.length() > 18
-						|| !password.equals(et_repassword.getText().toString())) {
+						|| !password.equals(et_repassword.getText().toString().trim())) {
 					showToast(R.string.password_error_tips);
 				} else {
 					if (!HTTPUtil.isProgressDialogShowing()) {
