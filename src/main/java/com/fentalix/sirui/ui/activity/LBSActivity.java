@@ -117,6 +117,14 @@ public class LBSActivity extends BaseActivity  implements View.OnClickListener{
 
 	boolean isAMapLoaded = false;//高德地图是否已加载
 	boolean isFirstLoc = true; // 是否首次定位
+	private final Handler searchTimeoutHandler = new Handler();
+	private final Runnable searchTimeout = new Runnable() {
+		@Override
+		public void run() {
+			if(HTTPUtil.isProgressDialogShowing())
+				HTTPUtil.dismissProgressDialog();
+		}
+	};
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -150,6 +158,9 @@ public class LBSActivity extends BaseActivity  implements View.OnClickListener{
 				// The key is consumed and routed through the search button, so Enter and a tap
 				// take the same path, including the 2000 ms disable.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+					if (event.getAction() != KeyEvent.ACTION_DOWN) {
+						return true;
+					}
 					InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					if (imm.isActive()) {
 						imm.hideSoftInputFromWindow( v.getApplicationWindowToken(), 0 );
@@ -404,13 +415,8 @@ public class LBSActivity extends BaseActivity  implements View.OnClickListener{
 					// Fallback that closes the progress dialog after 20000 ms if no result
 					// callback arrives; the showing check avoids a second dismiss when the
 					// callback already closed it.
-					new Handler().postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							if(HTTPUtil.isProgressDialogShowing())
-								HTTPUtil.dismissProgressDialog();
-						}
-					}, 20000L);
+					searchTimeoutHandler.removeCallbacks(searchTimeout);
+					searchTimeoutHandler.postDelayed(searchTimeout, 20000L);
 				}
 			}else{
 				try{
@@ -433,13 +439,8 @@ public class LBSActivity extends BaseActivity  implements View.OnClickListener{
 						poiSearch.searchPOIAsyn();
 
 						HTTPUtil.showProgressDialog(getResources().getString(R.string.search_progressing));
-						new Handler().postDelayed(new Runnable() {
-							@Override
-							public void run() {
-								if(HTTPUtil.isProgressDialogShowing())
-									HTTPUtil.dismissProgressDialog();
-							}
-						}, 20000L);
+						searchTimeoutHandler.removeCallbacks(searchTimeout);
+						searchTimeoutHandler.postDelayed(searchTimeout, 20000L);
 					}
 				}catch (Exception e){
 					e.printStackTrace();
