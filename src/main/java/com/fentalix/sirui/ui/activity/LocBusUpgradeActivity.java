@@ -54,6 +54,9 @@ public class LocBusUpgradeActivity extends BaseActivity {
         ButterKnife.bind(this);
         List<String> vList = new ArrayList<>();
         list = VehicleDB.getVehicleList();
+        if (list == null) {
+            list = new ArrayList<>();
+        }
 
         // Spinner positions follow the order of list, which onChooseVehicle(int) relies on.
         for(Vehicle v: list){
@@ -76,7 +79,9 @@ public class LocBusUpgradeActivity extends BaseActivity {
         });
 
         // Selects the first vehicle right away, without waiting for a spinner callback.
-        onChooseVehicle(0);
+        if (!list.isEmpty()) {
+            onChooseVehicle(0);
+        }
         // Registered after the first selection. That selection fills the device spinner by calling
         // the handler directly.
         EventBusUtil.reg(this);
@@ -101,6 +106,9 @@ public class LocBusUpgradeActivity extends BaseActivity {
             bleStatus.setText(ble.isConnected()?"已经连接":"正在搜索链接.....");
             busDevice = ble.getCoder();
             onEventMainThread(busDevice);
+        } else {
+            busDevice = null;
+            deviceList.clear();
         }
 
     }
