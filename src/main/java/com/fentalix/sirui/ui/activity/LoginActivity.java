@@ -192,6 +192,16 @@ public class LoginActivity extends SingleBaseActivity<LoginCustomer> implements 
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mAuthHandler.removeMessages(1);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imageLogo: // 500毫秒内连续点击三次imageLogo进入配置界面
@@ -330,7 +340,7 @@ public class LoginActivity extends SingleBaseActivity<LoginCustomer> implements 
                                     //服务器版本比当前版本新时提示更新
                                     try {
                                         String currentVersion = entity.getUpdateVersion();
-                                        if (currentVersion != null && CommonUtil.getSoftWareVersion(mContext).compareTo(currentVersion) < 0) {
+                                        if (currentVersion != null && CommonUtil.compareVersion(CommonUtil.getSoftWareVersion(mContext), currentVersion) < 0) {
 
                                             if (!prefUtil.getPref("version").equals(entity.getUpdateVersion())) {
                                                 FileService fileService = new FileService(mContext);
