@@ -263,6 +263,9 @@ public class OrderStartSettingActivity extends BaseActivity implements View.OnCl
         });
         dialogLength.setButton("确定",new DialogInterface.OnClickListener() {  
             public void onClick(DialogInterface dialog, int which) {    
+            	if(items.length==0){
+            		return;
+            	}
             	tv_length.setText(items[wheel.getCurrentItem()]);
             	// Must match the labels above: index i means (i+1)*5 minutes.
             	orderStartContext.getEntity().setStartTimeLength((wheel.getCurrentItem()+1)*5);
