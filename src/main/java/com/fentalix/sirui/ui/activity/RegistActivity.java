@@ -291,6 +291,11 @@ public class RegistActivity extends SingleBaseActivity<Customer> implements
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		mHandler.removeMessages(1);
 		super.onDestroy();
 	}
 
@@ -461,7 +466,7 @@ public class RegistActivity extends SingleBaseActivity<Customer> implements
 			if (inputVerify.length() > 0 && codeMap.containsKey(inputVerify)
 					&& (nowDate.getTime() - codeMap.get(inputVerify).getTime()) < DeadTime * 1000) {
 				if (password.length() < 6 || password.length() > 18
-						|| !password.equals(et_repassword.getText().toString()))
+						|| !password.equals(et_repassword.getText().toString().trim()))
 					SRToast.makeText(getApplicationContext(),
 							"新密码必须为6~18个字符，两次密码必须一致");
 				else if (vehicleMode == 0)
