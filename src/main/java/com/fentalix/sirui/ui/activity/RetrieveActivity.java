@@ -32,7 +32,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -246,9 +247,15 @@ public class RetrieveActivity extends SingleBaseActivity<Retrieve> implements Vi
 					// BitmapFactory uses powers of two for subsampling, so 5 acts like 4 here. A
 					// 4000x3000 image decodes to about 1000x750.
 					options.inSampleSize = 5; // 按五分之一采样
-					bitmapRsc = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+					InputStream is = cr.openInputStream(uri);
+					try {
+						bitmapRsc = BitmapFactory.decodeStream(is, null, options);
+					} finally {
+						if (is != null)
+							is.close();
+					}
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				if (bitmapRsc == null) {
