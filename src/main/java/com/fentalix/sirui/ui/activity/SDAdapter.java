@@ -78,6 +78,7 @@ class SDAdapter extends BaseAdapter{
 		// Row state comes from VehicleDB on each bind. The mData entry only supplies the vehicle
 		// ID.
 		vehicle = VehicleDB.getVehicleInfo(String.valueOf(mData.get(position).getVehicleID()));
+		holder.slideSwitch.setOnCheckedChangeListener(null);
 		holder.slideSwitch.setChecked(vehicle.getVehicleStatus().getDefence() == 1);
         holder.tv_plateNumber.setText("车辆：" + vehicle.getPlateNumber());
 
@@ -89,8 +90,8 @@ class SDAdapter extends BaseAdapter{
 				final CheckBox box = finalHolder.slideSwitch;
 				// 先恢复原状态，由指令结果决定最终状态
 				box.setChecked(!isChecked);
-				// isPressed separates a user tap from the programmatic setChecked in getView,
-				// which also fires the listener still attached to a recycled row. Only taps send a
+				// isPressed separates a user tap from programmatic setChecked calls, which can
+				// also fire this listener. Only taps send a
 				// command.
 				if (box.isPressed()) {
 					Log.e("SettingDefenceActivity", box.isChecked()+"切换后");
