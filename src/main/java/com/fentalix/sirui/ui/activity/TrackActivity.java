@@ -318,6 +318,14 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 						finish();
 					}
 				});
+				if (moveThread != null) {
+					try {
+						moveThread.interrupt();
+						moveThread = null;
+						reflushInit();
+					} catch (Exception e) {
+					}
+				}
 			} else {
 				finish();
 			}
@@ -366,6 +374,12 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 		}
 		if (mBaiduMap != null) {
 			mBaiduMap.clear();
+		}
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
+		if (bMapView != null) {
+			bMapView.onDestroy();
 		}
 	}
 
@@ -605,12 +619,27 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 						// Each segment begins by snapping the marker to its start point, rotated
 						// by 360 minus the recorded direction.
 						if(isBMap){
-							bMapMarker.setPosition(buildBMapLatLng(startPoint));
-							bMapMarker.setRotate(360 - startPoint.getDirection());
+							final com.baidu.mapapi.model.LatLng startPos = buildBMapLatLng(startPoint);
+							bMapView.post(new Runnable() {
+								@Override
+								public void run() {
+									if(bMapMarker != null){
+										bMapMarker.setPosition(startPos);
+										bMapMarker.setRotate(360 - startPoint.getDirection());
+									}
+								}
+							});
 						}else{
-							LatLng latLng = buildAMapLatLng(startPoint);
-							mMoveMarker.setPosition(latLng);
-							mMoveMarker.setRotateAngle(360 - startPoint.getDirection());
+							final LatLng latLng = buildAMapLatLng(startPoint);
+							mMapView.post(new Runnable() {
+								@Override
+								public void run() {
+									if(mMoveMarker != null){
+										mMoveMarker.setPosition(latLng);
+										mMoveMarker.setRotateAngle(360 - startPoint.getDirection());
+									}
+								}
+							});
 						}
 
 						// 控制每次位移生成一个点(所以速度是一样的)
@@ -661,7 +690,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 								mMapView.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										if(aMapPos2 != null){
+										if(aMapPos2 != null && mMoveMarker != null){
 											mMoveMarker.setPosition(aMapPos2);
 											mMoveMarker.setRotateAngle(360 - startPoint.getDirection());
 										}
@@ -1391,7 +1420,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 						deleteTrip((Trip) v.getTag());
 					}
 				});
-				return false;
+				return true;
 			}
 		};
 
