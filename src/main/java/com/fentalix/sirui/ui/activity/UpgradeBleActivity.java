@@ -361,10 +361,7 @@ public class UpgradeBleActivity extends BaseActivity {
 				mConnectedMac = macReal;
 				handler.sendEmptyMessage(BLE_CONNECTED);
 
-				isBleConnected = true;
-				isOadMacConnected = true;
-				mConnectedMac = oadAddressReal;
-				handler.sendEmptyMessage(BLE_CONNECTED);
+				isOadMacConnected = false;
 			}
 		}
 	}
@@ -568,7 +565,7 @@ public class UpgradeBleActivity extends BaseActivity {
 						handler.sendEmptyMessage(BLE_NO_NEED_UPGRADE);
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(BLE_NO_NEED_UPGRADE);
+					handler.sendEmptyMessage(BLE_UPGRADE_NET_ERROR);
 					LogUtils.e("zm-蓝牙--query3 发送异常e:" + e);
 				}
 			}
@@ -585,10 +582,11 @@ public class UpgradeBleActivity extends BaseActivity {
 				try {
 					LogUtils.e("zm-蓝牙--get1" + params.toString());
 					HttpURLConnection conn = (HttpURLConnection) HttpRequestUtil.sendPostRequest(url, params, null);
-					File file = creatFile();
 					InputStream inputStream = conn.getInputStream();
+					File file = creatFile();
 					inputStreamToFile(inputStream, file);
 				} catch (Exception e) {
+					handler.sendEmptyMessage(BLE_UPGRADE_NET_ERROR);
 					LogUtils.e("zm-蓝牙--get3 发送异常e:" + e);
 				}
 			}
@@ -596,19 +594,30 @@ public class UpgradeBleActivity extends BaseActivity {
 	}
 
 	private void inputStreamToFile(InputStream ins, File file) throws IOException {
+		OutputStream os = null;
 		try {
-			OutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			int bytesRead = 0;
 			byte[] buffer = new byte[1024];
 			while ((bytesRead = ins.read(buffer, 0, 1024)) != -1) {
 				os.write(buffer, 0, bytesRead);
 			}
 			os.close();
-			ins.close();
+			os = null;
 			isFileExists(file);
 		} catch (Exception e) {
 			LogUtils.e("zm-蓝牙--4 IOException:" + e);
 			e.printStackTrace();
+			file.delete();
+			handler.sendEmptyMessage(BLE_UPGRADE_NET_ERROR);
+		} finally {
+			try {
+				if (os != null) {
+					os.close();
+				}
+			} finally {
+				ins.close();
+			}
 		}
 	}
 
