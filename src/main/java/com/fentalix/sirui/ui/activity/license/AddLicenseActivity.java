@@ -234,6 +234,9 @@ public class AddLicenseActivity extends BaseActivity {
 		}
 		// Only vehicles stored for the current user id are listed.
 		final List<Vehicle> vehicles = VehicleDB.getVehicleListByCustomerId(String.valueOf(PrefUtil.getUid()));
+		if (vehicles == null) {
+			return;
+		}
 		LayoutInflater inflater = (LayoutInflater) 
 				mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.layout_store_picker, null);
