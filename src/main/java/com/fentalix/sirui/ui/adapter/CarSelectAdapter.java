@@ -86,11 +86,11 @@ public class CarSelectAdapter extends BaseAdapter {
     private void setSelector(ViewHolder viewHolder, RadioButton radio) {
         viewHolder.radioButton.setChecked(true);
         if (PrefUtil.instance().getPref("lovecarposition") != null && !PrefUtil.instance().getPref("lovecarposition").equals("")) {
-            states.put(PrefUtil.instance().getPref("lovecarposition"), radio.isChecked());
-            notifyDataSetChanged();
+            if (!Boolean.TRUE.equals(states.put(PrefUtil.instance().getPref("lovecarposition"), radio.isChecked())))
+                notifyDataSetChanged();
         } else {
-            states.put("0", radio.isChecked());
-            notifyDataSetChanged();
+            if (!Boolean.TRUE.equals(states.put("0", radio.isChecked())))
+                notifyDataSetChanged();
         }
     }
 
