@@ -239,7 +239,7 @@ public class FeedBackAdapter extends BaseAdapter {
             // Month and day with 24-hour time; no year is shown.
             SimpleDateFormat df = new SimpleDateFormat("MM月dd日 HH:mm");
             Date strtodate = CommonUtil.stringToDate(im.getAdddate());
-            if (i == 0){
+            if (i == 0 && strtodate != null){
                 im.setShowTime(df.format(strtodate));
                 imList.set(i,im);
                 continue;
