@@ -85,7 +85,7 @@ public class MessageCenterAdapter extends CommonAdapters<AlertMessage> {
                 return true;
             }
         });
-        // Only the codes listed here set an icon in this switch.
+        // The codes listed here set their own icon; any other code gets the generic icon.
         switch (historyMaintenance.getMsgtype()) {
 
             case 0://其他
@@ -141,6 +141,9 @@ public class MessageCenterAdapter extends CommonAdapters<AlertMessage> {
                 break;
             case 31://围栏告警
                 holder.setImageResrouce(R.id.imageView, R.drawable.customer_enclosure);
+                break;
+            default:
+                holder.setImageResrouce(R.id.imageView, R.drawable.other);
                 break;
         }
 
