@@ -1,7 +1,6 @@
 package com.fentalix.sirui.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,7 +158,7 @@ public class OrderStartTest {
 
 		// A long press asks first, then deletes it on the server and from the list.
 		Screens.settle(200);
-		assertFalse(lv.getChildAt(lv.getHeaderViewsCount() + 1 - lv.getFirstVisiblePosition()).performLongClick());
+		assertTrue(lv.getChildAt(lv.getHeaderViewsCount() + 1 - lv.getFirstVisiblePosition()).performLongClick());
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_textview).performClick();
 		Screens.waitFor("deleted", () -> clocks().isEmpty() && MyTab.rows(lv).size() == 1);
 	}

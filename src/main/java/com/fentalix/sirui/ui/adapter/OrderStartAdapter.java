@@ -156,6 +156,7 @@ PinnedSectionListView.PinnedSectionListAdapter
                 holder.sectionContent.setVisibility(View.VISIBLE);
                 holder.itemContent.setVisibility(View.GONE);
                 if (model!=null&& vehicle!=null){
+                	holder.tx_title.setVisibility(View.VISIBLE);
                 	holder.tx_title.setText(vehicle.getPlateNumber());
                 }else{
                 	holder.tx_title.setVisibility(View.GONE);
@@ -214,9 +215,9 @@ PinnedSectionListView.PinnedSectionListAdapter
 					mHandler.sendMessage(msg);
 				}
 			});
-			// false leaves the long press unconsumed, so releasing the touch can also run the
+			// true consumes the long press, so releasing the touch does not also run the
 			// row's click listener and open prebook.
-			return false;
+			return true;
 		}
 	};
 	
