@@ -153,7 +153,7 @@ public class VehicleStatusAdapter {
 	}
 
 	public int getGSMLevel() {
-		// Offline gives -1, 25 and up gives 4, 20–24 gives 3, 15–19 gives 2, 0–14 gives 1.
+		// Offline or negative gives -1, 25 and up gives 4, 20–24 gives 3, 15–19 gives 2, 0–14 gives 1.
 		int level = 4 ;
 		if (!isGSMOnline()) {
 			level = -1;
@@ -164,7 +164,9 @@ public class VehicleStatusAdapter {
 				level = 2;
 			}else if (newValue.getSignalStrength() >= 0) {
 				level = 1;
-			} 
+			} else {
+				level = -1;
+			}
 		}
 		return level;
 	}
