@@ -75,8 +75,9 @@ public class DownloadService extends IntentService {
         }
         long total = done + conn.getContentLength();
         InputStream in = conn.getInputStream();
-        FileOutputStream out = new FileOutputStream(file, resumed);
+        FileOutputStream out = null;
         try {
+            out = new FileOutputStream(file, resumed);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
@@ -88,7 +89,9 @@ public class DownloadService extends IntentService {
                 }
             }
         } finally {
-            out.close();
+            if (out != null) {
+                out.close();
+            }
             in.close();
             conn.disconnect();
         }
