@@ -140,6 +140,7 @@ public class CloudPoliceFragment extends BaseFragment implements
         LogUtils.i("CloudFragment取消注册");
         if (mContext != null) {
             mContext.unregisterReceiver(scheduleBroadCastReceiver);
+            scheduleBroadCastReceiver = null;
         }
     }
 
@@ -290,6 +291,9 @@ public class CloudPoliceFragment extends BaseFragment implements
     }
 
     private void registerScheduleBroadCastReceiver() {
+        if (scheduleBroadCastReceiver != null) {
+            return;
+        }
         scheduleBroadCastReceiver = new ScheduleBroadCastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.fentalix.com");
