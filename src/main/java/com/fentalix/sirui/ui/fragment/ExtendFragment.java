@@ -71,7 +71,11 @@ public class ExtendFragment extends PagedListFragment<ExtendedWarranty> {
         Customer customer = CustomerDB.getCustomerInfo(String.valueOf(PrefUtil.getUid()));
         ExtendedWarranty entity = new ExtendedWarranty();
         entity.setExtendedWarrantyID(item.getExtendedWarrantyID());
-        entity.setVehicleID(getCurrentVehicle().getVehicleID());
+        Vehicle vehicle = getCurrentVehicle();
+        if (vehicle == null || customer == null) {
+            return;
+        }
+        entity.setVehicleID(vehicle.getVehicleID());
         entity.setName(customer.getName());
         entity.setPhone(customer.getCustomerPhone());
         entity.setMemo("");
