@@ -34,4 +34,15 @@ final class Accounts {
 		}
 		return phone;
 	}
+
+	/** Removes a car of the account at the stand-in, as the account's other phone would. */
+	static void removeCar(String account, int vehicleID) throws Exception {
+		FormBody form = new FormBody.Builder().add("input1", AndroidCoder.encode(account)).add("input2", AndroidCoder.encode(PASSWORD))
+				.add("vehicleID", String.valueOf(vehicleID)).build();
+		Request req = new Request.Builder().url(Screens.server().getBaseUrl() + "/basic/car/deleteByVehicleID").post(form).build();
+		try (Response r = new OkHttpClient().newCall(req).execute()) {
+			if (!r.body().string().contains("\"resultCode\":0"))
+				throw new IllegalStateException("could not remove car " + vehicleID);
+		}
+	}
 }

@@ -4,9 +4,15 @@ import static com.fentalix.sirui.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -15,6 +21,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.fentalix.sirui.R;
+import com.fentalix.sirui.db.VehicleDB;
 import com.fentalix.sirui.ui.activity.ConfigActivity;
 import com.fentalix.sirui.ui.activity.LoginActivity;
 import com.fentalix.sirui.ui.activity.MainTabActivity;
@@ -55,6 +62,23 @@ public class LoginTest {
 		settle(300);
 		assertTrue(shown(main, R.id.ly_xufei));
 		assertFalse(shown(main, R.id.layout_map));
+	}
+
+	/** A customer whose only car was removed on another phone logs in: the login completes, fetching the web apps, and the home tab opens without a car. */
+	@Test
+	public void loginAfterTheOnlyCarWasRemovedElsewhere() throws Exception {
+		String account = Accounts.newUser();
+		login(account, Accounts.PASSWORD);
+		File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), "webapp/info/1/index.html");
+		waitFor("the web apps of the first login", page::exists);
+		try (java.util.stream.Stream<Path> app = Files.walk(page.getParentFile().getParentFile().toPath())) {
+			app.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		}
+		Accounts.removeCar(account, VehicleDB.getVehicleList().get(0).getVehicleID());
+		MainTabActivity main = start(MainTabActivity.class, login(account, Accounts.PASSWORD));
+		waitFor("the web apps fetched again", page::exists);
+		assertNull(VehicleDB.getVehicleList());
+		assertTrue(shown(main, R.id.home_content));
 	}
 
 	private static boolean shown(MainTabActivity main, int id) {

@@ -153,7 +153,7 @@ public class MainTabActivity extends BaseActivity {
 
     public void changeRadioButtonText(String product)
     {
-        if(product.equals("yj"))
+        if("yj".equals(product))
         {
             ((RadioButton)findViewById(R.id.rb_tab_nearby)).setText("云警");
 

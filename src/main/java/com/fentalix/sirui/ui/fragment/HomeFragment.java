@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -159,6 +160,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private boolean hasControlModule = false;
     CustomerService cs = new CustomerService();
     private Map<Integer, Boolean> map = new HashMap<>();
+    private Drawable upWindowIcon = null;
+    private Drawable downWindowIcon = null;
     public static boolean havaControlWindowAbility;//标记车辆是否具有遥控车窗的能力
 
     /*
@@ -176,6 +179,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 R.drawable.ic_ble_ing, R.drawable.ic_ble_on, R.anim.engine_run_anim);
         View view = inflater.inflate(R.layout.fragment_home_new, container, false);
         ButterKnife.bind(this, view);
+        upWindowIcon = ivUpWindow.getDrawable();
+        downWindowIcon = ivDownWindow.getDrawable();
         activity = (MainTabActivity) getActivity();
         currentVehicle = getCurrentVehicle();
         if (currentVehicle != null && currentVehicle.getProduct() != null) {
@@ -222,10 +227,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (hasOpen == null) {
                 buttonDownWindow.setEnabled(false);
                 ivDownWindow.setImageResource(R.drawable.home_btn_down_no);
+            } else {
+                buttonDownWindow.setEnabled(true);
+                ivDownWindow.setImageDrawable(downWindowIcon);
             }
             if (hasClose == null) {
                 buttonUpWindow.setEnabled(false);
                 ivUpWindow.setImageResource(R.drawable.home_btn_up_no);
+            } else {
+                buttonUpWindow.setEnabled(true);
+                ivUpWindow.setImageDrawable(upWindowIcon);
             }
         } else {
             buttonUpWindow.setVisibility(View.GONE);
@@ -236,6 +247,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     //判断车辆是否支持遥控车窗
     private boolean getHavaControlWindowAbility(Vehicle currentVehicle) {
         boolean havaControlWindow = false;
+        map.clear();
         if (currentVehicle != null) {
             List<TLV> abilities = currentVehicle.getAbilities();
             if (abilities != null && abilities.size() >= 1) {
@@ -258,14 +270,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void showProduct() {
-        changeShowView(currentVehicle.getProduct(), getView(), currentVehicle);
+        changeShowView(currentVehicle != null ? currentVehicle.getProduct() : product, getView(), currentVehicle);
     }
 
     //设备支持程度产品信息等
     private void changeShowView(String product, View view, Vehicle vehicle) {
         boolean hasControlModule = (vehicle != null && vehicle
                 .isHasControlModule()) ? true : false;
-        if (product.equals("")) {
+        if (TextUtils.isEmpty(product)) {
             view.findViewById(R.id.ll_shade_contorl).setClickable(false);
             view.findViewById(R.id.ll_shade_contorl).setVisibility(View.GONE);
             setClickState(true);
@@ -368,7 +380,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 popAuthDialog(authId, authstr.split(",")[1], loginAuthCallbk);
             }
         }
-        BleViewUtil.getInstance().linkBleView(ic_ble, build(currentVehicle));
+        if (currentVehicle != null) {
+            BleViewUtil.getInstance().linkBleView(ic_ble, build(currentVehicle));
+        }
         PollingUtil.queryAlarm();// 告警信息
     }
 
@@ -617,8 +631,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        List<TLV> abilities = currentVehicle.getAbilities();
-        CommonUtil.listToSparseIntArray(abilities);
+        if (currentVehicle != null) {
+            List<TLV> abilities = currentVehicle.getAbilities();
+            CommonUtil.listToSparseIntArray(abilities);
+        }
         switch (v.getId()) {
             case R.id.buttonSOS:
                 try {

@@ -99,6 +99,9 @@ public class PollingUtil {
         // The vehicle is captured before the request, so the alarm flag goes to the vehicle asked
         // about even if the current one changes meanwhile.
         final Vehicle vehicle = VehicleDB.getCurrent();
+        if (vehicle == null) {
+            return;
+        }
         OKHttpUtil.request("/basic/car/queryVehicleLatestAlarm", new String[]{"vehicleID", String.valueOf(vehicle.getVehicleID())})
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
