@@ -86,7 +86,11 @@ public class InsuranceFragment extends BaseFragment {
                     R.raw.insurance);
             // Must load before init() and before any radio selection, since both read tip keys
             // from it.
-            proInsuranceTips.load(tips);
+            try {
+                proInsuranceTips.load(tips);
+            } finally {
+                tips.close();
+            }
 
             // 初始化保险到期提示
             init();
