@@ -98,6 +98,14 @@ public class MessageCenterTest {
 		push.listView.setRefreshing();
 		Screens.waitFor("no more", () -> "没有更多内容了！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(25, MyTab.rows(push.listView.getRefreshableView()).size());
+		// A newer message pulled down starts the pages over, so the next pull up brings the older six again.
+		Screens.server().addMessage(me, 3, 0, "推送26");
+		push.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		push.listView.setRefreshing();
+		Screens.waitFor("the new first page", () -> texts(push).contains("推送26|") && MyTab.rows(push.listView.getRefreshableView()).size() == 20);
+		push.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		push.listView.setRefreshing();
+		Screens.waitFor("the older six", () -> MyTab.rows(push.listView.getRefreshableView()).size() == 26);
 
 		// The master switch shows the server's switches (on), turns every reminder of the car off, then on again.
 		CheckBox box = a.findViewById(R.id.check_message_center);

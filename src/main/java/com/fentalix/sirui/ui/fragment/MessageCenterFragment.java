@@ -176,6 +176,7 @@ public class MessageCenterFragment extends Fragment {
 							// 服务器上的新历史记录更多
 							if (list.get(0).getMsgid() > maxID) {
 								listHistoryMaintenance.clear();
+								pageNo = 1;
 								for (AlertMessage m : list) {
 									listHistoryMaintenance.add(m);
 									setMaxAndMin(m);
@@ -189,7 +190,7 @@ public class MessageCenterFragment extends Fragment {
 						}
 						listView.onRefreshComplete();
 					}
-				}, QuietExceptionHandler.getInstance());
+				}, refreshErrorHandler());
 	}
 
 	/**
@@ -208,7 +209,6 @@ public class MessageCenterFragment extends Fragment {
 				.subscribe(new Action1<List<AlertMessage>>() {
 					@Override
 					public void call(List<AlertMessage> list) {
-						boolean hasMore = false;
 						if (list != null && list.size() > 0) {
 							for (AlertMessage m : list) {
 								// Keeps only items older than the current last one, dropping
@@ -216,23 +216,32 @@ public class MessageCenterFragment extends Fragment {
 								// must descend within the page. For example, with last id 50, a
 								// page of 52, 49, 48 appends 49 and 48.
 								if (m.getMsgid() < getLastID()) {
-									hasMore = true;
 									listHistoryMaintenance.add(m);
 								}
 							}
 						}
-						if (!hasMore) {
+						if (list == null || list.size() == 0) {
 							ToastUtil.show(getActivity(), "没有更多内容了！");
 						} else {
 							messageCenterAdapter.notifyDataSetChanged();
-							// The page counter only advances when something was appended.
+							// The page counter advances whenever the server returned a page.
 							pageNo++;
 						}
 						listView.onRefreshComplete();
 					}
-				}, QuietExceptionHandler.getInstance());
+				}, refreshErrorHandler());
 	}
 	
+	private Action1<Throwable> refreshErrorHandler() {
+		return new Action1<Throwable>() {
+			@Override
+			public void call(Throwable e) {
+				listView.onRefreshComplete();
+				QuietExceptionHandler.getInstance().call(e);
+			}
+		};
+	}
+
 	private void setMaxAndMin(AlertMessage m){
 		if(m.getMsgid() > maxID){
 			maxID = m.getMsgid();
@@ -267,6 +276,7 @@ public class MessageCenterFragment extends Fragment {
 						// toggles the empty tip to match.
 						if (list != null) {
 							listHistoryMaintenance.clear();
+							pageNo = 1;
 							for (AlertMessage m : list) {
 								listHistoryMaintenance.add(m);
 								setMaxAndMin(m);
