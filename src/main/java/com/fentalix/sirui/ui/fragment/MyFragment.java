@@ -253,6 +253,9 @@ public class MyFragment extends BaseFragment {
                         break;
                     }
                 }
+                // The views are unbound once onDestroyView has run, so nothing is shown then.
+                if (ly_xufei == null)
+                    return;
                 // The children stay hidden when nothing matched.
                 showOoHide(ly_xufei, target != null);
                 showArrearage();
