@@ -97,11 +97,13 @@ public class MyVehicleFragment extends BaseFragment{
 	 @OnClick({ R.id.save })  
 	    public void onClick(View v)  
 	    { 
-		 // The icons switch back to the edit state as soon as saveVehicle returns, before the
-		 // server answers.
+		 // Unless the plate number is empty, the icons switch back to the edit state as soon as
+		 // saveVehicle returns, before the server answers.
 		 saveVehicle();
-		 ivSave.setVisibility(View.INVISIBLE);
-		 ivEdit.setVisibility(View.VISIBLE);
+		 if (!StringUtils.isEmpty(plateNumber.getText().toString().trim())) {
+			 ivSave.setVisibility(View.INVISIBLE);
+			 ivEdit.setVisibility(View.VISIBLE);
+		 }
 	    } 
 	  @OnClick({2131427906})
 		public void saveClick(View v)
