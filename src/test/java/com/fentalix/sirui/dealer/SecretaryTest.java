@@ -78,9 +78,13 @@ public class SecretaryTest {
 		price.setText("12.5");
 		send.performClick();
 		assertTrue(alert().contains("|请输入正确的使用年限和价格|"));
+		years.setText("2.9");
+		price.setText(".");
+		send.performClick();
+		assertTrue(alert().contains("|请输入正确的使用年限和价格|"));
 		assertTrue(Screens.where("sales", "customerID", customer).isEmpty());
 
-		years.setText("2.9");
+		price.setText("12.5");
 		send.performClick();
 		Screens.waitFor("the application stored", () -> !Screens.where("sales", "customerID", customer).isEmpty());
 		JsonObject sale = Screens.where("sales", "customerID", customer).get(0);

@@ -98,7 +98,12 @@ public class SellCarFragment extends BaseFragment {
 			String price = editTextPrice.getText().toString();
 			// Both values must be strictly positive. Decimals are accepted here, for example
 			// "1.5".
-			if (Double.parseDouble(month) <= 0 || Double.parseDouble(price) <= 0) {
+			try {
+				if (Double.parseDouble(month) <= 0 || Double.parseDouble(price) <= 0) {
+					showAlertDialog("请输入正确的使用年限和价格");
+					return;
+				}
+			} catch (NumberFormatException e) {
 				showAlertDialog("请输入正确的使用年限和价格");
 				return;
 			}
