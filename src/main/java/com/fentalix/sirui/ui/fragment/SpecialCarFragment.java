@@ -359,6 +359,8 @@ public class SpecialCarFragment extends BaseFragment {
 	}
 
 	private void init(List<Product> roadcosts) {
+		if (getActivity() == null)
+			return;
 		listAdapter = new SpecialCarListAdapter(getActivity(), roadcosts);
 		listView.setAdapter(listAdapter);
 	}
@@ -367,7 +369,7 @@ public class SpecialCarFragment extends BaseFragment {
 		Product product = new Product();
 		product.setCategoryID(1);
 
-		if (up) {
+		if (up && listAdapter != null) {
 			// A row count that is not a multiple of the page size means the last page came back
 			// partly filled. The index is moved back one before asynQueryNext so that page is
 			// requested again rather than skipped, and addData drops rows already shown. For
