@@ -76,13 +76,19 @@ public class UserRecordFragment extends BaseFragment {
         Customer entity = cusContext.getEntity();
         entity.setEntityID(PrefUtil.getUid());
         entity.setName(name);
-        entity.setCustomerSex(customer.getCustomerSex());
-        entity.setCustomerBirthdayStr(customer.getCustomerBirthdayStr());
+        if (customer != null) {
+            entity.setCustomerSex(customer.getCustomerSex());
+            entity.setCustomerBirthdayStr(customer.getCustomerBirthdayStr());
+        }
         entity.setCustomerIDNumber(editIDNumber.getText().toString().trim());
-        entity.setCustomerPhone(customer.getCustomerPhone());
+        if (customer != null) {
+            entity.setCustomerPhone(customer.getCustomerPhone());
+        }
         entity.setCustomerEmail(email);
         entity.setCustomerAddress(editAddress.getText().toString().trim());
-        entity.setCustomerUserName(customer.getCustomerUserName());
+        if (customer != null) {
+            entity.setCustomerUserName(customer.getCustomerUserName());
+        }
         entity.setWithEncrypt(1);
         try {
             entity.setCustomerPassword(AndroidCoder.encode(PrefUtil.instance().getPref("Password")));
@@ -94,11 +100,13 @@ public class UserRecordFragment extends BaseFragment {
             @Override
             public void onBusinessSuccess(Customer result) throws Exception {
                 HTTPUtil.dismissProgressDialog();
-                customer.setName(name);
-                customer.setCustomerEmail(email);
-                customer.setCustomerAddress(editAddress.getText().toString().trim());
-                customer.setCustomerIDNumber(editIDNumber.getText().toString().trim());
-                CustomerDB.updateCustomerTable(customer);
+                if (customer != null) {
+                    customer.setName(name);
+                    customer.setCustomerEmail(email);
+                    customer.setCustomerAddress(editAddress.getText().toString().trim());
+                    customer.setCustomerIDNumber(editIDNumber.getText().toString().trim());
+                    CustomerDB.updateCustomerTable(customer);
+                }
                 showToast("提交成功");
             }
 
