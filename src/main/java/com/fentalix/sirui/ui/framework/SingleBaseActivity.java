@@ -131,9 +131,9 @@ public class SingleBaseActivity<T> extends SingleActivityEntityUIBase<T> {
                             String currentVersion = entity
                                     .getUpdateVersion();
                             if (currentVersion != null
-                                    && CommonUtil
-                                    .getSoftWareVersion(SingleBaseActivity.this)
-                                    .compareTo(currentVersion) < 0) {
+                                    && CommonUtil.compareVersion(CommonUtil
+                                    .getSoftWareVersion(SingleBaseActivity.this),
+                                    currentVersion) < 0) {
                                 // 新版本与上次记录的不同时清除旧的下载文件
                                 if (!prefUtil.getPref("version").equals(entity.getUpdateVersion())) {
                                     FileService f = new FileService(
