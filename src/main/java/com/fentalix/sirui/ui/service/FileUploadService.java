@@ -152,7 +152,13 @@ public class FileUploadService extends Service {
             ftp.setControlEncoding("UTF-8");
             ftp.enterLocalPassiveMode();
             InputStream input = new FileInputStream(filePath + fileName);
-            ftp.storeFile(fileName, input);
+            try {
+                if (!ftp.storeFile(fileName, input)) {
+                    throw new Exception("文件上传失败");
+                }
+            } finally {
+                input.close();
+            }
             returnMessage = "文件上传成功";
         } catch (IOException e) {
             e.printStackTrace();
