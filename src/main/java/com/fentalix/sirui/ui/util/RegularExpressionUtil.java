@@ -45,6 +45,7 @@ public class RegularExpressionUtil {
         }
         String result_M="";
         if(result){
+            pMatcher.reset();
             while (pMatcher.find())
             {
                 result_M=pMatcher.group();
@@ -80,8 +81,7 @@ public class RegularExpressionUtil {
         Matcher matcher=pattern.matcher( s);
         StringBuffer buffer=new StringBuffer();
         // All matches are joined by commas. "a 13812345678 b" gives phone 13812345678 and replace
-        // "a 联系客服 b". With two matches the joined text rarely occurs in s, so replace usually
-        // equals s.
+        // "a 联系客服 b". With two matches each one is replaced in s.
         while (matcher.find()){
             buffer.append(matcher.group()).append(",");
         }
@@ -91,7 +91,7 @@ public class RegularExpressionUtil {
         }
         String phone=buffer.toString();
         // 没有匹配到号码时不做替换
-        String replace_s= phone.length()>0 ? s.replace(phone,"联系客服") : s;
+        String replace_s= phone.length()>0 ? matcher.replaceAll("联系客服") : s;
         map.put("phone",phone);
         map.put("replace",replace_s);
 
