@@ -37,7 +37,7 @@ public class WeiXinPayUtil {
 			String sign=jo.getString("sign");
 			WeiXinPayUtil.pay(appId, partnerId, prepayId, nonceStr, timeStamp, sign, context);
 		} catch (Exception e) {
-			Log.d("weixin1234", e.getMessage().toString());
+			Log.d("weixin1234", String.valueOf(e.getMessage()));
 		}
 	}
 	
