@@ -36,6 +36,7 @@ public class FileUtils {
 			this.modelUrl = new URL(modelPath);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return;
 		}
 		// The download starts as soon as the object is constructed and runs off the calling
 		// thread, so the constructor returns before any file is written.
@@ -52,12 +53,13 @@ public class FileUtils {
 	}
 
 	private void loadAndUnZipFile() {
+		ZipInputStream downloadZipIn = null;
 		try {
 			URLConnection urlc = this.modelUrl.openConnection();
 
 			LogUtils.e(TAG + "model file length:" + urlc.getContentLength());
 
-			ZipInputStream downloadZipIn = new ZipInputStream(urlc.getInputStream());
+			downloadZipIn = new ZipInputStream(urlc.getInputStream());
 
 			ZipEntry zipEntry = null;
 			byte[] downLoadBuffer = new byte[1024];
@@ -74,20 +76,23 @@ public class FileUtils {
 					String fileName = folderPath + File.separator + entryName;
 					File modelFile = new File(fileName);
 					// createNewFile returns false for an existing file, and the stream below then
-					// overwrites it. The parent folder must already exist, so its directory entry
-					// has to come earlier in the archive; otherwise FileOutputStream throws and
-					// the whole loop stops.
+					// overwrites it. Parent folders are created first, as the archive need not
+					// hold a directory entry for them.
+					modelFile.getParentFile().mkdirs();
 					boolean newFile = modelFile.createNewFile();
 					LogUtils.e(TAG + "  newFile:" + newFile + " fileName:" + fileName);
 					FileOutputStream fileOut = new FileOutputStream(modelFile);
 
-					// read returns -1 at the end of the current entry, so only this entry's bytes
-					// are copied.
-					while ((readedBytes = downloadZipIn.read(downLoadBuffer)) > 0) {
-						fileOut.write(downLoadBuffer, 0, readedBytes);
-						LogUtils.e(TAG + "  readedBytes:" + readedBytes);
+					try {
+						// read returns -1 at the end of the current entry, so only this entry's bytes
+						// are copied.
+						while ((readedBytes = downloadZipIn.read(downLoadBuffer)) > 0) {
+							fileOut.write(downLoadBuffer, 0, readedBytes);
+							LogUtils.e(TAG + "  readedBytes:" + readedBytes);
+						}
+					} finally {
+						fileOut.close();
 					}
-					fileOut.close();
 				} else {
 					// Drops the trailing '/' that marks a directory entry, e.g. "img/" becomes
 					// "img".
@@ -103,6 +108,14 @@ public class FileUtils {
 		} catch (IOException e) {
 			LogUtils.e(TAG + "  IOException:" + e);
 			e.printStackTrace();
+		} finally {
+			if (downloadZipIn != null) {
+				try {
+					downloadZipIn.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
