@@ -82,6 +82,7 @@ public class HttpEasyQuestUtil {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                EventBus.getDefault().post(new CloudPoliceInfo(0, "Q", 999,0,0,0));
             }
 
             @Override
@@ -100,7 +101,7 @@ public class HttpEasyQuestUtil {
                     int resultCode = jsonObject.getInt("resultCode");
                     EventBus.getDefault().post(new CloudPoliceInfo(radius, "Q", resultCode,fenceCentralLng,fenceCentralLat,isInFence));
                 } catch (JSONException e) {
-                    EventBus.getDefault().post(new CloudPoliceInfo(android.R.attr.radius, "Q", 999,0,0,0));
+                    EventBus.getDefault().post(new CloudPoliceInfo(0, "Q", 999,0,0,0));
                     e.printStackTrace();
                 }
             }
@@ -118,6 +119,7 @@ public class HttpEasyQuestUtil {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                EventBus.getDefault().post(new CloudPoliceInfo(0, "U", 999));
             }
 
             @Override
@@ -130,7 +132,7 @@ public class HttpEasyQuestUtil {
                     int resultCode = jsonObject.getInt("resultCode");
                     EventBus.getDefault().post(new CloudPoliceInfo(0, "U", resultCode));
                 } catch (JSONException e) {
-                    EventBus.getDefault().post(new CloudPoliceInfo(android.R.attr.radius, "Q", 999));
+                    EventBus.getDefault().post(new CloudPoliceInfo(0, "U", 999));
                     e.printStackTrace();
                 }
             }
@@ -159,6 +161,7 @@ public class HttpEasyQuestUtil {
                 String urlInfo = url.toString();
                 Log.d("123456", url.encodedPath());
                 EventBus.getDefault().post(new UrlInfo(urlInfo));
+                response.close();
             }
         });
     }
@@ -253,6 +256,14 @@ public class HttpEasyQuestUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    BaseApplication.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            SRToast.makeText("操作失败");
+                            checkBox.setChecked(!isOpen);
+                            messageCenterActivity.isCheck = isOpen;
+                        }
+                    });
                 }
             }
         });
@@ -315,6 +326,13 @@ public class HttpEasyQuestUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BaseApplication.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            HTTPUtil.dismissProgressDialog();
+                            SRToast.makeText("操作失败，请稍后再试");
+                        }
+                    });
                 }
             }
         });
@@ -384,6 +402,13 @@ public class HttpEasyQuestUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BaseApplication.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            HTTPUtil.dismissProgressDialog();
+                            SRToast.makeText("操作失败，请稍后再试");
+                        }
+                    });
                 }
             }
         });
@@ -439,6 +464,13 @@ public class HttpEasyQuestUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BaseApplication.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            HTTPUtil.dismissProgressDialog();
+                            SRToast.makeText("删除失败，请稍后再试");
+                        }
+                    });
                 }
             }
         });
@@ -448,7 +480,7 @@ public class HttpEasyQuestUtil {
         HTTPUtil.showProgressDialog("正在获取请稍后");
         String url = URILocatorHelper.getURL_4SPortal().getBaseURI() +
                 "/provider/testProvide/sendAuthCodeByBind" + "?input1=" + URLEncoder.encode(AndroidCoder.encode(PrefUtil.instance().getPref("Account"))) + "&input2=" + URLEncoder
-                .encode(AndroidCoder.encode(PrefUtil.instance().getPref("Password"))) + "&phone=" + phoneNumber;
+                .encode(AndroidCoder.encode(PrefUtil.instance().getPref("Password"))) + "&phone=" + URLEncoder.encode(phoneNumber);
 
         Request request = new Request.Builder()
                 .url(url)
@@ -493,6 +525,13 @@ public class HttpEasyQuestUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BaseApplication.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            HTTPUtil.dismissProgressDialog();
+                            SRToast.makeText("操作失败，请稍后再试");
+                        }
+                    });
                 }
             }
         });
@@ -551,6 +590,13 @@ public class HttpEasyQuestUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BaseApplication.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            HTTPUtil.dismissProgressDialog();
+                            SRToast.makeText("操作失败，请稍后再试");
+                        }
+                    });
                 }
             }
         });
@@ -610,6 +656,13 @@ public class HttpEasyQuestUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BaseApplication.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            HTTPUtil.dismissProgressDialog();
+                            SRToast.makeText("操作失败，请稍后再试");
+                        }
+                    });
                 }
             }
         });
