@@ -70,17 +70,17 @@ public class SharingWebActivity extends Activity {
 				url = jsonObject.getString("url");
 				title = jsonObject.getString("title");
 			}
-			if(messagePush != null){
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if(messagePush != null){
 				// Uses the text of getO() before the first underscore as the id, e.g. "42_x" gives
 				// paras {"id":42}. The id is inserted without quotes.
 				String p = messagePush.getO().split("_")[0];
 				paras = "{\"id\":"+p+"}";
 				url = "/info/detail.html";
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
-		Log.d("jsonObject.getString",paras);
+		Log.d("jsonObject.getString",paras+"");
 		Log.d("getStringExtra",obj+"");
 		webView = (WebView) findViewById(R.id.web_share_view);
 		// Returning true consumes long clicks, so the WebView never gets them.
@@ -153,7 +153,7 @@ public class SharingWebActivity extends Activity {
 			p.put("lat", "29.615482");
 			p.put("lng", "106.499897");
 		}
-		p.put("paras", paras);
+		if (paras != null) p.put("paras", paras);
 		p.put("platform", 1);
 		p.put("viewID ","info");
 		p.put("viewVersion","");
