@@ -305,6 +305,10 @@ public class AudiCarInfoView extends CarView {
 				iconStatus.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (onLoadInterface != null) {
+							onLoadInterface.loadAlarmActivity();
+							return;
+						}
 						Intent i = new Intent();
 						i.setClass(mContext, MessageCenterActivity.class);
 						// NEW_TASK allows starting the activity from a context that is not an
