@@ -482,6 +482,7 @@ public class CarInfoView extends CarView
             // starts. It stops the animation, asks the handler to reset the picture, and then
             // cancels its own timer.
             timer=new Timer();
+            final Timer ownTimer = timer;
             final float finalToSpeed = toSpeed;
             timerTask=new TimerTask()
             {
@@ -505,13 +506,13 @@ public class CarInfoView extends CarView
                         //常温
                         handler.sendEmptyMessage(R.drawable.bg_temp_default);
                     }
-                    else if(finalToSpeed > 28)
+                    else if(finalToSpeed >= 28)
                     {
                         //危险
                         handler.sendEmptyMessage(R.drawable.bg_temp_danger);
                     }
 
-                    timer.cancel();
+                    ownTimer.cancel();
                 }
             };
             // Stops the previous overlay and restores the plain background before a new overlay is
@@ -578,6 +579,10 @@ public class CarInfoView extends CarView
                     break;
                 case R.drawable.bg_temp_cold:
                     //冷
+                    tempAlarmView.setImageResource(R.drawable.bg_temp_default);
+                    break;
+                case R.drawable.bg_temp_default:
+                    //常温
                     tempAlarmView.setImageResource(R.drawable.bg_temp_default);
                     break;
                 case R.drawable.bg_temp_danger:
@@ -680,6 +685,8 @@ public class CarInfoView extends CarView
         // The window icon shows only while the vehicle is online. If all five windows are 0 it is
         // hidden, if any window is 1 it shows open, and any other mix shows closed. ivWindowState
         // is assigned only by the three-argument constructor.
+        if (ivWindowState == null)
+            return;
         if (isOnline != 1){
             ivWindowState.setVisibility(View.GONE);
         }else {
