@@ -113,7 +113,7 @@ public class CountDownProgressBar extends View {
 		// Bounds are centred on (0, 0) because onDraw translates the canvas to the ring's centre
 		// first.
 		mCircleBounds.set(-mRadius, -mRadius, mRadius, mRadius);
-		computeInsets(width - size, height - size);
+		computeInsets(getMeasuredWidth() - size, height - size);
 		mTranslationOffsetX = mHorizontalInset + radius;
 		mTranslationOffsetY = mVerticalInset + radius;
 	}
