@@ -181,7 +181,7 @@ public class FuelCircularProgressBar extends View
         mCircleBounds.set(-mRadius, -mRadius, mRadius, mRadius);
 
         // Deal with insets
-        computeInsets(width - min, height - min);
+        computeInsets(0, height - min);
 
         // Translate the whole Canvas coordinate system (all coordinates) so
         // that Canvas.0,0 becomes the position where we start drawing the
@@ -307,7 +307,8 @@ public class FuelCircularProgressBar extends View
         // than the UI thread.
         mBackgroundColorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mBackgroundColorPaint.setColor(mProgressBackgroundColor);
-        mBackgroundColorPaint.setStyle(Paint.Style.FILL);
+        mBackgroundColorPaint.setStyle(Paint.Style.STROKE);
+        mBackgroundColorPaint.setStrokeWidth(mCircleStrokeWidth);
 
         postInvalidate();
     }
