@@ -901,7 +901,7 @@ public class SlidingDrawerView extends RelativeLayout {
         PrefUtil.instance().setPref("sms_fail", failMsg);
         PrefUtil.instance().setPref("sms_success", sucessMsg);
         CommandTemp commandTemp = CommandTempDB.getCommandTempInfo(
-            String.valueOf(PrefUtil.instance().getIntPref("vehicleId")));
+            String.valueOf(targetVehicle.getVehicleID()));
         SparseArray<String> smsCommandTemp = CommonUtil
             .listToSparseStringArray(commandTemp.getSmsCommandVos());
 
@@ -923,9 +923,9 @@ public class SlidingDrawerView extends RelativeLayout {
         commandBack.clear();
         commandBack.put(type, 0);
 
-        // 显示等待进度条
-        HTTPCommandUtil.showProgressDialog("正在发送指令，请稍候...");
-        if (!vehicle.isGotoV3()) {
+        if (!getVehicleById(vid).isGotoV3()) {
+            // 显示等待进度条
+            HTTPCommandUtil.showProgressDialog("正在发送指令，请稍候...");
             String input1 = String.format("%d_%d_%s", vid, type, PrefUtil
                     .instance().getPref("Account"));
             String input2 = PrefUtil.instance().getPref("Password");
@@ -1297,8 +1297,9 @@ public class SlidingDrawerView extends RelativeLayout {
                                     toast.show();
                                     HTTPCommandUtil.dismissProgressDialog();
 
-                                    if(timer!=null){
-                                        timer.cancel();
+                                    Timer oldTimer = timer;
+                                    if(oldTimer!=null){
+                                        oldTimer.cancel();
                                         timer=null;
                                     }
                                     Date resTime = new Date();
@@ -1364,8 +1365,9 @@ public class SlidingDrawerView extends RelativeLayout {
                     refresh(vehicle);
                     break;
                 case COMMOND_OK:
-                    if (timer != null) {
-                        timer.cancel();
+                    Timer okTimer = timer;
+                    if (okTimer != null) {
+                        okTimer.cancel();
                         timer = null;
                     }
                     final VehicleCommand entity = (VehicleCommand) msg.obj;
@@ -1375,19 +1377,21 @@ public class SlidingDrawerView extends RelativeLayout {
                     processHandler(false, entity);
                     break;
                 case COMMOND:
-                    if (timer != null) {
-                        timer.cancel();
+                    Timer prevTimer = timer;
+                    if (prevTimer != null) {
+                        prevTimer.cancel();
                         timer = null;
                     }
 
                     int type1 = (int) msg.obj;
-                    timer = new Timer(true);
+                    final Timer newTimer = new Timer(true);
+                    timer = newTimer;
                     startNumber = 0;
                     TimerTask task = new TimerTask() {
                         public void run() {
                             try {
-                                if (startNumber >= 30 && timer != null) {
-                                    timer.cancel();
+                                if (startNumber >= 30 && timer == newTimer) {
+                                    newTimer.cancel();
                                     timer = null;
                                     if (HTTPCommandUtil.isProgressDialogShowing()) {
                                         //自定义控制失败
@@ -1548,6 +1552,10 @@ public class SlidingDrawerView extends RelativeLayout {
                 FLog.e(TAG, responseBody);
             } catch (Exception e) {
                 FLog.e(TAG, "发送时长异常");
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return result;
         }
