@@ -41,6 +41,8 @@ public class PinnedSectionListView extends ListView {
         if (section != pinnedPosition || pinnedView == null) {
             pinnedView = adapter.getView(section, null, this);
             pinnedPosition = section;
+        } else {
+            pinnedView = adapter.getView(section, pinnedView, this);
         }
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
         pinnedView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
