@@ -86,6 +86,9 @@ public class SortAdapter extends ArrayAdapter<SortModel> implements PinnedSectio
             title.setText(model.getName());
             if (model.getBrand() != null && model.getBrand().getLogoUrl() != null) {
                 ImageLoader.getInstance().displayImage(model.getBrand().getLogoUrl(), icon);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(icon);
+                icon.setImageResource(R.drawable.img_load);
             }
             convertView.setBackgroundResource(position == selectPosition ? R.color.list_selected_color2 : R.color.white);
         }
