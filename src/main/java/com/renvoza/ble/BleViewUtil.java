@@ -128,7 +128,9 @@ public class BleViewUtil {
     }
 
     public void onEventMainThread(BleConnectEvent conn) {
-        showBleIcon();
+        if (isCurrentCarEvent(conn)) {
+            showBleIcon();
+        }
     }
 
     public void onEventMainThread(LogoutEvent event) {
