@@ -6,6 +6,7 @@ import com.renvoza.ble.core.BleConnectionChannel;
 import com.renvoza.ble.entity.BleDeviceInfo;
 import com.renvoza.ble.entity.SRBleStatus;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimerTask;
@@ -106,9 +107,9 @@ public class SRBleManager {
 	
 	
 	
-	private void stopAllBles() {
+	private synchronized void stopAllBles() {
 		if(v2BLeMap.size()>0){
-			for(BleConnectionChannel srBlePeripheral:v2BLeMap.values()){
+			for(BleConnectionChannel srBlePeripheral:new ArrayList<BleConnectionChannel>(v2BLeMap.values())){
 				srBlePeripheral.stopConn();
 				// A stopped channel that had connected before is replaced in the map by a fresh
 				// one.
@@ -154,7 +155,7 @@ public class SRBleManager {
 	 * @param blePeripheral ble device scaned<br>
 	 * @return return the corresponding ble connection channel<br>
 	 */
-	public BleConnectionChannel getBleConnectionChannelFromDevice(int vehicleID,BleDeviceInfo blePeripheral) {
+	public synchronized BleConnectionChannel getBleConnectionChannelFromDevice(int vehicleID,BleDeviceInfo blePeripheral) {
 		
 		BleConnectionChannel result=v2BLeMap.get(vehicleID);
 		if(result==null){
