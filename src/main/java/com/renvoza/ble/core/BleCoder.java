@@ -182,7 +182,8 @@ public class BleCoder {
 
 	private void parserBigDataReqAckData(SRBleData data) {
 		if (bigData != null) {
-			writeData(bigData);
+			writeCommandData(bigData);
+			bigData = null;
 		}
 	}
 
@@ -359,6 +360,7 @@ public class BleCoder {
 			res.setMessage(result.resultString());
 			res.setControlSerialNumber(controlSerialNumber);
 			LogUtils.i("【蓝牙控制】结果:" + JSONUtil.toJson(res));
+			EventBusUtil.post(res);
 			writeData(SRBleData.queryStatusReq(), true);
 			reqWorker = null;
 		}
