@@ -143,11 +143,21 @@ public class BleConnectionChannel {
 		}
 	}
 
+	private boolean commandsRunning = false;
+
 	private void processCommands() {
-		Runnable command = msgQueue.poll();
-		if (command != null) {
-			bleProcessing = true;
-			command.run();
+		if (commandsRunning) {
+			return;
+		}
+		commandsRunning = true;
+		try {
+			Runnable command;
+			while (!bleProcessing && (command = msgQueue.poll()) != null) {
+				bleProcessing = true;
+				command.run();
+			}
+		} finally {
+			commandsRunning = false;
 		}
 	}
 
@@ -403,10 +413,12 @@ public class BleConnectionChannel {
 					coder.clear();
 					((Buffer) receiveBuffer).clear();
 					if (newState == BluetoothProfile.STATE_CONNECTED) {
+						writeBleCha = null;
 						gatt.discoverServices();
 						connectedMac = gatt.getDevice().getAddress();
 						((Buffer) receiveBuffer).clear();
 						msgQueue.clear();
+						bleProcessing = false;
 						hasConnectedEver = true;
 						logBleData("链接蓝牙耗时:"+(System.currentTimeMillis()-connectTime));
 						LogUtils.i("【连接上蓝牙】--------------------------------------------------------"
@@ -434,6 +446,8 @@ public class BleConnectionChannel {
 					}
 					setConnStat(newState);
 				}
+			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+				stopConn();
 			}
 		}
 
