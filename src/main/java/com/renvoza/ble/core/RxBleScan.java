@@ -31,6 +31,7 @@ public class RxBleScan {
                 mBluetoothAdapter.stopLeScan(leScanCallback);
                 RxUtil.finish(mSub, device);
                 mSub = null;
+                unregBle();
             }
         }
     };
@@ -39,8 +40,20 @@ public class RxBleScan {
     static Timer timer = new Timer();
     BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     Subscriber<? super BluetoothDevice> mSub = null;
+    private BroadcastReceiver mBleReceiver;
+    private Context mBleContext;
+    private TimerTask mTimeoutTask;
+
+    private synchronized void unregBle() {
+        if (mBleReceiver != null) {
+            mBleContext.unregisterReceiver(mBleReceiver);
+            mBleReceiver = null;
+            mBleContext = null;
+        }
+    }
 
     private void regBle(final Context mContex) {
+        unregBle();
 
         final BroadcastReceiver mReceiver = new BroadcastReceiver() {
 
@@ -53,7 +66,10 @@ public class RxBleScan {
                 if (BluetoothDevice.ACTION_FOUND.equals(action)) {//找到设备
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     if (device.getAddress().toUpperCase().equals(mMac)) {
+                        mBluetoothAdapter.stopLeScan(leScanCallback);
                         RxUtil.finish(mSub, device);
+                        mSub = null;
+                        unregBle();
                     }
                 }
 
@@ -66,6 +82,10 @@ public class RxBleScan {
         mContex.registerReceiver(mReceiver, mFilter2);
         IntentFilter mFilter3 = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         mContex.registerReceiver(mReceiver, mFilter3);
+        synchronized (this) {
+            mBleReceiver = mReceiver;
+            mBleContext = mContex;
+        }
     }
 
     // 超时后结束扫描
@@ -77,6 +97,7 @@ public class RxBleScan {
                 RxUtil.finish(mSub);
                 mBluetoothAdapter.stopLeScan(leScanCallback);
             }
+            unregBle();
         }
     };
 
@@ -91,10 +112,20 @@ public class RxBleScan {
                 regBle(mContext);
                 if (deviceMap.containsKey(mMac)) {
                     RxUtil.finish(subscriber, deviceMap.get(mMac));
+                    unregBle();
                 } else {
                     boolean ret = mBluetoothAdapter.startLeScan(leScanCallback);
                     LogUtils.i("开始ble扫描蓝牙:" + ret);
-                    timer.schedule(cancelTask, timetou);
+                    if (mTimeoutTask != null) {
+                        mTimeoutTask.cancel();
+                    }
+                    mTimeoutTask = new TimerTask() {
+                        @Override
+                        public void run() {
+                            cancelTask.run();
+                        }
+                    };
+                    timer.schedule(mTimeoutTask, timetou);
                 }
             }
         });
