@@ -69,6 +69,8 @@ public class SRBlePeripheral {
 			mBluetoothGatt.close();
 			mBluetoothGatt = null;
 			device = null;
+			bleStatus = BluetoothProfile.STATE_DISCONNECTED;
+			isConnecting = false;
 			LogUtils.e("【蓝牙】断开连接->" + bleServerMac);
 		}
 	}
@@ -172,7 +174,7 @@ public class SRBlePeripheral {
 	/**
 	 * 分包入队，队列中只有当前包时直接发送
 	 */
-	private void queueSend(byte[] WriteBytes, boolean isBle) {
+	private synchronized void queueSend(byte[] WriteBytes, boolean isBle) {
 		(isBle ? bleBytesQueue : terBytesQueue).add(WriteBytes);
 		// Only the chunk just added, alone in its queue, is sent at once. Later chunks wait for
 		// onCharacteristicWrite to send them, so each channel has at most one write in flight.
@@ -211,6 +213,10 @@ public class SRBlePeripheral {
 		public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status /* 写入状态 */) {
 			if (status != BluetoothGatt.GATT_SUCCESS) {
 				LogUtils.e("【蓝牙数据】写失败 " + status + new String(characteristic.getValue()));
+				// 写失败时重发队头元素
+				synchronized (SRBlePeripheral.this) {
+					directSend(writeBleCha == characteristic ? bleBytesQueue.peek() : terBytesQueue.peek(), characteristic);
+				}
 			} else {
 				// 写成功后移除队头元素，再发送新的队头元素
 				try {
@@ -218,6 +224,7 @@ public class SRBlePeripheral {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+				synchronized (SRBlePeripheral.this) {
 				byte[] WriteBytes = null;
 				if (writeBleCha == characteristic) {
 					// The head stays queued until its write succeeds. Polling it here and sending
@@ -228,6 +235,7 @@ public class SRBlePeripheral {
 					WriteBytes = terBytesQueue.poll();
 				}
 				directSend(writeBleCha == characteristic ? bleBytesQueue.peek() : terBytesQueue.peek(), characteristic);
+				}
 			}
 		}
 
@@ -267,7 +275,6 @@ public class SRBlePeripheral {
 
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-			EventBusUtil.post(new BleConnectEvent(vehicleID, newState));
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				LogUtils.i("【蓝牙】" + "------------------------------------------------------------------------" + "\n\n\n\n");
 				receiveBuffer.clear();
@@ -364,6 +371,9 @@ public class SRBlePeripheral {
 			isConnecting = true;
 			this.device = device;
 			EventBusUtil.post(new BleConnectEvent(dInfo.getVehicleID(), BluetoothProfile.STATE_CONNECTING));
+			if (mBluetoothGatt != null) {
+				mBluetoothGatt.close();
+			}
 			mBluetoothGatt = device.connectGatt(BaseApplication.getInstance(), false, bluetoothGattCallback);
 		}
 	}
