@@ -71,7 +71,7 @@ public class SRBleEncyption {
 
     public boolean needConfig(){
         return idStr == null || keyCRC == null
-                || Integer.parseInt(idStr, 16) == 0x00
+                || Long.parseLong(idStr, 16) == 0x00
                 || Integer.parseInt(keyCRC, 16)==0x00;
     }
 

@@ -26,6 +26,7 @@ import com.fentalix.sirui.Screens;
 import com.fentalix.sirui.ui.activity.MainTabActivity;
 import com.renvoza.ble.SRBleManager;
 import com.renvoza.ble.entity.SRBleData;
+import com.renvoza.ble.entity.SRBleEncyption;
 
 import standin.ble.BlePeer;
 
@@ -117,5 +118,11 @@ public class BleControlTest {
 		InetSocketAddress[] found = new InetSocketAddress[1];
 		new SiRuiAddressLocator(a -> found[0] = a).onMessage(new TCPCoder(false).deSerialize(null, in));
 		assertEquals(new InetSocketAddress("127.0.0.1", 45000), found[0]);
+	}
+
+	/** The module's ID key is eight hex digits: one from 80000000 up is read whole, not as a signed int. */
+	@Test
+	public void idKeyFrom80000000Up() {
+		assertFalse(new SRBleEncyption("9A2B3C4D,12").needConfig());
 	}
 }
