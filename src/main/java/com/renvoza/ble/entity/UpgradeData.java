@@ -51,10 +51,9 @@ public class UpgradeData {
     }
 
     public static UpgradeData build(String file, int sectionSize) {
-        try {
+        try (InputStream inputStream = BaseApplication.getInstance().getResources().openRawResource(R.raw.ppke)) {
             // Always reads the raw resource R.raw.ppke; any exception returns null, so callers
             // must check.
-            InputStream inputStream = BaseApplication.getInstance().getResources().openRawResource(R.raw.ppke);
             return new UpgradeData(inputStream, sectionSize);
         } catch (Exception e) {
             return null;
