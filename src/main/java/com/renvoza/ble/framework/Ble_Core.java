@@ -15,6 +15,8 @@ import com.brivino.sirui.util.ble.BleManager;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -150,7 +152,7 @@ public class Ble_Core {
                 // A fragment whose last byte is 0 ends a message. The buffer is reset for the next
                 // one after the data is handed on.
                 if (hasGap(value)) {
-                    byte[] data = receiveBuffer.array();
+                    byte[] data = Arrays.copyOf(receiveBuffer.array(), receiveBuffer.position());
                     receiveBuffer.clear();
                     RxUtil.finish(subscriber, data);
                 }
@@ -168,9 +170,10 @@ public class Ble_Core {
 
         @Override
         public void onConnectionStateChange(final BluetoothGatt gatt, int status, final int newState) {
-            // Only real state changes are acted on, and repeated reports are ignored. connStatus
-            // holds the BluetoothProfile constant, where 2 means connected.
-            if (connStatus != newState) {
+            // Only real state changes are acted on, except a disconnect, which always ends the
+            // pending command. connStatus holds the BluetoothProfile constant, where 2 means
+            // connected.
+            if (connStatus != newState || newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // Reaching connected does not finish the conn command. It stays open until service
                 // discovery reports back.
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -178,6 +181,7 @@ public class Ble_Core {
                     gatt.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     // A disconnect ends whatever command is pending with false.
+                    gatt.close();
                     commandQueue.commandCompleted(false);
                 }
                 connStatus = newState;
@@ -242,7 +246,11 @@ public class Ble_Core {
     }
 
     private List<byte[]> convertTo20BytesList(byte[] data) {
-        return null;
+        List<byte[]> list = new ArrayList<>();
+        for (int i = 0; i < data.length; i += 20) {
+            list.add(Arrays.copyOfRange(data, i, Math.min(data.length, i + 20)));
+        }
+        return list;
     }
 
     /**
@@ -331,7 +339,11 @@ public class Ble_Core {
      * The key joins both strings with no separator.
      */
     private BluetoothGattCharacteristic getWriteChar(String UUID_Server, String UUID_Cha) {
-        return writeChas.get(UUID_Server + UUID_Cha);
+        BluetoothGattCharacteristic cha = writeChas.get(UUID_Server + UUID_Cha);
+        if (cha == null) {
+            cha = getChar(UUID_Server, UUID_Cha);
+        }
+        return cha;
     }
 
     /**
@@ -339,20 +351,25 @@ public class Ble_Core {
      */
     public void regNotify(final String UUID_Server, final String UUID_Cha, final Subscriber<? super byte[]> subscriber) {
         if (subscriberMap.containsKey(UUID_Server + UUID_Cha)) return;
-        if (!isConnected()) {
-            commandQueue.commandCompleted(false);
-            return;
-        }
-        if (notifyReged) {
-            commandQueue.commandCompleted(true);
-            subscriberMap.put(UUID_Server + UUID_Cha, subscriber);
-            return;
-        }
         // 开启客户端最初的NOTIFY通知
         commandQueue.queueCommand(new Runnable() {
             @Override
             public void run() {
+                if (!isConnected()) {
+                    commandQueue.commandCompleted(false);
+                    return;
+                }
+                if (notifyReged) {
+                    subscriberMap.put(UUID_Server + UUID_Cha, subscriber);
+                    commandQueue.commandCompleted(true);
+                    return;
+                }
                 BluetoothGattCharacteristic cha = Ble_Core.this.getChar(UUID_Server, UUID_Cha);
+                if (cha == null) {
+                    commandQueue.commandCompleted(false);
+                    return;
+                }
+                subscriberMap.put(UUID_Server + UUID_Cha, subscriber);
                 mBluetoothGatt.setCharacteristicNotification(cha, true);
                 // 0x2902 is the standard Client Characteristic Configuration descriptor. Writing
                 // ENABLE_NOTIFICATION_VALUE to it turns notifications on, and onDescriptorWrite
@@ -361,6 +378,8 @@ public class Ble_Core {
                 if (descriptor != null) {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     LogUtils.e("【蓝牙Read Notify Set = 】" + mBluetoothGatt.writeDescriptor(descriptor));
+                } else {
+                    commandQueue.commandCompleted(false);
                 }
             }
         });
