@@ -49,6 +49,9 @@ public abstract class ActivityEntityUIBase<T> extends FragmentActivity implement
     // The toast uses the activity that is current in ActivityManager, not necessarily this one. It
     // is skipped if that activity is finishing.
     Activity activity = ActivityManager.getActivityManager().currentActivity();
+    if (activity == null) {
+      return;
+    }
     Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
     if (!activity.isFinishing()) {
       toast.show();

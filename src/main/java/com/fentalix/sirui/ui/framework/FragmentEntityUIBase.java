@@ -61,6 +61,9 @@ public abstract class FragmentEntityUIBase<T> extends FragmentActivity implement
     // The toast uses ActivityManager's current activity, not this one. Nothing is shown if that
     // activity is finishing.
     Activity activity = ActivityManager.getActivityManager().currentActivity();
+    if (activity == null) {
+      return;
+    }
     Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
     if (!activity.isFinishing()) {
       toast.show();
