@@ -16,6 +16,7 @@ import com.brivino.sirui.framework.context.IViewContext;
 import com.brivino.sirui.framework.service.IEntityService;
 import com.brivino.sirui.framework.service.PageResult;
 import com.brivino.sirui.framework.service.asynHandler.AlertHandler;
+import com.brivino.sirui.util.exception.IExceptionHandler;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -102,6 +103,12 @@ abstract class PagedListFragment<T> extends BaseFragment {
                     listData.addAll(entity.getEntityList());
                 adapter.notifyDataSetChanged();
                 pulllistview.onRefreshComplete();
+            }
+
+            @Override
+            public IExceptionHandler getIExceptionHandler() {
+                pulllistview.onRefreshComplete();
+                return super.getIExceptionHandler();
             }
         };
         if (next) {
