@@ -182,6 +182,9 @@ public class ChangePasswordActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (getSMS != null) {
+			getSMS.cancel();
+		}
 		EventBus.getDefault().unregister(this);// 注销事件
 	}
 

@@ -105,6 +105,9 @@ public class ChangeUsernameActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (getSMS != null) {
+            getSMS.cancel();
+        }
         EventBus.getDefault().unregister(this);
         if (mPasswordDialog != null) {
             mPasswordDialog.dismiss();

@@ -232,4 +232,13 @@ public class GetSMSverificationUtil {
         }
     }
 
+    /** Stops the countdown, for a screen that is destroyed while it runs. */
+    public void cancel(){
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mHandler.removeMessages(1);
+    }
+
 }
