@@ -240,7 +240,7 @@ public class PushService extends Service {
 		i.setAction(ACTION_KEEPALIVE);
 		// The PendingIntent here must match the one in stopKeepAlives (same class, action and
 		// request code 0), or cancel() will not find it.
-		PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
+		PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// The first heartbeat fires one full interval (2 min) after scheduling, not at once.
 		alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + KEEP_ALIVE_INTERVAL, KEEP_ALIVE_INTERVAL, pi);
@@ -253,7 +253,7 @@ public class PushService extends Service {
 		Intent i = new Intent();
 		i.setClass(this, PushService.class);
 		i.setAction(ACTION_KEEPALIVE);
-		PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
+		PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmMgr.cancel(pi);
 	}
@@ -264,7 +264,7 @@ public class PushService extends Service {
         i.setAction(ACTION_SEND_STATUS);
         // Request code 1 keeps this PendingIntent apart from the keep-alive one. The first alarm
         // fires immediately, then every 10 s.
-        PendingIntent pi = PendingIntent.getService(this, 1, i, 0);
+        PendingIntent pi = PendingIntent.getService(this, 1, i, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), KEEP_STATUS_ALIVE_INTERVAL, pi);
     }
@@ -273,7 +273,7 @@ public class PushService extends Service {
         Intent i = new Intent();
         i.setClass(this, PushService.class);
         i.setAction(ACTION_SEND_STATUS);
-        PendingIntent pi = PendingIntent.getService(this, 1, i, 0);
+        PendingIntent pi = PendingIntent.getService(this, 1, i, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmMgr.cancel(pi);
     }

@@ -172,7 +172,7 @@ public class SLBService extends Service {
         i.setAction(ACTION_KEEPALIVE);
         // Action, class and request code 0 must match stopKeepAlives exactly, or cancel will not
         // find this alarm.
-        PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
+        PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // First fires one interval from now, then every 10 minutes, waking the device if needed.
         alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
@@ -183,7 +183,7 @@ public class SLBService extends Service {
         Intent i = new Intent();
         i.setClass(this, SLBService.class);
         i.setAction(ACTION_KEEPALIVE);
-        PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
+        PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmMgr.cancel(pi);
     }

@@ -30,7 +30,7 @@ public class SMSUtil {
         if (TelephonyManager.SIM_STATE_READY == status) {
             HTTPUtil.showProgressDialog("正在发送短信");
             ArrayList<PendingIntent> piList = new ArrayList<>();
-            PendingIntent piSend = PendingIntent.getBroadcast(mContext, 0, new Intent(mContext, SmsSentReceiver.class), 0);
+            PendingIntent piSend = PendingIntent.getBroadcast(mContext, 0, new Intent(mContext, SmsSentReceiver.class), PendingIntent.FLAG_IMMUTABLE);
             try {
                 SmsManager sms = SmsManager.getDefault();
                 ArrayList<String> mSMSMessage = sms.divideMessage(message);

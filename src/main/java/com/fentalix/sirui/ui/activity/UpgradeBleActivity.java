@@ -652,7 +652,7 @@ public class UpgradeBleActivity extends BaseActivity {
 
 	private void showNotification() {
 		PendingIntent updatePendingIntent = PendingIntent.getActivity(mContext, 0,
-				new Intent(mContext, LoadingActivity.class), 0);
+				new Intent(mContext, LoadingActivity.class), PendingIntent.FLAG_IMMUTABLE);
 		mNotification = new BleUpgradeNotification(mContext, updatePendingIntent, 3);
 		mNotification.showCustomizeNotification(R.drawable.app_icon, "思锐手机客户端", R.layout.download_notification);
 		mNotification.changeContentIntent(updatePendingIntent);
