@@ -59,6 +59,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
     private static final int DeadTime = 30 * 60;//30分钟
     private Context mContext;
+    private SRPasswordDialog mPasswordDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,13 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             timer = null;
         }
         mHandler.removeMessages(1);
+        if (mPasswordDialog != null) {
+            mPasswordDialog.dismiss();
+            if (SiRuiApplication.passwordDialog == mPasswordDialog) {
+                SiRuiApplication.passwordDialog = null;
+            }
+            mPasswordDialog = null;
+        }
         super.onDestroy();
     }
 
@@ -310,7 +318,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
      * 显示密码输入Dialog
      */
     private void showPassword() {
-        SiRuiApplication.passwordDialog = new SRPasswordDialog(mContext,
+        SiRuiApplication.passwordDialog = mPasswordDialog = new SRPasswordDialog(mContext,
                 R.style.common_dialog);
         SiRuiApplication.passwordDialog.setOnLoadInterface(new SRPasswordDialog.OnLoadInterface() {
             @Override

@@ -56,6 +56,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private TextView tv_bind;
     private Customer customer;
     private Context mContext;
+    private SRPasswordDialog mPasswordDialog;
     private final int LOAD_DATA = 0x1;// 加载数据
     private final int LOAD_DATA_OK = 0x2;// 加载数据完成
     private boolean isCheck;// 是否摇一摇已经开启
@@ -114,6 +115,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         loadPermission();
         aCache = ACache.get(this);
         ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPasswordDialog != null) {
+            mPasswordDialog.dismiss();
+            if (SiRuiApplication.passwordDialog == mPasswordDialog) {
+                SiRuiApplication.passwordDialog = null;
+            }
+            mPasswordDialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -192,7 +205,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v)
             {
                 checkSetting.setChecked(PrefUtil.instance().getBooleanPref("setting_check"));
-                SiRuiApplication.passwordDialog = new SRPasswordDialog(mContext, R.style.common_dialog);
+                SiRuiApplication.passwordDialog = mPasswordDialog = new SRPasswordDialog(mContext, R.style.common_dialog);
                 SiRuiApplication.passwordDialog.setOnLoadInterface(new SRPasswordDialog.OnLoadInterface()
                 {
                     @Override
