@@ -85,6 +85,9 @@ public class RentCarFragment extends BrandListFragment<RentCar> {
 
     private void apply(RentCar item, String pickUpTime, String returnTime) {
         Customer customer = CustomerDB.getCustomerInfo(String.valueOf(PrefUtil.getUid()));
+        if (customer == null) {
+            return;
+        }
         RentCar entity = new RentCar();
         entity.setRentcarid(item.getRentCarID());
         entity.setContactPersion(customer.getName());

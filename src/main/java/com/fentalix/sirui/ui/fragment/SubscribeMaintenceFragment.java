@@ -86,6 +86,9 @@ public class SubscribeMaintenceFragment extends BaseFragment {
 
     private void submit() {
         Vehicle vehicle = getCurrentVehicle();
+        if (vehicle == null) {
+            return;
+        }
         if (expectDate == null) {
             showAlertDialog("请选择预约日期");
             return;
