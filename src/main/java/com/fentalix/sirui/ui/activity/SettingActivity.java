@@ -231,6 +231,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // 行程轨迹是否为空
         List<Vehicle> vehicleList = VehicleDB.getVehicleListByCustomerId(String.valueOf(PrefUtil.getUid()));
+        if (vehicleList == null) {
+            vehicleList = new ArrayList<>();
+        }
         List<Vehicle> vehicleEnableList = new ArrayList<>();
         for (Vehicle vehicle : vehicleList)
         {
@@ -475,6 +478,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 {
                     // 重新刷新车辆列表
                     List<Vehicle> vehicleList = VehicleDB.getVehicleListByCustomerId(String.valueOf(PrefUtil.getUid()));
+                    if (vehicleList == null) {
+                        vehicleList = new ArrayList<>();
+                    }
                     // 行程轨迹是否为空
                     List<Vehicle> vehicleEnableList = new ArrayList<>();
                     for (Vehicle vehicle : vehicleList)

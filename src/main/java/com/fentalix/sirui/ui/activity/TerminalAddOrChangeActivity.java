@@ -159,7 +159,11 @@ public class TerminalAddOrChangeActivity extends BaseActivity {
 			// positions index this filtered list.
 			final List<Vehicle> vehicleList = new ArrayList<Vehicle>();
 			List<String> list = new ArrayList<String>();
-			for (Vehicle v : VehicleDB.getVehicleListByCustomerId(String.valueOf(PrefUtil.getUid()))) {
+			List<Vehicle> vehicles = VehicleDB.getVehicleListByCustomerId(String.valueOf(PrefUtil.getUid()));
+			if (vehicles == null) {
+				vehicles = new ArrayList<Vehicle>();
+			}
+			for (Vehicle v : vehicles) {
 				if (v.getVehicleID() != 0 && !StringUtils.isEmpty(v.getPlateNumber())) {
 					vehicleList.add(v);
 					list.add(v.getPlateNumber());

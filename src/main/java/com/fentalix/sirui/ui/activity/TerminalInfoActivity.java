@@ -57,6 +57,9 @@ public class TerminalInfoActivity extends BaseActivity {
         String uid = String.valueOf(PrefUtil.getUid());
         Log.d("alexlin", "onCreate:"+uid);
         List<Vehicle> vehicleList = VehicleDB.getVehicleListByCustomerId(uid);
+        if (vehicleList == null) {
+            vehicleList = new ArrayList<>();
+        }
         for (Vehicle v : vehicleList) {
             testStrings.add(v.getVehicleID());
         }

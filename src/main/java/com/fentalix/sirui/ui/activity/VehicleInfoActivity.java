@@ -95,6 +95,9 @@ public class VehicleInfoActivity extends BaseActivity {
         String uid = String.valueOf(PrefUtil.getUid());
         Log.d("debugtag", "render:" + uid);
         List<Vehicle> vehicleList = VehicleDB.getVehicleListByCustomerId(uid);
+        if (vehicleList == null) {
+            vehicleList = new ArrayList<>();
+        }
 
         for (Vehicle v : vehicleList) {
             testStrings.add(v.getVehicleID());

@@ -243,7 +243,7 @@ public class MyVehicleFragment extends BaseFragment{
 		List<Vehicle> Vehicles =VehicleDB.getVehicleListByCustomerId(String.valueOf(PrefUtil.getUid()));
 		// The save button is visible only when the current customer has more than one locally
 		// stored vehicle.
-		if(Vehicles.size()>1){
+		if(Vehicles != null && Vehicles.size()>1){
 			btSava.setVisibility(View.VISIBLE);
 		}else{
 			btSava.setVisibility(View.INVISIBLE);

@@ -5,6 +5,8 @@ import android.util.SparseIntArray;
 import com.fentalix.sirui.db.VehicleDB;
 import com.brivino.sirui.model.entity.portal.Vehicle;
 
+import java.util.List;
+
 /**
  * 业务判断
  */
@@ -30,7 +32,11 @@ public class BusiUtil {
 
     /** Whether any vehicle of the logged-in customer has oil control. */
     public static boolean hasOilControl() {
-        for (Vehicle vehicle : VehicleDB.getVehicleListByCustomerId(String.valueOf(PrefUtil.getUid()))) {
+        List<Vehicle> vehicles = VehicleDB.getVehicleListByCustomerId(String.valueOf(PrefUtil.getUid()));
+        if (vehicles == null) {
+            return false;
+        }
+        for (Vehicle vehicle : vehicles) {
             if (hasOilControl(vehicle)) {
                 return true;
             }
