@@ -288,6 +288,7 @@ public class LBSActivity extends BaseActivity  implements View.OnClickListener{
 		if (bMapView != null) {
 			if (mLocClient != null) {
 				mLocClient.getLocOption().setOpenGps(true);
+				mLocClient.setLocOption(mLocClient.getLocOption());
 			}
 			bMapView.onResume();
 		}
@@ -305,6 +306,7 @@ public class LBSActivity extends BaseActivity  implements View.OnClickListener{
 		if (bMapView != null) {
 			if (mLocClient != null) {
 				mLocClient.getLocOption().setOpenGps(false);
+				mLocClient.setLocOption(mLocClient.getLocOption());
 			}
 			bMapView.onPause();
 		}

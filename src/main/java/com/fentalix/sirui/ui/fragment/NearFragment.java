@@ -232,6 +232,7 @@ public class NearFragment extends BaseFragment implements OnClickListener {
 		if (bMapView != null) {
 			if (mLocClient != null) {
 				mLocClient.getLocOption().setOpenGps(true);
+				mLocClient.setLocOption(mLocClient.getLocOption());
 			}
 			bMapView.onResume();
 		}
@@ -253,6 +254,7 @@ public class NearFragment extends BaseFragment implements OnClickListener {
 
 			if (mLocClient != null) {
 				mLocClient.getLocOption().setOpenGps(false);
+				mLocClient.setLocOption(mLocClient.getLocOption());
 			}
 			bMapView.onPause();
 		}
