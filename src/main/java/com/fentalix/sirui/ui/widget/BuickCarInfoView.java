@@ -338,13 +338,16 @@ public class BuickCarInfoView extends CarView {
 			if (newValue.getAlertStautsBitmap(mContext) != null) {
 				iconStatus.setVisibility(View.VISIBLE);
 				iconStatus.setEnabled(true);
-				// This replaces alarmClickListener, so onLoadInterface is bypassed from then on,
-				// even after the icon is hidden again. FLAG_ACTIVITY_NEW_TASK lets the start work
-				// from a non-activity context.
+				// This replaces alarmClickListener but still hands the tap to onLoadInterface when
+				// one is set. FLAG_ACTIVITY_NEW_TASK lets the start work from a non-activity context.
 				iconStatus.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0)
 					{					
+						if (onLoadInterface != null) {
+							onLoadInterface.loadAlarmActivity();
+							return;
+						}
 						Intent intent=new Intent();
 						intent.setClass(mContext, MessageCenterActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
