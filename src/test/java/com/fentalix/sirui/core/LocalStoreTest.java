@@ -19,7 +19,7 @@ import com.fentalix.sirui.db.IMDB;
 import com.fentalix.sirui.db.VehicleDB;
 import com.fentalix.sirui.ui.util.PrefUtil;
 
-/** What the jobs keep on the phone: the tables. */
+/** What the app keeps on the phone: the tables. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoreTest {
 

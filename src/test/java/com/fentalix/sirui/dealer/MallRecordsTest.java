@@ -23,7 +23,7 @@ import com.fentalix.sirui.ui.activity.RecordsActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** The mall (job 52): products of each category listed, a row expanded and the mall called; order records (job 50). */
+/** The mall: products of each category listed, a row expanded and the mall called; order records. */
 @RunWith(RobolectricTestRunner.class)
 public class MallRecordsTest {
 

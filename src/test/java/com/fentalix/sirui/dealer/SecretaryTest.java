@@ -25,7 +25,7 @@ import com.fentalix.sirui.ui.widget.character.SortModel;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** Secretary services (job 51): used and rent cars by brand through BrandActivity, the sell-car, rent and extended-warranty applications. */
+/** Secretary services: used and rent cars by brand through BrandActivity, the sell-car, rent and extended-warranty applications. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretaryTest {
 

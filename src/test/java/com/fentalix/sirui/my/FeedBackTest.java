@@ -31,7 +31,7 @@ import com.fentalix.sirui.ui.activity.FeedBackActivity;
 import com.fentalix.sirui.ui.activity.ImagePreviewActivity;
 import com.google.gson.JsonObject;
 
-/** Job 53: the customer-service chat opened from the My tab. */
+/** The customer-service chat opened from the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
 

@@ -24,7 +24,7 @@ import com.fentalix.sirui.ui.fragment.MessageCenterFragment;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-/** Job 54: the message centre opened from the My tab, its three tabs, delete, paging and the master switch. */
+/** The message centre opened from the My tab, its three tabs, delete, paging and the master switch. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 

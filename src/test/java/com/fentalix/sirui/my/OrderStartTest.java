@@ -31,7 +31,7 @@ import com.fentalix.sirui.ui.widget.ScorllViewTimePicker;
 import com.fentalix.sirui.ui.widget.wheel.WheelView;
 import com.google.gson.JsonObject;
 
-/** Jobs 44 and 45: scheduled engine starts listed, added, edited, switched and deleted from the My tab. */
+/** Scheduled engine starts listed, added, edited, switched and deleted from the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderStartTest {
 	private ActivityController<OrderStartActivity> list;

@@ -171,13 +171,13 @@ public class BackgroundJobsTest {
 		File dir = new File(CrashHandler.getInstance().getDir());
 		assertEquals(new File(app().getFilesDir(), "CrashLogFiles"), dir);
 		Thread t = new Thread(() -> {
-			throw new IllegalStateException("w16 crash");
+			throw new IllegalStateException("test crash");
 		});
 		t.start();
 		t.join();
 		File[] logs = dir.listFiles();
 		assertEquals(1, logs.length);
-		assertTrue(new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8).contains("IllegalStateException: w16 crash"));
+		assertTrue(new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8).contains("IllegalStateException: test crash"));
 	}
 
 	@Test

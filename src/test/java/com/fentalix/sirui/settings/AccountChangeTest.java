@@ -22,7 +22,7 @@ import com.fentalix.sirui.ui.activity.ChangeUsernameActivity;
 import com.fentalix.sirui.ui.activity.SettingActivity;
 import com.fentalix.sirui.ui.util.PrefUtil;
 
-/** Jobs 23–25: username, password and phone changes with SMS codes, and the rules they check. */
+/** Username, password and phone changes with SMS codes, and the rules they check. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountChangeTest {
 

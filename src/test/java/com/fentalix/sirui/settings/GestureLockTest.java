@@ -26,7 +26,7 @@ import com.fentalix.sirui.ui.util.PrefUtil;
 import com.star.lockpattern.util.ACache;
 import com.star.lockpattern.widget.LockPatternView;
 
-/** Job 22 (gesture lock from the hub), its checks on start and return (Loading, BaseActivity.onRestart), job 31 and the pattern rules. */
+/** The gesture lock from the hub, its checks on start and return (Loading, BaseActivity.onRestart), the password prompt and the pattern rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
 
@@ -140,7 +140,7 @@ public class GestureLockTest {
 		assertFalse(locked());
 	}
 
-	/** Job 31: the login password unlocks the prompt; anything else shows the tip and keeps it open. */
+	/** The login password unlocks the prompt; anything else shows the tip and keeps it open. */
 	@Test
 	public void passwordPrompt() {
 		Steps.freshLogin("654321");

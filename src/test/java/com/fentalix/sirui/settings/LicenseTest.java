@@ -26,7 +26,7 @@ import com.fentalix.sirui.ui.activity.license.LicenseListActivity;
 import com.fentalix.sirui.ui.widget.wheel.WheelView;
 import com.google.gson.JsonObject;
 
-/** Job 30: lend a car to another account (grantee check, car, abilities, SMS with the granted password), list and delete it. */
+/** Lend a car to another account (grantee check, car, abilities, SMS with the granted password), list and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTest {
 

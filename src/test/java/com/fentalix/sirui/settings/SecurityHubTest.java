@@ -29,7 +29,7 @@ import com.fentalix.sirui.ui.activity.SettingTripActivity;
 import com.fentalix.sirui.ui.util.PrefUtil;
 import com.renvoza.ble.SRBleManager;
 
-/** Job 21 (the hub from the My tab, its rows, the password-check switch, logout), binding (BindActivity, job 26) and the per-car rows (jobs 27–29, trips). */
+/** The hub from the My tab (its rows, the password-check switch, logout), binding (BindActivity) and the per-car rows (arm, diagnosis, oil cut, trips). */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityHubTest {
 
@@ -53,7 +53,7 @@ public class SecurityHubTest {
 		return Steps.row("vehicles", "customerID", customer).get("vehicleID").getAsInt();
 	}
 
-	/** Job 21: the My tab opens the hub; rows follow the account's permissions; the password-check switch; logout. */
+	/** The My tab opens the hub; rows follow the account's permissions; the password-check switch; logout. */
 	@Test
 	public void hubFromMyTab() {
 		Intent next = Screens.login("demo", "123456");
@@ -108,7 +108,7 @@ public class SecurityHubTest {
 		assertTrue(Steps.row("users", "customerPhone", phone).get("boundPhone").isJsonNull());
 	}
 
-	/** Job 26: an account bound to another phone takes the binding over with an SMS code. */
+	/** An account bound to another phone takes the binding over with an SMS code. */
 	@Test
 	public void forcedBinding() {
 		String phone = Steps.freshLogin("123456");
@@ -127,7 +127,7 @@ public class SecurityHubTest {
 				Steps.row("users", "customerPhone", phone).get("boundPhone").getAsString());
 	}
 
-	/** Job 27: the switch sends the arm command (confirmed first); the car's push brings the new state back to the list. */
+	/** The switch sends the arm command (confirmed first); the car's push brings the new state back to the list. */
 	@Test
 	public void armFromTheList() {
 		String phone = Steps.freshLogin("123456");
@@ -151,7 +151,7 @@ public class SecurityHubTest {
 		}
 	}
 
-	/** Job 28: diagnosis turns on at once and off after a warning (UPDATE_OBD), the list following the stored state. */
+	/** Diagnosis turns on at once and off after a warning (UPDATE_OBD), the list following the stored state. */
 	@Test
 	public void diagnosisOnOff() {
 		String phone = Steps.freshLogin("123456");
@@ -186,7 +186,7 @@ public class SecurityHubTest {
 		Screens.waitFor("the switch", () -> ((CheckBox) row(a).findViewById(R.id.slideSwitch)).isChecked());
 	}
 
-	/** Job 29: oil cut is offered only for cars with that ability (the seed car 1); it asks, then the car's oil is cut. */
+	/** Oil cut is offered only for cars with that ability (the seed car 1); it asks, then the car's oil is cut. */
 	@Test
 	public void oilCut() {
 		Screens.login("13800000000", "123456");

@@ -30,7 +30,7 @@ import com.fentalix.sirui.ui.widget.SRDialog;
 import com.brivino.sirui.util.push.PushService;
 import com.star.lockpattern.util.ACache;
 
-/** Jobs 2 (forced new username), 14, 15, 17, 18, 20: what every screen does through BaseActivity. */
+/** What every screen does through BaseActivity, the forced new username among them. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreenTest {
 

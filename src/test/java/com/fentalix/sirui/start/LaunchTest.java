@@ -23,7 +23,7 @@ import com.fentalix.sirui.ui.activity.MainTabActivity;
 import com.fentalix.sirui.ui.util.PrefUtil;
 import com.star.lockpattern.util.ACache;
 
-/** Job 1: the launcher's routing (first run → guide → login; saved account → main tabs or gesture check). */
+/** The launcher's routing (first run → guide → login; saved account → main tabs or gesture check). */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -32,7 +32,7 @@ import com.brivino.sirui.imp.URILocatorHelper;
 
 import standin.StandInServer;
 
-/** Jobs 2–6, 11, 13: login and its error paths, SMS-code login, demo, logout, hotline, config, main tabs. */
+/** Login and its error paths, SMS-code login, demo, logout, hotline, config, main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -38,7 +38,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-/** Jobs 7–10, 12: registration through a scanned terminal code, agreement, forgotten password, account appeal. */
+/** Registration through a scanned terminal code, agreement, forgotten password, account appeal. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

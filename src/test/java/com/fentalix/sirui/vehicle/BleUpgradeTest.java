@@ -43,7 +43,7 @@ import com.renvoza.ble.entity.BleDeviceInfo;
 
 import standin.ble.BlePeer;
 
-/** Upgrades over the car's BLE link (jobs 38, 39) and clearing its ID key from About (job 40), against the BLE peer. */
+/** Upgrades over the car's BLE link and clearing its ID key from About, against the BLE peer. */
 @RunWith(RobolectricTestRunner.class)
 public class BleUpgradeTest {
 	private BlePeer peer;

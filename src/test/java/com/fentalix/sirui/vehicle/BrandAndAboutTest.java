@@ -48,7 +48,7 @@ import com.fentalix.sirui.ui.util.PrefUtil;
 import com.fentalix.sirui.ui.widget.character.SideBar;
 import com.fentalix.sirui.ui.widget.character.SortModel;
 
-/** BrandActivity's return modes (job 37), the About screen and its update download (job 59), and the small screens. */
+/** BrandActivity's return modes, the About screen and its update download, and the small screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandAndAboutTest {
 

@@ -35,7 +35,7 @@ import com.fentalix.sirui.ui.activity.TerminalManageActivity;
 import com.fentalix.sirui.ui.activity.VehicleInfoActivity;
 import com.google.gson.JsonObject;
 
-/** My vehicles (jobs 32–34): add a car, edit it, change, unbind and bind its terminal, remove it. */
+/** My vehicles: add a car, edit it, change, unbind and bind its terminal, remove it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVehiclesTest {
 
