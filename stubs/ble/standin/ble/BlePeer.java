@@ -12,7 +12,9 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 
+import com.renvoza.ble.constants.SRBleResultCode;
 import com.renvoza.ble.entity.BusFileCodeUtil;
 import com.renvoza.ble.entity.SRBleData;
 import com.renvoza.ble.util.SRBleUtils;
@@ -185,7 +187,7 @@ public class BlePeer {
 	private class Link extends BluetoothGattCallback {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-			if (newState != 2) {
+			if (newState != BluetoothProfile.STATE_CONNECTED) {
 				synchronized (incoming) {
 					incoming.clear();
 				}
@@ -357,12 +359,12 @@ public class BlePeer {
 		int instr = Integer.parseInt(f[0], 16);
 		int result;
 		if (f.length < 4 || !f[1].equals(pendingSerial)) {
-			result = 1;
+			result = SRBleResultCode.Result_Fail;
 		} else if (key == null || !f[2].equals(bleID)
 				|| Integer.parseInt(f[3], 16) != ((SRBleData.hexSum(f[1]) + SRBleData.hexSum(key)) & 0xFF)) {
-			result = 0x31;
+			result = SRBleResultCode.Result_IDKey_Error;
 		} else {
-			result = apply(instr) ? 0 : 1;
+			result = apply(instr) ? SRBleResultCode.Result_Success : SRBleResultCode.Result_Fail;
 		}
 		pendingSerial = null;
 		send(new SRBleData(7, 2, 0xB402, Integer.toHexString(instr) + "," + Integer.toHexString(result)));

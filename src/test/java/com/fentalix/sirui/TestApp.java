@@ -37,7 +37,7 @@ public class TestApp extends SiRuiApplication {
 		ReflectionHelpers.setStaticField(HTTPUtil.class, "_proDialog", null);
 		StandInServer s = server();
 		String base = s.getBaseUrl();
-		getSharedPreferences("sirui", 0).edit()
+		getSharedPreferences("sirui", MODE_PRIVATE).edit()
 				.putString("KEY_SLB", base)
 				.putString(Constant.SHAREDPREFERENCES_URL, base)
 				.putString("KEY_instruction", base)

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivino.sirui.util.PasswordManager;
+import com.brivino.sirui.util.push.TagConstant;
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.Screens;
 import com.fentalix.sirui.db.VehicleDB;
@@ -31,6 +32,7 @@ import com.fentalix.sirui.ui.util.PrefUtil;
 import com.fentalix.sirui.ui.widget.SRDialog;
 import com.fentalix.sirui.ui.widget.SRPasswordDialog;
 import com.renvoza.ble.SRBleManager;
+import com.renvoza.model.event.ControlReqEvent;
 
 import standin.StandInServer;
 import standin.ble.BlePeer;
@@ -47,7 +49,7 @@ public class ControlTest {
 		if (peer != null) {
 			SRBleManager.getInstance().destoryExistBles();
 			peer.stop();
-			server.setStatus(1, "isOnline", 12289, 1);
+			server.setStatus(1, "isOnline", TagConstant.SISONLINE, 1);
 		}
 	}
 
@@ -87,14 +89,14 @@ public class ControlTest {
 		});
 		assertEquals(want, server.getStatus(1, "doorLock"));
 		assertTrue(replies.get(0).getBooleanExtra("command", false));
-		assertEquals(want == 1 ? 1281 : 1283, replies.get(0).getIntExtra("InstructionID", 0));
+		assertEquals(want == 1 ? ControlReqEvent.Lock : ControlReqEvent.UNLock, replies.get(0).getIntExtra("InstructionID", 0));
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("成功"));
 	}
 
 	@Test
 	public void unlockGoesOverBleWhenTheCarIsOutOfGsmReach() {
-		server.setStatus(1, "doorLock", 12295, 1); // locked, as the peer starts
-		server.setStatus(1, "isOnline", 12289, 2); // no GSM link (an underground garage)
+		server.setStatus(1, "doorLock", TagConstant.SLOCK, 1); // locked, as the peer starts
+		server.setStatus(1, "isOnline", TagConstant.SISONLINE, 2); // no GSM link (an underground garage)
 		peer = new BlePeer("AABBCCDDEEFF").start(); // vehicle 1's terminal, in range
 		MainTabActivity a = Home.open();
 		// the app logs in to the terminal, finds it without a key and gives it vehicle 1's id and key

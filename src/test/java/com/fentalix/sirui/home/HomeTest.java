@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brivino.sirui.util.push.TagConstant;
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.Screens;
 import com.fentalix.sirui.ui.activity.MainTabActivity;
@@ -47,7 +48,7 @@ public class HomeTest {
 		Screens.waitFor("the lock icon of the stored status", () -> Home.icon(lock) == lockIconFor(doorLock));
 
 		// the car reports the other lock state; the tab's status refresh shows it
-		server.setStatus(1, "doorLock", 12295, 3 - doorLock);
+		server.setStatus(1, "doorLock", TagConstant.SLOCK, 3 - doorLock);
 		Screens.waitFor("the lock icon after the refresh", () -> Home.icon(lock) == lockIconFor(3 - doorLock));
 	}
 

@@ -35,6 +35,7 @@ import com.brivino.sirui.gateway.socket.IAddressFindCallback;
 import com.brivino.sirui.model.entity.portal.OrderStartInfo;
 import com.brivino.sirui.util.BaseApplication;
 import com.brivino.sirui.util.push.PushUtil;
+import com.brivino.sirui.util.push.TagConstant;
 import com.fentalix.sirui.R;
 import com.fentalix.sirui.Screens;
 import com.fentalix.sirui.db.VehicleDB;
@@ -68,7 +69,7 @@ public class PushTest {
 		Screens.login("13800000000", "123456");
 		Screens.connectPush(1); // PushUtil.startPushService after login, on KEY_TCP of the app's settings
 		int engine = server.getStatus(1, "engineStatus");
-		server.setStatus(1, "engineStatus", 12292, engine == 1 ? 2 : 1); // the car reports; the gateway pushes
+		server.setStatus(1, "engineStatus", TagConstant.SENGINE, engine == 1 ? 2 : 1); // the car reports; the gateway pushes
 		Screens.waitFor("the pushed status in VehicleDB",
 				() -> VehicleDB.getVehicleInfo(1).getVehicleStatus().getEngineStatus() == (engine == 1 ? 2 : 1));
 	}

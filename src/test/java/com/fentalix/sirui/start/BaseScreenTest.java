@@ -27,6 +27,7 @@ import com.fentalix.sirui.ui.activity.LoginActivity;
 import com.fentalix.sirui.ui.activity.MainTabActivity;
 import com.fentalix.sirui.ui.util.PrefUtil;
 import com.fentalix.sirui.ui.widget.SRDialog;
+import com.brivino.sirui.util.push.TagConstant;
 import com.brivino.sirui.util.push.PushService;
 import com.star.lockpattern.util.ACache;
 
@@ -106,7 +107,7 @@ public class BaseScreenTest {
 		int uid = PrefUtil.getUid();
 		PushService[] push = new PushService[1];
 		waitFor("the push session", () -> (push[0] = runPush(push[0])) != null && server().isOnline(uid));
-		server().push(uid, 0, 28672, "您的密码已修改，请重新登录");
+		server().push(uid, 0, TagConstant.N_UPDATEUSER, "您的密码已修改，请重新登录");
 		SRDialog d = shownDialog();
 		assertEquals("您的密码已修改，请重新登录", d.tipTextView.getText().toString());
 		assertEquals("", PrefUtil.instance().getPref("Password"));

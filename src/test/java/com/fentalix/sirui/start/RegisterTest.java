@@ -99,7 +99,7 @@ public class RegisterTest {
 		Intent toBrand = shadowOf(regist).getNextStartedActivity();
 		assertEquals(BrandActivity.class.getName(), toBrand.getComponent().getClassName());
 		assertEquals(1, toBrand.getIntExtra("isRegist", 0));
-		shadowOf(regist).receiveResult(toBrand, 100, new Intent().putExtra("SelectedVehicleModelID", 4).putExtra("SelectedVehicleModelName", "凯美瑞 2018款 2.5G 豪华版"));
+		shadowOf(regist).receiveResult(toBrand, BrandActivity.BACK_REGIST, new Intent().putExtra(BrandActivity.VEHICLEMODELID, 4).putExtra(BrandActivity.VEHICLEMODELNAME, "凯美瑞 2018款 2.5G 豪华版"));
 		click(regist, R.id.layout_next_step);
 		Intent[] next = new Intent[1];
 		waitFor("auto login", () -> (next[0] = shadowOf(regist).getNextStartedActivity()) != null);

@@ -144,13 +144,13 @@ public class MyVehiclesTest {
 		Cars.remove(id);
 	}
 
-	/** The page's delete button (the literal id 2131427906) asks for the password, then the car goes. */
+	/** The page's delete button (R.id.buttonSecretary, which MyVehicleFragment binds by its literal id) asks for the password, then the car goes. */
 	@Test
 	public void carRemoved() {
 		String imei = Cars.freeTerminal();
 		int id = Cars.addCar(imei);
 		VehicleInfoActivity info = Screens.start(VehicleInfoActivity.class, null);
-		View delete = page(pager(info), imei).findViewById(2131427906);
+		View delete = page(pager(info), imei).findViewById(R.id.buttonSecretary);
 		assertEquals("删除车辆", ((android.widget.TextView) delete).getText().toString());
 		assertTrue(delete.performClick());
 		assertEquals("删除车辆", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText());
