@@ -828,7 +828,7 @@ public class BaseActivity extends FragmentActivity {
 						|| currentVehicle != null && !currentVehicle.hasTerminalModel()) {
 					Message msg = new Message();
 					msg.obj = getCurrentVehicle();
-					msg.what = 99;
+					msg.what = SlidingDrawerView.RESET;
 					slidingView.mHandler.sendMessage(msg);
 				}
 

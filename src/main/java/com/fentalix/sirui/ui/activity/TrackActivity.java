@@ -214,7 +214,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 		//请求tripday
 		Message msg1 = new Message();
 		msg1.obj = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-		msg1.what = 1;
+		msg1.what = LOAD_TRIPDAY;
 		mHandler.sendMessageDelayed(msg1,1000);
 
 		textDate.setText(new SimpleDateFormat("yyyy年MM月dd日").format(selectedDate));
@@ -229,7 +229,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 
 		Message msg = new Message();
 		msg.obj = new SimpleDateFormat("yyyy-MM-dd").format(selectedDate);
-		msg.what = 1;//获取tripDay数据
+		msg.what = LOAD_TRIPDAY;//获取tripDay数据
 		mHandler.sendMessageDelayed(msg, 1000);
 
 		initEmptyData(selectedDate);
@@ -431,7 +431,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 
 					Message msg = new Message();
 					msg.obj = new SimpleDateFormat("yyyy-MM-dd").format(selectedDate);
-					msg.what = 1;//获取tripDay数据
+					msg.what = LOAD_TRIPDAY;//获取tripDay数据
 					mHandler.sendMessageDelayed(msg, 1000);
 
 					//再更新昨天的
@@ -442,7 +442,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 					//请求tripday
 					Message msg1 = new Message();
 					msg1.obj = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-					msg1.what = 1;
+					msg1.what = LOAD_TRIPDAY;
 					mHandler.sendMessageDelayed(msg1,1000);
 					textDate.setText(new SimpleDateFormat("yyyy年MM月dd日").format(selectedDate));
 				}else{
@@ -450,7 +450,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 					//请求tripday
 					Message msg = new Message();
 					msg.obj = new SimpleDateFormat("yyyy-MM-dd").format(selectedDate);
-					msg.what = 1;
+					msg.what = LOAD_TRIPDAY;
 					mHandler.sendMessageDelayed(msg,1000);
 				}
 
@@ -473,7 +473,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 
 					Message msg = new Message();
 					msg.obj = new SimpleDateFormat("yyyy-MM-dd").format(selectedDate);
-					msg.what = 1;//获取tripDay数据
+					msg.what = LOAD_TRIPDAY;//获取tripDay数据
 					mHandler.sendMessageDelayed(msg, 1000);
 
 					//再更新昨天的
@@ -485,7 +485,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 					//请求tripday
 					Message msg1 = new Message();
 					msg1.obj = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-					msg1.what = 1;
+					msg1.what = LOAD_TRIPDAY;
 					mHandler.sendMessageDelayed(msg1,1000);
 
 					textDate.setText(new SimpleDateFormat("yyyy年MM月dd日").format(selectedDate));
@@ -496,7 +496,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 					//请求tripday
 					Message msg = new Message();
 					msg.obj = new SimpleDateFormat("yyyy-MM-dd").format(selectedDate);
-					msg.what = 1;
+					msg.what = LOAD_TRIPDAY;
 					mHandler.sendMessageDelayed(msg,1000);
 				}
 				new Handler().postDelayed(new Runnable() {
@@ -913,7 +913,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 					selectedDate = new Date();
 					Message msg = new Message();
 					msg.obj = new SimpleDateFormat("yyyy-MM-dd").format(selectedDate);
-					msg.what = 1;
+					msg.what = LOAD_TRIPDAY;
 					mHandler.sendMessage(msg);
 
 					//昨天更新
@@ -922,13 +922,13 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 					calendar.add(Calendar.DATE, -1);
 					Message msg1 = new Message();
 					msg1.obj = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-					msg1.what = 1;
+					msg1.what = LOAD_TRIPDAY;
 					mHandler.sendMessage(msg1);
 				}else{
 					//只更新一天
 					Message msg = new Message();
 					msg.obj = new SimpleDateFormat("yyyy-MM-dd").format(selectedDate);
-					msg.what = 1;
+					msg.what = LOAD_TRIPDAY;
 					mHandler.sendMessage(msg);
 				}
 
@@ -948,7 +948,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 					selectedDate = new Date();
 					Message msg = new Message();
 					msg.obj = new SimpleDateFormat("yyyy-MM-dd").format(selectedDate);
-					msg.what = 1;
+					msg.what = LOAD_TRIPDAY;
 					mHandler.sendMessage(msg);
 
 					//昨天数据更新
@@ -957,12 +957,12 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 					calendar.add(Calendar.DATE, -1);
 					Message msg1 = new Message();
 					msg1.obj = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-					msg1.what = 1;
+					msg1.what = LOAD_TRIPDAY;
 					mHandler.sendMessage(msg1);
 				}else{
 					Message msg = new Message();
 					msg.obj = new SimpleDateFormat("yyyy-MM-dd").format(selectedDate);
-					msg.what = 1;
+					msg.what = LOAD_TRIPDAY;
 					mHandler.sendMessage(msg);
 				}
 
@@ -1465,7 +1465,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 
 				Message msg = new Message();
 				msg.obj = new SimpleDateFormat("yyyy-MM-dd").format(selectedDate);
-				msg.what = 1;
+				msg.what = LOAD_TRIPDAY;
 				mHandler.sendMessageDelayed(msg,1000);
 
 			}
@@ -1503,7 +1503,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 				queryTripList(selectedDate, false);
 				Message msg1 = new Message();
 				msg1.obj = new SimpleDateFormat("yyyy-MM-dd").format(selectedDate);
-				msg1.what = 1;
+				msg1.what = LOAD_TRIPDAY;
 				mHandler.sendMessageDelayed(msg1,1000);
 				textDate.setText(new SimpleDateFormat("yyyy年MM月dd日").format(selectedDate));
 				break;
@@ -1526,7 +1526,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 
 					Message msg = new Message();
 					msg.obj = new SimpleDateFormat("yyyy-MM-dd").format(selectedDate);
-					msg.what = 1;
+					msg.what = LOAD_TRIPDAY;
 					mHandler.sendMessageDelayed(msg,1000);
 					textDate.setText(new SimpleDateFormat("yyyy年MM月dd日").format(selectedDate));
 				}
@@ -1544,11 +1544,11 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what){
-				case 1:
+				case LOAD_TRIPDAY:
 					String date = (String) msg.obj;
 					getTripDayData(date);
 					break;
-				case 2:
+				case LOAD_TRIPDAY_OK:
 					TripDay entity = (TripDay) msg.obj;
 					String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 					if(trackListAdapter == null){
@@ -1574,7 +1574,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 				entity.setDate(date);
 				Message msg =new Message();
 				msg.obj = entity;
-				msg.what = 2;
+				msg.what = LOAD_TRIPDAY_OK;
 				mHandler.sendMessage(msg);
 			}
 
