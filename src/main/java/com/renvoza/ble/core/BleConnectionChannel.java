@@ -375,8 +375,8 @@ public class BleConnectionChannel {
 				if (bytes.length <= receiveBuffer.remaining()) {
 					receiveBuffer.put(bytes);
 				}
-				String return22 = new String(bytes);
-				logBleData("上行字节:" + return22);
+				String receivedText = new String(bytes);
+				logBleData("上行字节:" + receivedText);
 
 				if (SRBleUtils.hasGap(bytes)) {
 					((Buffer) receiveBuffer).flip();

@@ -3,18 +3,18 @@ package com.renvoza.model.event;
 public class BleUpgradeProgressEvent {
 
 	/**
-	 * Stored as given; nothing checks temp against total, or total against zero.
+	 * Stored as given; nothing checks sent against total, or total against zero.
 	 */
-	int temp ;
+	int sent ;
 	int total ;
 	
-	public BleUpgradeProgressEvent(int temp, int total) {
-		this.temp = temp;
+	public BleUpgradeProgressEvent(int sent, int total) {
+		this.sent = sent;
 		this.total = total;
 	}
 
-	public int getTemp() {
-		return temp;
+	public int getSent() {
+		return sent;
 	}
 
 	public int getTotal() {

@@ -85,19 +85,19 @@ class SOAdapter extends BaseAdapter {
 	}
 
 	@SuppressWarnings({ "unused", "unchecked", "rawtypes" })
-	public void setData(List<Vehicle> mData, boolean nothfy) {
+	public void setData(List<Vehicle> mData, boolean notifyChange) {
 		// Only vehicles that pass BusiUtil.hasOilControl are kept, so getCount and positions refer
 		// to this filtered copy, not to the caller's list. A null list throws in the loop.
-		List<Vehicle> dd = new ArrayList<Vehicle>();
+		List<Vehicle> oilControlVehicles = new ArrayList<Vehicle>();
 		for (Vehicle V : mData) {
 			if (BusiUtil.hasOilControl(V)) {
-				dd.add(V);
+				oilControlVehicles.add(V);
 			}
 
 		}
 
-		this.mData = dd;
-		if (nothfy) {
+		this.mData = oilControlVehicles;
+		if (notifyChange) {
 			notifyDataSetChanged();
 		}
 	}

@@ -53,7 +53,7 @@ public class TerminalInfoActivity extends BaseActivity {
 
         // One page per vehicle ID, in the order the database returns them. A customer with no
         // vehicles gets an adapter with no pages.
-        List<Integer> testStrings = new ArrayList<Integer>();
+        List<Integer> vehicleIDs = new ArrayList<Integer>();
         String uid = String.valueOf(PrefUtil.getUid());
         Log.d("alexlin", "onCreate:"+uid);
         List<Vehicle> vehicleList = VehicleDB.getVehicleListByCustomerId(uid);
@@ -61,10 +61,10 @@ public class TerminalInfoActivity extends BaseActivity {
             vehicleList = new ArrayList<>();
         }
         for (Vehicle v : vehicleList) {
-            testStrings.add(v.getVehicleID());
+            vehicleIDs.add(v.getVehicleID());
         }
 
-        mAdapter = new MyCarFragmentPageAdapter(fm, testStrings);
+        mAdapter = new MyCarFragmentPageAdapter(fm, vehicleIDs);
 
         mViewPager.setAdapter(mAdapter);
 

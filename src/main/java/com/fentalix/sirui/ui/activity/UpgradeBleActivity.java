@@ -99,12 +99,12 @@ public class UpgradeBleActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case PROGRESS_SET:
-				if (total > temp) {
+				if (total > sent) {
 					if (!progressDialog.isShowing()) {
 						progressDialog.show();
 					}
 					progressDialog.setMax(total);
-					progressDialog.setProgress(temp);
+					progressDialog.setProgress(sent);
 				} else {
 					long lastSendTime=System.currentTimeMillis();
 					LogUtils.e("zm-蓝牙-realTime:"+(lastSendTime-realStartTime)+"  lastSendTime:"+lastSendTime+"  realStartTime:"+realStartTime);
@@ -242,12 +242,12 @@ public class UpgradeBleActivity extends BaseActivity {
 	}
 
 	public void onEvent(BleUpgradeProgressEvent bleUpgradeProgressEvent) {
-		temp = bleUpgradeProgressEvent.getTemp();
+		sent = bleUpgradeProgressEvent.getSent();
 		total = bleUpgradeProgressEvent.getTotal();
 		handler.sendEmptyMessage(PROGRESS_SET);
 	}
 
-	int temp;
+	int sent;
 	int total;
 	long realStartTime;
 	int connStat;

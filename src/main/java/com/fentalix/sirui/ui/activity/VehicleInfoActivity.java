@@ -90,7 +90,7 @@ public class VehicleInfoActivity extends BaseActivity {
     private void render() {
         fm = getSupportFragmentManager();
 
-        List<Integer> testStrings = new ArrayList<>();
+        List<Integer> vehicleIDs = new ArrayList<>();
 
         String uid = String.valueOf(PrefUtil.getUid());
         Log.d("debugtag", "render:" + uid);
@@ -100,15 +100,15 @@ public class VehicleInfoActivity extends BaseActivity {
         }
 
         for (Vehicle v : vehicleList) {
-            testStrings.add(v.getVehicleID());
+            vehicleIDs.add(v.getVehicleID());
         }
 
         if (mViewPager.getAdapter() == null) {
-            mAdapter = new MyVehicleFragmentPageAdapter(fm, testStrings);
+            mAdapter = new MyVehicleFragmentPageAdapter(fm, vehicleIDs);
             mViewPager.setAdapter(mAdapter);
         }
         else {
-            mAdapter.setNotifyDataSetChanged(testStrings);
+            mAdapter.setNotifyDataSetChanged(vehicleIDs);
         }
         indicator.setViewPager(mViewPager);
 

@@ -14,22 +14,22 @@ import java.util.List;
  * position, so page 0 uses convert(1).
  */
 public class MyCarFragmentPageAdapter extends FragmentPagerAdapter {
-	private List<Integer> listStrings = null;
+	private List<Integer> vehicleIDs = null;
 
-	public MyCarFragmentPageAdapter(FragmentManager fm, List<Integer> listStrings) {
+	public MyCarFragmentPageAdapter(FragmentManager fm, List<Integer> vehicleIDs) {
 		super(fm);
 		// Kept by reference, so the caller's later changes to the list affect getCount.
-		this.listStrings = listStrings;
+		this.vehicleIDs = vehicleIDs;
 	}
 
 	@Override
 	public int getCount() {
-		return listStrings.size();
+		return vehicleIDs.size();
 	}
 
 	@Override
 	public Fragment getItem(int position) {
-		return MyCarFragment.newInstance(listStrings.get(position));
+		return MyCarFragment.newInstance(vehicleIDs.get(position));
 	}
 
 	@Override

@@ -12,40 +12,40 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MyVehicleFragmentPageAdapter extends FragmentStatePagerAdapter {
-	private List<Integer> listStrings = null;
+	private List<Integer> vehicleIDs = null;
 
 	/**
 	 * Copies the ids, so changes to the caller's list show only after setNotifyDataSetChanged. A
 	 * null list throws in addAll.
 	 */
-	public MyVehicleFragmentPageAdapter(FragmentManager fm, List<Integer> listStrings) {
+	public MyVehicleFragmentPageAdapter(FragmentManager fm, List<Integer> vehicleIDs) {
 		super(fm);
-		if (this.listStrings == null) {
-			this.listStrings = new ArrayList<Integer>();
+		if (this.vehicleIDs == null) {
+			this.vehicleIDs = new ArrayList<Integer>();
 		}
-		this.listStrings.clear();
-		this.listStrings.addAll(listStrings);
+		this.vehicleIDs.clear();
+		this.vehicleIDs.addAll(vehicleIDs);
 	}
 
-	public void setNotifyDataSetChanged(List<Integer> listStrings) {
-		if (this.listStrings == null) {
-			this.listStrings = new ArrayList<>();
+	public void setNotifyDataSetChanged(List<Integer> vehicleIDs) {
+		if (this.vehicleIDs == null) {
+			this.vehicleIDs = new ArrayList<>();
 		}
-		this.listStrings.clear();
-		this.listStrings.addAll(listStrings);
+		this.vehicleIDs.clear();
+		this.vehicleIDs.addAll(vehicleIDs);
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
 		Log.d("devuser", "count");
-		return listStrings.size();
+		return vehicleIDs.size();
 	}
 
 	@Override
 	public Fragment getItem(int position) {
 		Log.d("devuser", "getItem");
-		return MyVehicleFragment.newInstance(listStrings.get(position));
+		return MyVehicleFragment.newInstance(vehicleIDs.get(position));
 	}
 
 	/**

@@ -82,7 +82,7 @@ public class MyFragment extends BaseFragment {
     private View view;
     Context mContext;
     String endYearsMonth;
-    String vehicleId[];
+    String vehicleIds[];
     List<String> vlist;
 
     @Override
@@ -353,7 +353,7 @@ public class MyFragment extends BaseFragment {
         });
     }
     /**
-     * The query fills vlist and vehicleId with each record's vehicle ID as text. The return value
+     * The query fills vlist and vehicleIds with each record's vehicle ID as text. The return value
      * is the array left by a query that has already completed, or null if none has.
      */
     public  String [] getVehicleIds(){
@@ -374,7 +374,7 @@ public class MyFragment extends BaseFragment {
                 }
                 Log.d("vehicleIds", ""+vlist);
                 int size = vlist.size();
-                vehicleId = vlist.toArray(new String[size]);
+                vehicleIds = vlist.toArray(new String[size]);
             }
 
             @Override
@@ -382,7 +382,7 @@ public class MyFragment extends BaseFragment {
                 return null;
             }
         });
-        return vehicleId;
+        return vehicleIds;
     }
 
 }

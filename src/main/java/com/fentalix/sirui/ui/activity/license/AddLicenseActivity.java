@@ -242,12 +242,12 @@ public class AddLicenseActivity extends BaseActivity {
 		View view = inflater.inflate(R.layout.layout_store_picker, null);
 		final WheelView wheelView = (WheelView) view.findViewById(R.id.store);
 		wheelView.setCyclic(false);
-		String[] test = new String[vehicles.size()];
+		String[] plateNumbers = new String[vehicles.size()];
 		for (int i = 0; i < vehicles.size(); i++) {
-			test[i] = vehicles.get(i).getPlateNumber();
+			plateNumbers[i] = vehicles.get(i).getPlateNumber();
 		}
 		wheelView.setVisibleItems(8);
-		wheelView.setViewAdapter(new ArrayWheelAdapter<String>(mContext, test));
+		wheelView.setViewAdapter(new ArrayWheelAdapter<String>(mContext, plateNumbers));
 		dialogVehicle = new AlertDialog.Builder(mContext).setTitle("请选择车辆")
 				.setCancelable(true).create();
 		dialogVehicle.setButton2("确定", new DialogInterface.OnClickListener() {
@@ -404,7 +404,7 @@ public class AddLicenseActivity extends BaseActivity {
 					String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 					int phoneCount = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 					if (phoneCount > 0) {
-						String[] dd = new String[]{
+						String[] projection = new String[]{
 								ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
 								ContactsContract.CommonDataKinds.Phone.TYPE,
 								ContactsContract.CommonDataKinds.Phone.NUMBER,
@@ -412,7 +412,7 @@ public class AddLicenseActivity extends BaseActivity {
 						};
 
 						Cursor phones = getContentResolver().query(
-								ContactsContract.CommonDataKinds.Phone.CONTENT_URI, dd,
+								ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection,
 								ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 										+ "=?", new String[] { String.valueOf(Long.parseLong(contactId)) }, null);
 						// Only the contact's first number is used.

@@ -281,9 +281,9 @@ public class VehicleStatusAdapter {
 		// not matter.
 		int[] DoorList = new int[] { newValue.getDoorLB(), newValue.getDoorLF(), newValue.getDoorRB(), newValue.getDoorRF() };
 		boolean on = isOneOf(1, DoorList) ;
-		boolean unknow = isAllOf(0, DoorList) ;
+		boolean allOff = isAllOf(0, DoorList) ;
 		return getValueOf(SRBleManager.getInstance().getSRBleStatus(vehicle.getVehicleID()).getDoor(), 
-				on ? 1 : unknow ? 0 : 2) ;
+				on ? 1 : allOff ? 0 : 2) ;
 	}
 	
 	/**
