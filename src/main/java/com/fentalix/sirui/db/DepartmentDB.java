@@ -29,8 +29,7 @@ public class DepartmentDB
         // A null department is ignored and nothing is queued.
         if (dto != null)
         {
-            ExecutorService executorService = WRITE_EXECUTOR;
-            executorService.execute(new Runnable()
+            WRITE_EXECUTOR.execute(new Runnable()
             {
                 @Override
                 public void run()

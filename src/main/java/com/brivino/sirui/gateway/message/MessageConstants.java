@@ -53,17 +53,17 @@ public final class MessageConstants {
 	 * These aliases share their values with the constants they name, so an alias and its source
 	 * cannot both be cases in one switch.
 	 */
-	public static final byte COMPONENT_TYPE_ACCEPTOR = (byte) COMPONENT_LOGIN;
+	public static final byte COMPONENT_TYPE_ACCEPTOR = COMPONENT_LOGIN;
 
-	public static final byte COMPONENT_TYPE_ROUTE = (byte) COMPONENT_CLOSE;
+	public static final byte COMPONENT_TYPE_ROUTE = COMPONENT_CLOSE;
 
 	public static final byte COMPONENT_TYPE_BUSINESS = (byte) 0x42;
 
 	public static final byte COMPONENT_TYPE_PLUS = (byte) 0x43;
 
-	public static final byte ACCEPTOR_STATIC = (byte) COMPONENT_TYPE_BUSINESS;
+	public static final byte ACCEPTOR_STATIC = COMPONENT_TYPE_BUSINESS;
 
-	public static final byte ACCEPTOR_SESSION = (byte) COMPONENT_TYPE_PLUS;
+	public static final byte ACCEPTOR_SESSION = COMPONENT_TYPE_PLUS;
 
 	/**
 	 * 查询(请求)

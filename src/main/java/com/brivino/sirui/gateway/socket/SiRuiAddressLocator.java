@@ -30,7 +30,7 @@ public class SiRuiAddressLocator extends TCPClient {
         if (msg != null) {
             Body body = (Body) msg.getBody();
             if (body != null && body.getParameters() != null && body.getParameters().size() >= 1) {
-                TLV tag = (TLV) body.getParameters().get(0);
+                TLV tag = body.getParameters().get(0);
                 // The first TLV carries the host in its value and the port in its tag.
                 InetSocketAddress remote = new InetSocketAddress(tag.getValue(), tag.getTag());
                 callback.processAddress(remote);

@@ -133,9 +133,9 @@ public class HttpCommandAsyncTask extends AsyncTask<List<Object>, Void, String> 
                 intent.putExtra("isMessageShow", isMessageShow);
             }
             intent.putExtra("message", message);
-            intent.putExtra("input1", params.containsKey("input1") ? (String)params.get("input1"):"");
-            intent.putExtra("input4", params.containsKey("input4") ? (String)params.get("input4"):"");
-            intent.putExtra("app", params.containsKey("app") ? (String)params.get("app"):"");
+            intent.putExtra("input1", params.containsKey("input1") ? params.get("input1"):"");
+            intent.putExtra("input4", params.containsKey("input4") ? params.get("input4"):"");
+            intent.putExtra("app", params.containsKey("app") ? params.get("app"):"");
             SiRuiApplication.getInstance().sendBroadcast(intent);
             return;
         }
@@ -170,8 +170,8 @@ public class HttpCommandAsyncTask extends AsyncTask<List<Object>, Void, String> 
                 intent.putExtra("isMessageShow", isMessageShow);
             }
             intent.putExtra("message", message);
-            intent.putExtra("input1", params.containsKey("input1") ? (String)params.get("input1"):"");
-            intent.putExtra("input4", params.containsKey("input4") ? (String)params.get("input4"):"");
+            intent.putExtra("input1", params.containsKey("input1") ? params.get("input1"):"");
+            intent.putExtra("input4", params.containsKey("input4") ? params.get("input4"):"");
             SiRuiApplication.getInstance().sendBroadcast(intent);
         } catch (Exception e){
             e.printStackTrace();

@@ -62,8 +62,7 @@ public class JSONUtil {
      * Unlike the String overload, Gson exceptions propagate, and jsonObj must not be null.
      */
     public static <T> T fromJson(JSONObject jsonObj, Class<T> clss) {
-        T obj = gson.fromJson(jsonObj.toString(), clss);
-        return obj;
+        return gson.fromJson(jsonObj.toString(), clss);
     }
 
     public static String toJson(Object obj) {

@@ -165,7 +165,7 @@ public class HandlePushMessage {
 		int paramLen = messageBody.getParameters().size();
 		ContentValues values = new ContentValues();
 		for (int i = 0; i < paramLen; i++) {
-			com.brivino.sirui.gateway.message.TLV tlv = (com.brivino.sirui.gateway.message.TLV) messageBody
+			com.brivino.sirui.gateway.message.TLV tlv = messageBody
 					.getParameters().get(i);
 			int tag = tlv.getTag();
 			Log.d("推送TAG", "tag"+tag+"");

@@ -237,7 +237,7 @@ public class ForgetActivity extends SingleBaseActivity<Customer> implements
 
 		img_step = (ImageView) findViewById(R.id.img_step);
 		
-		view_last = (View) findViewById(R.id.view_last);
+		view_last = findViewById(R.id.view_last);
 
 		tv_forget = (TextView) findViewById(R.id.tv_forget);
 		tv_forget.setOnClickListener(this);

@@ -92,7 +92,7 @@ public class OrderStartActivity extends BaseActivity implements View.OnClickList
             	}else{
             		// Type 1 rows are vehicle headers and do nothing when clicked.
             		if(orderList.get(position).type!=1){
-                   	 OrderStartInfo info = (OrderStartInfo) orderList.get(position).getOrderInfo();
+                   	 OrderStartInfo info = orderList.get(position).getOrderInfo();
                 	 loadOrderStartSettingActivity(orderList.get(position).getOrderInfo(),info.getType());
             		}
             	}
@@ -147,7 +147,7 @@ public class OrderStartActivity extends BaseActivity implements View.OnClickList
         			// Edits are copied into the matching row in place, matched by startClockID.
         			for(OrderStartSortModel model : orderList){
         				if(model.type!=1){
-        					OrderStartInfo order = (OrderStartInfo) model.getOrderInfo();
+        					OrderStartInfo order = model.getOrderInfo();
         					if (order.getStartClockID()==entity.getStartClockID()){
         						order.setType(entity.getType());
         						order.setVehicleID(entity.getVehicleID());

@@ -745,7 +745,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 	private double getXMoveDistance(double slope) {
 		// A segment with no longitude change moves its whole step in latitude.
 		if (slope == Double.MAX_VALUE) {
-			return (double) (DISTANCE);
+			return DISTANCE;
 		}
 		// Latitude share of a step of length DISTANCE along a line with this slope. For example,
 		// slope 1 gives 0.00001 * 1 / sqrt(2) ≈ 0.00000707 per step.
@@ -788,7 +788,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 			deltAngle = 180;
 		}
 		// Example: slope 1 toward higher latitude and longitude gives 45 + 0 - 90 = -45.
-		return 180 * ((double) Math.atan(slope) / Math.PI)+ deltAngle - 90;
+		return 180 * (Math.atan(slope) / Math.PI)+ deltAngle - 90;
 	}
 
 	/**

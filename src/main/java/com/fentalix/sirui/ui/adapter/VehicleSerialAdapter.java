@@ -62,7 +62,7 @@ public class VehicleSerialAdapter extends BaseExpandableListAdapter{
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
-		VehicleSerial serial = (VehicleSerial) groupData.get(groupPosition);
+		VehicleSerial serial = groupData.get(groupPosition);
 		VehicleModel vehiclemodel = serial.getVehicleModel()
 				.get(childPosition);
 
@@ -159,7 +159,7 @@ public class VehicleSerialAdapter extends BaseExpandableListAdapter{
 		viewHolder.layout_group.setVisibility(View.VISIBLE);
 		viewHolder.layout_content.setVisibility(View.GONE);
 		
-		String title = ((VehicleSerial)groupData.get(groupPosition)).getSeriesname();
+		String title = groupData.get(groupPosition).getSeriesname();
 		
 		viewHolder.tvLetter.setText(title);
 		

@@ -1019,8 +1019,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         double totalHeight = height - controlWidht;
         double finalHeight = controlWidht / (totalHeight / 1.0);
         BigDecimal bg = new BigDecimal(finalHeight);
-        double finalWidht = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return finalWidht;
+        return bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
 

@@ -369,8 +369,7 @@ public class MyFragment extends BaseFragment {
                 VehicleDB.getCurrent();
                 for (XuFeiEntity s : list) {
                     int vehicleID = s.getVehicleID();
-                    String v1 = String.valueOf(vehicleID);
-                    vlist.add(v1);
+                    vlist.add(String.valueOf(vehicleID));
                 }
                 Log.d("vehicleIds", ""+vlist);
                 int size = vlist.size();

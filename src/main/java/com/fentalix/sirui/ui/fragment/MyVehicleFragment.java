@@ -232,7 +232,7 @@ public class MyVehicleFragment extends BaseFragment{
 		return fragment;
 	}
 
-	IViewContext<Vehicle, IEntityService<Vehicle>> vehicleViewContext = (IViewContext<Vehicle, IEntityService<Vehicle>>) VF
+	IViewContext<Vehicle, IEntityService<Vehicle>> vehicleViewContext = VF
 			.get(Vehicle.class);
 
 	

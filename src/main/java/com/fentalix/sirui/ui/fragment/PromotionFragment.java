@@ -84,7 +84,7 @@ public class PromotionFragment extends BaseFragment  {
 	
 	private void findViewsById() {
 		pulllistview = (PullToRefreshListView) contentView.findViewById(R.id.listView);
-		View rootView = (View) getActivity().getLayoutInflater()
+		View rootView = getActivity().getLayoutInflater()
 				.inflate(R.layout.empty_view, null);
 		listView = pulllistview.getRefreshableView();
 		// The empty view is shown while the adapter reports no rows.

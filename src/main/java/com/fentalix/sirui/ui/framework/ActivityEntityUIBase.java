@@ -82,8 +82,7 @@ public abstract class ActivityEntityUIBase<T> extends FragmentActivity implement
 
   //默认返回当前选中的车辆
   @Override public Vehicle getCurrentVehicle() {
-    Vehicle current = VehicleDB.getCurrent();
-    return current;
+    return VehicleDB.getCurrent();
   }
 
   @Override public String getPlateNumber() {

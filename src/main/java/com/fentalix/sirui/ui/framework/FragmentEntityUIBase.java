@@ -88,8 +88,7 @@ public abstract class FragmentEntityUIBase<T> extends FragmentActivity implement
   }
 
   @Override public Vehicle getCurrentVehicle() {
-    Vehicle current = VehicleDB.getCurrent();
-    return current;
+    return VehicleDB.getCurrent();
   }
 
   @Override public String getPlateNumber() {

@@ -57,12 +57,10 @@ public class RegularExpressionUtil {
      * Finds eleven-digit mobile numbers starting 13x, 158, 159, 188 or 189.
      */
     public static Map<String,String> getPhone(String s){
-        String regPhone=PHONE_REX;
-
         if(s.length()<=0){
             return map;
         }
-        map=getResult(regPhone,s);
+        map=getResult(PHONE_REX,s);
         return map;
     }
     public static Map<String,String> getTel(String s){

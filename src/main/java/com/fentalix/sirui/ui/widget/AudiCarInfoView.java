@@ -186,8 +186,7 @@ public class AudiCarInfoView extends CarView {
 	
 	public int getViewWidth(View view) {
         view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int width = view.getMeasuredWidth();
-        return width;
+        return view.getMeasuredWidth();
     }
 
 	// 告警提示点击

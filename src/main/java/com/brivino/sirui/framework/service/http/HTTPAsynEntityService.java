@@ -195,7 +195,7 @@ public class HTTPAsynEntityService<T> implements IAsynEntityService<T> {
      * ClassCastException is thrown. The callers catch both.
      */
     private T createEntity(int id) throws Exception {
-        T entity = (T) (entityClass.newInstance());
+        T entity = entityClass.newInstance();
         ((Identity) entity).setEntityID(id);
 
         return entity;
