@@ -46,7 +46,7 @@ public class StartWalk {
 		show(loading);
 		Activity guide = next(loading, GuideActivity.class);
 		show(guide);
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager);
+		ViewPager pager = guide.findViewById(R.id.viewPager);
 		for (int page = 1; page < pager.getAdapter().getCount(); page++) {
 			pager.setCurrentItem(page, false);
 			Screens.settle(100);

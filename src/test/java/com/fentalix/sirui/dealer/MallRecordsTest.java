@@ -60,7 +60,7 @@ public class MallRecordsTest {
 		int customer = Dealer.login();
 		RecordsActivity r = Screens.start(RecordsActivity.class, new Intent().putExtra("isCar", true));
 		Screens.settle(300);
-		ViewPager pager = (ViewPager) r.findViewById(R.id.viewPager);
+		ViewPager pager = r.findViewById(R.id.viewPager);
 		assertEquals(1, pager.getCurrentItem());
 		View car = Dealer.pages(r).get(1).getView();
 		((EditText) car.findViewById(R.id.editTextColor)).setText("红色");
@@ -72,7 +72,7 @@ public class MallRecordsTest {
 		pager.setCurrentItem(0);
 		Screens.settle(300);
 		View user = Dealer.pages(r).get(0).getView();
-		EditText name = (EditText) user.findViewById(R.id.editName), email = (EditText) user.findViewById(R.id.editEmail);
+		EditText name = user.findViewById(R.id.editName), email = user.findViewById(R.id.editEmail);
 		name.setText(" ");
 		user.findViewById(R.id.buttonModify).performClick();
 		assertTrue(alert().contains("|请输入姓名|"));

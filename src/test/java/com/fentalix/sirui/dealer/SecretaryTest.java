@@ -37,7 +37,7 @@ public class SecretaryTest {
 		if (brand == null) {
 			Screens.click(b, R.id.buttonCancel);
 		} else {
-			ListView list = (ListView) b.findViewById(R.id.list);
+			ListView list = b.findViewById(R.id.list);
 			Screens.waitFor("the brands", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 			for (int i = 0; i < list.getAdapter().getCount(); i++)
 				if (brand.equals(((SortModel) list.getAdapter().getItem(i)).getName())) shadowOf(list).performItemClick(i);
@@ -69,8 +69,8 @@ public class SecretaryTest {
 		int customer = Dealer.login();
 		SecretaryActivity s = Screens.start(SecretaryActivity.class, null);
 		View page = Dealer.open(s, R.id.buttonSellCar, 2);
-		EditText years = (EditText) page.findViewById(R.id.editTextMonth), price = (EditText) page.findViewById(R.id.editTextPrice);
-		Button send = (Button) page.findViewById(R.id.buttonModify);
+		EditText years = page.findViewById(R.id.editTextMonth), price = page.findViewById(R.id.editTextPrice);
+		Button send = page.findViewById(R.id.buttonModify);
 
 		send.performClick();
 		assertTrue(alert().contains("|请输入使用年限和价格|"));

@@ -47,7 +47,7 @@ public class WebPagesTest {
 	@Test
 	public void portalPageOpened() throws Exception {
 		PolicyActivity policy = fromMyTab("13800000000", R.id.ll_terminal_manage, PolicyActivity.class);
-		WebView web = (WebView) policy.findViewById(R.id.webView);
+		WebView web = policy.findViewById(R.id.webView);
 		Screens.waitFor("the policy page", () -> shadowOf(web).getLastLoadedUrl() != null);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(Screens.server().getBaseUrl() + "/basic/policy/query?input1="));
@@ -79,7 +79,7 @@ public class WebPagesTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		SharingWebActivity article = Screens.start(SharingWebActivity.class, next);
 		assertEquals("新闻详情", ((TextView) article.findViewById(R.id.tv_share_web)).getText().toString());
-		WebView shared = (WebView) article.findViewById(R.id.web_share_view);
+		WebView shared = article.findViewById(R.id.web_share_view);
 		assertEquals("file:" + dir + "/info/1/detail.html", shadowOf(shared).getLastLoadedUrl());
 		Screens.click(article, R.id.ll_ll_share);
 		assertTrue(article.isFinishing());

@@ -81,7 +81,7 @@ public class ControlTest {
 		assertEquals(a.getString(want == 1 ? R.string.t_lockOn : R.string.t_lockOff), confirm.tipTextView.getText().toString());
 		assertTrue(confirm.sureTextView.performClick());
 
-		ImageView lock = (ImageView) a.findViewById(R.id.iconLock);
+		ImageView lock = a.findViewById(R.id.iconLock);
 		Screens.waitFor("the gateway's instruction reply and the pushed status", () -> {
 			Screens.runServices();
 			return !replies.isEmpty() && VehicleDB.getVehicleInfo(1).getVehicleStatus().getDoorLock() == want
@@ -107,7 +107,7 @@ public class ControlTest {
 		press(a, R.id.buttonLockOff);
 		assertTrue(((SRDialog) ShadowDialog.getLatestDialog()).sureTextView.performClick());
 
-		ImageView lock = (ImageView) a.findViewById(R.id.iconLock);
+		ImageView lock = a.findViewById(R.id.iconLock);
 		Screens.waitFor("the terminal to unlock and the tab to show its status",
 				() -> peer.status().split(",")[2].equals("2222") && Home.icon(lock) == R.drawable.icon_lock_off);
 		assertEquals("蓝牙控制成功", ShadowToast.getTextOfLatestToast());

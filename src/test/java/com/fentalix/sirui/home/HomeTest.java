@@ -43,7 +43,7 @@ public class HomeTest {
 		MainTabActivity a = Home.open();
 		assertEquals("京A12345", ((TextView) a.findViewById(R.id.tv_car_no)).getText().toString());
 		assertEquals("12.6v", ((TextView) a.findViewById(R.id.textElectric)).getText().toString());
-		ImageView lock = (ImageView) a.findViewById(R.id.iconLock);
+		ImageView lock = a.findViewById(R.id.iconLock);
 		int doorLock = server.getStatus(1, "doorLock");
 		Screens.waitFor("the lock icon of the stored status", () -> Home.icon(lock) == lockIconFor(doorLock));
 

@@ -173,7 +173,7 @@ public class PushTest {
 		assertTrue(server.remindOrderStart(1));
 		OrderStartDialogActivity remind = next(main);
 		Screens.waitFor("the reminder dialog", () -> ShadowDialog.getLatestDialog() instanceof SRDialog
-				&& ((SRDialog) ShadowDialog.getLatestDialog()).isShowing());
+				&& ShadowDialog.getLatestDialog().isShowing());
 		SRDialog d = (SRDialog) ShadowDialog.getLatestDialog();
 		assertEquals("设置预约", d.sureTextView.getText().toString());
 		d.sureTextView.performClick();

@@ -56,7 +56,7 @@ public class CarServicesTest {
 		OBDActivity obd = open(main, R.id.buttonOBD, OBDActivity.class);
 		assertEquals("1", obd.getIntent().getStringExtra("isObdOpened"));
 		Screens.click(obd, R.id.buttonOBDCheck);
-		TextView text = (TextView) obd.findViewById(R.id.textView);
+		TextView text = obd.findViewById(R.id.textView);
 		Screens.waitFor("faults listed", () -> text.getText().toString().contains("P0301"));
 		assertEquals("P0301 发动机系统\n", text.getText().toString());
 		assertEquals(View.VISIBLE, obd.findViewById(R.id.bottomLayout).getVisibility());
@@ -85,15 +85,15 @@ public class CarServicesTest {
 	public void cloudPoliceFenceRadiusStoredAndShownOnPosition() {
 		MainTabActivity main = middleTab(YJ, "123456");
 		assertEquals("云警", ((TextView) main.findViewById(R.id.rb_tab_nearby)).getText().toString());
-		TextView engine = (TextView) main.findViewById(R.id.tv_cloud_police_state);
+		TextView engine = main.findViewById(R.id.tv_cloud_police_state);
 		Screens.waitFor("car info tiles", () -> "停止".equals(engine.getText().toString()));
 		assertEquals("0km/h", ((TextView) main.findViewById(R.id.tv_cloud_police_speed)).getText().toString());
 		Screens.server().raiseAlarm(YJ_CAR, 1, 1, "车辆震动告警");
-		TextView banner = (TextView) main.findViewById(R.id.tv_cloud_police_message_content);
+		TextView banner = main.findViewById(R.id.tv_cloud_police_message_content);
 		Screens.waitFor("latest alarm shown", () -> banner.getVisibility() == View.VISIBLE && "车辆震动告警".equals(banner.getText().toString()));
 
 		EnclosureSetActivity fence = open(main, R.id.iv_cloud_police_shefang, EnclosureSetActivity.class);
-		SeekBar bar = (SeekBar) fence.findViewById(R.id.sb_enclosure);
+		SeekBar bar = fence.findViewById(R.id.sb_enclosure);
 		Screens.settle(300);
 		bar.setProgress(70);
 		fence.seekListener.onStopTrackingTouch(bar);
@@ -115,7 +115,7 @@ public class CarServicesTest {
 		JsonObject stored = row("vehicles", "vehicleID", YJ_CAR).getAsJsonObject("fence");
 		assertEquals(200 / 5, circle.getRadius(), 1e-9);
 		assertEquals(stored.get("lat").getAsDouble(), circle.getCenter().latitude, 1e-9);
-		TextView out = (TextView) position.findViewById(R.id.tv_cloud_police_lovecar_out);
+		TextView out = position.findViewById(R.id.tv_cloud_police_lovecar_out);
 		assertEquals(View.INVISIBLE, out.getVisibility());
 
 		// the car leaves the fence: the map follows it and says so
@@ -143,7 +143,7 @@ public class CarServicesTest {
 		PositionActivity position = open(main, R.id.iv_cloud_police_position, PositionActivity.class);
 		assertEquals(View.VISIBLE, position.findViewById(R.id.buttonFuelStatistics).getVisibility());
 		FuelStatisticsActivity fuel = open(position, R.id.buttonFuelStatistics, FuelStatisticsActivity.class);
-		TextView fee = (TextView) fuel.findViewById(R.id.textTotalFee);
+		TextView fee = fuel.findViewById(R.id.textTotalFee);
 		Screens.waitFor("month statistics", () -> fee.getText().length() > 0);
 		double[] month = since(YJ_CAR, "yyyy-MM");
 		assertEquals(String.format("%.1f公里", month[0]), text(fuel, R.id.textTotalMileage));

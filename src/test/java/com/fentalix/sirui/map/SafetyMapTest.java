@@ -195,7 +195,7 @@ public class SafetyMapTest {
 		Screens.login("13800000000", "123456");
 		TrackActivity track = Screens.start(TrackActivity.class, null);
 		ListView list = ((PullToRefreshListView) track.findViewById(R.id.trackListView)).getRefreshableView();
-		TextView date = (TextView) track.findViewById(R.id.textDate);
+		TextView date = track.findViewById(R.id.textDate);
 		assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(Calendar.getInstance().getTime()), date.getText().toString());
 		Screens.click(track, R.id.iv_next);
 		assertEquals("请选择有效时间", ShadowToast.getTextOfLatestToast());

@@ -42,7 +42,7 @@ public class FeedBackTest {
 	}
 
 	private static ListView list(FeedBackActivity a) {
-		return (ListView) a.findViewById(android.R.id.list);
+		return a.findViewById(android.R.id.list);
 	}
 
 	@After

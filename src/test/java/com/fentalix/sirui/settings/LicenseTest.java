@@ -100,7 +100,7 @@ public class LicenseTest {
 		assertEquals(plate + "授权控制密码：" + auth.get("smsPassword").getAsString(), sms.getStringExtra("sms_body"));
 
 		Steps.giveBack(list, add);
-		ListView rows = (ListView) list.findViewById(R.id.list_order);
+		ListView rows = list.findViewById(R.id.list_order);
 		Screens.waitFor("the new row", () -> rows.getChildCount() == 1);
 		View row = rows.getChildAt(0);
 		assertEquals("车牌号：" + plate, text(row, R.id.tv_car_num));

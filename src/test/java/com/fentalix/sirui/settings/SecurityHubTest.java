@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -43,7 +42,7 @@ public class SecurityHubTest {
 
 	/** The first car's row of a list screen, laid out. */
 	private static View row(android.app.Activity a) {
-		ListView list = (ListView) a.findViewById(R.id.list_car);
+		ListView list = a.findViewById(R.id.list_car);
 		Screens.waitFor("the car list", () -> list.getChildCount() > 0);
 		return list.getChildAt(0);
 	}
@@ -56,9 +55,8 @@ public class SecurityHubTest {
 	/** The My tab opens the hub; rows follow the account's permissions; the password-check switch; logout. */
 	@Test
 	public void hubFromMyTab() {
-		Intent next = Screens.login("demo", "123456");
-		MainTabActivity main = Screens.start(MainTabActivity.class, next);
-		((RadioButton) main.findViewById(R.id.rb_tab_my)).performClick();
+		MainTabActivity main = Screens.start(MainTabActivity.class, Screens.login("demo", "123456"));
+		main.findViewById(R.id.rb_tab_my).performClick();
 		Screens.settle(200);
 		SettingActivity setting = Steps.open(main, R.id.ll_account_security, SettingActivity.class);
 		assertEquals("安全设置", text(setting, R.id.common_tv_title));
@@ -70,7 +68,7 @@ public class SecurityHubTest {
 		assertEquals("绑定手机", text(setting, R.id.tv_bind_title));
 
 		// The password-check switch stays, and flips only once the login password is given.
-		CheckBox check = (CheckBox) setting.findViewById(R.id.check_setting);
+		CheckBox check = setting.findViewById(R.id.check_setting);
 		assertTrue(check.isShown());
 		boolean before = check.isChecked();
 		check.performClick();
@@ -137,7 +135,7 @@ public class SecurityHubTest {
 			SettingActivity setting = Screens.start(SettingActivity.class, null);
 			assertEquals(View.GONE, setting.findViewById(R.id.layout_oil).getVisibility());
 			SettingDefenceActivity a = Steps.open(setting, R.id.layout_defence, SettingDefenceActivity.class);
-			CheckBox box = (CheckBox) row(a).findViewById(R.id.slideSwitch_defence);
+			CheckBox box = row(a).findViewById(R.id.slideSwitch_defence);
 			assertFalse(box.isChecked());
 			box.setPressed(true);
 			box.performClick();
@@ -158,13 +156,13 @@ public class SecurityHubTest {
 		int vid = vehicleOf(phone);
 		SettingActivity setting = Screens.start(SettingActivity.class, null);
 		SettingOBDActivity a = Steps.open(setting, R.id.layout_obd, SettingOBDActivity.class);
-		CheckBox box = (CheckBox) row(a).findViewById(R.id.slideSwitch);
+		CheckBox box = row(a).findViewById(R.id.slideSwitch);
 		assertFalse(box.isChecked());
 		box.performClick();
 		Screens.waitFor("diagnosis on", () -> Steps.row("vehicles", "vehicleID", vid).get("openObd").getAsInt() == 1);
 		Screens.waitFor("the switch", () -> ((CheckBox) row(a).findViewById(R.id.slideSwitch)).isChecked());
 		// Turning it off asks first.
-		((CheckBox) row(a).findViewById(R.id.slideSwitch)).performClick();
+		row(a).findViewById(R.id.slideSwitch).performClick();
 		Screens.settle(100);
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_textview).performClick();
 		Screens.waitFor("diagnosis off", () -> Steps.row("vehicles", "vehicleID", vid).get("openObd").getAsInt() == 2);

@@ -39,7 +39,7 @@ public class LaunchTest {
 		LoadingActivity loading = start(LoadingActivity.class, null);
 		GuideActivity guide = start(GuideActivity.class, next(loading, GuideActivity.class));
 		assertTrue(loading.isFinishing());
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager);
+		ViewPager pager = guide.findViewById(R.id.viewPager);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
 		settle(100);
 		View startButton = null;

@@ -106,8 +106,7 @@ public class RegisterTest {
 		assertEquals(MainTabActivity.class.getName(), next[0].getComponent().getClassName());
 		assertTrue(ShadowToast.showedToast("注册成功"));
 		assertEquals(phone, PrefUtil.instance().getPref("Account"));
-		String vehicles = server().table("vehicles");
-		assertTrue(vehicles.contains("\"imei\":\"" + imei + "\""));
+		assertTrue(server().table("vehicles").contains("\"imei\":\"" + imei + "\""));
 	}
 
 	@Test

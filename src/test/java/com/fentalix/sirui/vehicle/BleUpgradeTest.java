@@ -129,7 +129,7 @@ public class BleUpgradeTest {
 		assertEquals("已经连接", text(bus, R.id.locbus_text_bleStatus));
 		// the coder asks for the bus devices a minute after the link's authentication
 		shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
-		Spinner devices = (Spinner) bus.findViewById(R.id.locbus_choose_busDevice);
+		Spinner devices = bus.findViewById(R.id.locbus_choose_busDevice);
 		Screens.waitFor("the bus devices", () -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
 		assertEquals("OST.OSTAPP.B01,V102.C0601.M32,OSTHW.H10.BOM1", devices.getAdapter().getItem(0).toString());
 		Screens.click(bus, R.id.locbus_btn_upgrade);

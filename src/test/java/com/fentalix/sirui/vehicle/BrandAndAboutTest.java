@@ -58,7 +58,7 @@ public class BrandAndAboutTest {
 	}
 
 	private static ListView brands(BrandActivity b) {
-		ListView list = (ListView) b.findViewById(R.id.list);
+		ListView list = b.findViewById(R.id.list);
 		Screens.waitFor("the brands", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		return list;
 	}
@@ -82,7 +82,7 @@ public class BrandAndAboutTest {
 		BrandActivity b = Screens.start(BrandActivity.class, shadowOf(add).getNextStartedActivityForResult().intent);
 		ListView list = brands(b);
 		// pinyin sections 别克 B, 大众 D, 丰田 F, each letter on the side bar once
-		SideBar bar = (SideBar) b.findViewById(R.id.sidrbar);
+		SideBar bar = b.findViewById(R.id.sidrbar);
 		assertArrayEquals(new String[] { "B", "D", "F" }, bar.b);
 		assertEquals("F", ((SortModel) list.getAdapter().getItem(4)).getSortLetters());
 		long now = SystemClock.uptimeMillis();
@@ -91,7 +91,7 @@ public class BrandAndAboutTest {
 		assertEquals(4, list.getSelectedItemPosition());
 
 		pickBrand(list, "别克");
-		ExpandableListView series = (ExpandableListView) b.findViewById(R.id.list1);
+		ExpandableListView series = b.findViewById(R.id.list1);
 		Screens.waitFor("the series", () -> series.getExpandableListAdapter() != null);
 		assertEquals("君威", ((VehicleSerial) series.getExpandableListAdapter().getGroup(0)).getSeriesname());
 		Screens.click(b, R.id.buttonDone);
@@ -173,14 +173,14 @@ public class BrandAndAboutTest {
 		assertEquals(AddCarActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
 
 		TerminalInfoActivity terminals = Screens.start(TerminalInfoActivity.class, null);
-		ViewPager pager = (ViewPager) terminals.findViewById(R.id.viewpager);
+		ViewPager pager = terminals.findViewById(R.id.viewpager);
 		int cars = VehicleDB.getVehicleListByCustomerId(String.valueOf(PrefUtil.getUid())).size();
 		assertTrue(cars > 0);
 		assertEquals(cars, pager.getAdapter().getCount());
 		assertEquals("爱车一", pager.getAdapter().getPageTitle(0).toString());
 
 		CarSelectActivity select = Screens.start(CarSelectActivity.class, null);
-		ListView rows = (ListView) select.findViewById(R.id.lv_car_select);
+		ListView rows = select.findViewById(R.id.lv_car_select);
 		Screens.settle(100);
 		assertEquals(3, rows.getChildCount());
 		assertTrue(rows.getChildAt(2).findViewById(R.id.rb_item_car_select).performClick());

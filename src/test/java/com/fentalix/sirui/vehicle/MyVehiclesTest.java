@@ -45,7 +45,7 @@ public class MyVehiclesTest {
 	}
 
 	private static ViewPager pager(Activity info) {
-		return (ViewPager) info.findViewById(R.id.viewpager);
+		return info.findViewById(R.id.viewpager);
 	}
 
 	/** Types the password into the fragment's password dialog and confirms. */

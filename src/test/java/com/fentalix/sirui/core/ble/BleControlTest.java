@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import android.content.Intent;
 
 import com.brivino.sirui.gateway.message.Body;
 import com.brivino.sirui.gateway.message.SiRuiMessage;
@@ -47,8 +46,7 @@ public class BleControlTest {
 	@Test
 	public void linkedAndDroppedOutOfRange() {
 		peer = new BlePeer("AABBCCDDEEFF").start();
-		Intent main = Screens.login("13800000000", "123456");
-		Screens.start(MainTabActivity.class, main);
+		Screens.start(MainTabActivity.class, Screens.login("13800000000", "123456"));
 		SRBleManager ble = SRBleManager.getInstance();
 		Screens.waitFor("the link and the auth", () -> ble.canSendMsg(1) && peer.isAuthed());
 		Screens.waitFor("ID and key written", () -> "1A2B3C4D".equals(peer.bleID()));
