@@ -309,23 +309,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 		// finish; otherwise it closes the activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (isInMap) {
-				AnimationFactory.flipTransition(flipAnimator,
-						AnimationFactory.FlipDirection.LEFT_RIGHT, 100);
-				isInMap = false;
-				buttonBack.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						finish();
-					}
-				});
-				if (moveThread != null) {
-					try {
-						moveThread.interrupt();
-						moveThread = null;
-						reflushInit();
-					} catch (Exception e) {
-					}
-				}
+				backToList();
 			} else {
 				finish();
 			}
@@ -970,6 +954,29 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 		});
 	}
 
+	/** Flips from the map back to the list and rebinds the title back button to finish. */
+	private void backToList() {
+		AnimationFactory.flipTransition(flipAnimator,
+				AnimationFactory.FlipDirection.LEFT_RIGHT, 100);
+		isInMap = false;
+		buttonBack.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		// Leaving the map stops a running replay and clears the stored points and
+		// overlays.
+		if (moveThread != null) {
+			try {
+				moveThread.interrupt();
+				moveThread = null;
+				reflushInit();
+			} catch (Exception e) {
+			}
+		}
+	}
+
 	private void updateMapView(final Trip tripInfo, final List<GPSLocation> locations) {
 		isInMap = true;
 		// While the map is shown, the back button returns to the list, then rebinds itself to
@@ -977,26 +984,7 @@ public class TrackActivity extends BaseActivity implements OnClickListener {
 		buttonBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AnimationFactory.flipTransition(flipAnimator,
-						AnimationFactory.FlipDirection.LEFT_RIGHT, 100);
-				isInMap = false;
-				buttonBack.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						finish();
-					}
-				});
-				// Leaving the map stops a running replay and clears the stored points and
-				// overlays.
-				if (moveThread != null) {
-					try {
-						moveThread.interrupt();
-						moveThread = null;
-						reflushInit();
-					} catch (Exception e) {
-					}
-				}
-
+				backToList();
 			}
 		});
 
