@@ -212,18 +212,20 @@ public class HttpEasyQuestUtil {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
+        // The switch goes back to where it was when the server does not take the change.
+        final Runnable refused = new Runnable() {
+            @Override
+            public void run() {
+                SRToast.makeText("操作失败");
+                checkBox.setChecked(!isOpen);
+                messageCenterActivity.isCheck = isOpen;
+            }
+        };
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                BaseApplication.runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        SRToast.makeText("操作失败");
-                        checkBox.setChecked(!isOpen);
-                        messageCenterActivity.isCheck = isOpen;
-                    }
-                });
+                BaseApplication.runOnUIThread(refused);
 
             }
 
@@ -245,25 +247,11 @@ public class HttpEasyQuestUtil {
                             }
                         });
                     } else {
-                        BaseApplication.runOnUIThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                SRToast.makeText("操作失败");
-                                checkBox.setChecked(!isOpen);
-                                messageCenterActivity.isCheck = isOpen;
-                            }
-                        });
+                        BaseApplication.runOnUIThread(refused);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    BaseApplication.runOnUIThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            SRToast.makeText("操作失败");
-                            checkBox.setChecked(!isOpen);
-                            messageCenterActivity.isCheck = isOpen;
-                        }
-                    });
+                    BaseApplication.runOnUIThread(refused);
                 }
             }
         });
@@ -283,13 +271,7 @@ public class HttpEasyQuestUtil {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                BaseApplication.runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        HTTPUtil.dismissProgressDialog();
-                        SRToast.makeText("操作失败，请稍后再试");
-                    }
-                });
+                failOnUI("操作失败，请稍后再试");
             }
 
             @Override
@@ -326,13 +308,7 @@ public class HttpEasyQuestUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    BaseApplication.runOnUIThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            HTTPUtil.dismissProgressDialog();
-                            SRToast.makeText("操作失败，请稍后再试");
-                        }
-                    });
+                    failOnUI("操作失败，请稍后再试");
                 }
             }
         });
@@ -352,13 +328,7 @@ public class HttpEasyQuestUtil {
             @Override
             public void onFailure(Call call, IOException e) {
                 HTTPUtil.dismissProgressDialog();
-                BaseApplication.runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        HTTPUtil.dismissProgressDialog();
-                        SRToast.makeText("操作失败，请稍后再试");
-                    }
-                });
+                failOnUI("操作失败，请稍后再试");
             }
 
             @Override
@@ -402,13 +372,7 @@ public class HttpEasyQuestUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    BaseApplication.runOnUIThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            HTTPUtil.dismissProgressDialog();
-                            SRToast.makeText("操作失败，请稍后再试");
-                        }
-                    });
+                    failOnUI("操作失败，请稍后再试");
                 }
             }
         });
@@ -427,13 +391,7 @@ public class HttpEasyQuestUtil {
             @Override
             public void onFailure(Call call, IOException e) {
                 HTTPUtil.dismissProgressDialog();
-                BaseApplication.runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        HTTPUtil.dismissProgressDialog();
-                        SRToast.makeText("操作失败，请稍后再试");
-                    }
-                });
+                failOnUI("操作失败，请稍后再试");
             }
 
             @Override
@@ -454,23 +412,11 @@ public class HttpEasyQuestUtil {
                             }
                         });
                     } else {
-                        BaseApplication.runOnUIThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                HTTPUtil.dismissProgressDialog();
-                                SRToast.makeText("删除失败，请稍后再试");
-                            }
-                        });
+                        failOnUI("删除失败，请稍后再试");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    BaseApplication.runOnUIThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            HTTPUtil.dismissProgressDialog();
-                            SRToast.makeText("删除失败，请稍后再试");
-                        }
-                    });
+                    failOnUI("删除失败，请稍后再试");
                 }
             }
         });
@@ -490,13 +436,7 @@ public class HttpEasyQuestUtil {
             @Override
             public void onFailure(Call call, IOException e) {
                 HTTPUtil.dismissProgressDialog();
-                BaseApplication.runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        HTTPUtil.dismissProgressDialog();
-                        SRToast.makeText("操作失败，请稍后再试");
-                    }
-                });
+                failOnUI("操作失败，请稍后再试");
             }
 
             @Override
@@ -515,23 +455,11 @@ public class HttpEasyQuestUtil {
                             }
                         });
                     } else {
-                        BaseApplication.runOnUIThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                HTTPUtil.dismissProgressDialog();
-                                SRToast.makeText("发送失败，请稍后再试");
-                            }
-                        });
+                        failOnUI("发送失败，请稍后再试");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    BaseApplication.runOnUIThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            HTTPUtil.dismissProgressDialog();
-                            SRToast.makeText("操作失败，请稍后再试");
-                        }
-                    });
+                    failOnUI("操作失败，请稍后再试");
                 }
             }
         });
@@ -580,23 +508,11 @@ public class HttpEasyQuestUtil {
                             }
                         });
                     } else {
-                        BaseApplication.runOnUIThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                HTTPUtil.dismissProgressDialog();
-                                SRToast.makeText("绑定失败");
-                            }
-                        });
+                        failOnUI("绑定失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    BaseApplication.runOnUIThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            HTTPUtil.dismissProgressDialog();
-                            SRToast.makeText("操作失败，请稍后再试");
-                        }
-                    });
+                    failOnUI("操作失败，请稍后再试");
                 }
             }
         });
@@ -656,13 +572,7 @@ public class HttpEasyQuestUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    BaseApplication.runOnUIThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            HTTPUtil.dismissProgressDialog();
-                            SRToast.makeText("操作失败，请稍后再试");
-                        }
-                    });
+                    failOnUI("操作失败，请稍后再试");
                 }
             }
         });
@@ -710,6 +620,17 @@ public class HttpEasyQuestUtil {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+        });
+    }
+
+    /** Closes the progress dialog and tells the user that the request failed, on the UI thread. */
+    private static void failOnUI(final String text) {
+        BaseApplication.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                HTTPUtil.dismissProgressDialog();
+                SRToast.makeText(text);
             }
         });
     }
