@@ -78,13 +78,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             timer = null;
         }
         mHandler.removeMessages(1);
-        if (mPasswordDialog != null) {
-            mPasswordDialog.dismiss();
-            if (SiRuiApplication.passwordDialog == mPasswordDialog) {
-                SiRuiApplication.passwordDialog = null;
-            }
-            mPasswordDialog = null;
-        }
+        SiRuiApplication.releasePasswordDialog(mPasswordDialog);
+        mPasswordDialog = null;
         super.onDestroy();
     }
 

@@ -109,13 +109,8 @@ public class ChangeUsernameActivity extends BaseActivity {
             getSMS.cancel();
         }
         EventBus.getDefault().unregister(this);
-        if (mPasswordDialog != null) {
-            mPasswordDialog.dismiss();
-            if (SiRuiApplication.passwordDialog == mPasswordDialog) {
-                SiRuiApplication.passwordDialog = null;
-            }
-            mPasswordDialog = null;
-        }
+        SiRuiApplication.releasePasswordDialog(mPasswordDialog);
+        mPasswordDialog = null;
     }
 
     private void initView() {

@@ -119,13 +119,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        if (mPasswordDialog != null) {
-            mPasswordDialog.dismiss();
-            if (SiRuiApplication.passwordDialog == mPasswordDialog) {
-                SiRuiApplication.passwordDialog = null;
-            }
-            mPasswordDialog = null;
-        }
+        SiRuiApplication.releasePasswordDialog(mPasswordDialog);
+        mPasswordDialog = null;
         super.onDestroy();
     }
 

@@ -64,6 +64,16 @@ public class SiRuiApplication extends BaseApplication {
 	private ScreenObserver mScreenObserver;
 	public static String CACHE_DIR ;
 
+	/** Dismisses a screen's password dialog at its destroy, and forgets it if it is still the shared one. */
+	public static void releasePasswordDialog(SRPasswordDialog dialog) {
+		if (dialog != null) {
+			dialog.dismiss();
+			if (passwordDialog == dialog) {
+				passwordDialog = null;
+			}
+		}
+	}
+
 	public static void setLogOut(boolean isLogOut) {
 		if (isLogOut) {
 			BaseApplication.getInstance().setLogout();
