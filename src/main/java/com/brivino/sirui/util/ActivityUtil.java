@@ -66,11 +66,7 @@ public class ActivityUtil {
         } else
             notificationIntent.setClass(ActivityManager.getActivityManager().currentActivity(), LoginActivity.class);
 
-        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        int piFlags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (CommonUtil.getSDKVersionNumber() >= 23)
-            piFlags |= PendingIntent.FLAG_IMMUTABLE;
-        PendingIntent pi = PendingIntent.getActivity(getCurrent(), (int) System.currentTimeMillis(), notificationIntent, piFlags);
+        PendingIntent pi = contentIntent(notificationIntent);
         Notification notification;
         if (CommonUtil.getSDKVersionNumber() >= 16)
             notification = new Notification.Builder(getCurrent())
@@ -128,11 +124,7 @@ public class ActivityUtil {
         } else
             notificationIntent.setClass(getCurrent(), getCurrent().getClass());
 
-        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        int piFlags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (CommonUtil.getSDKVersionNumber() >= 23)
-            piFlags |= PendingIntent.FLAG_IMMUTABLE;
-        PendingIntent pi = PendingIntent.getActivity(getCurrent(), (int) System.currentTimeMillis(), notificationIntent, piFlags);
+        PendingIntent pi = contentIntent(notificationIntent);
         Notification notification;
         if (CommonUtil.getSDKVersionNumber() >= 16)
             notification = new Notification.Builder(getCurrent())
@@ -178,4 +170,15 @@ public class ActivityUtil {
         nm.notify((int) System.currentTimeMillis(), notification);
     }
 
+    /**
+     * The tap action of an alarm notification. Each gets its own request code, so a later alarm
+     * does not take over an earlier one's extras.
+     */
+    private static PendingIntent contentIntent(Intent notificationIntent) {
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        int piFlags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (CommonUtil.getSDKVersionNumber() >= 23)
+            piFlags |= PendingIntent.FLAG_IMMUTABLE;
+        return PendingIntent.getActivity(getCurrent(), (int) System.currentTimeMillis(), notificationIntent, piFlags);
+    }
 }
