@@ -54,7 +54,7 @@ public class AppEventBridge {
                 LogUtils.i("App接收到广播" + obj.toString());
             }
         };
-        BaseApplication.getInstance().registerReceiver(b,intentFilter);
+        BaseApplication.registerAppReceiver(BaseApplication.getInstance(), b, intentFilter);
         LogUtils.i("注册接收广播:" + clazz.getName());
     }
 

@@ -3,7 +3,11 @@ package com.brivino.sirui.util;
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -71,6 +75,17 @@ public class BaseApplication extends Application {
     
 	public static void runOnUIThread(Runnable run) {
 		mhandr.post(run);
+	}
+
+	/**
+	 * Registers a receiver for the app's own broadcasts, which other apps cannot reach: not
+	 * exported from API 33, and below it guarded by the app's signature permission.
+	 */
+	public static Intent registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		return context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 	}
 	@Override
 	public void onCreate() {

@@ -35,7 +35,7 @@ public class ServiceEventBridge {
         private void regWantedEvent(final Class<? extends Parcelable> entityClass){
                 // The receiver is never unregistered, so registering one class twice posts each
                 // broadcast twice.
-                BaseApplication.getInstance().registerReceiver(new BroadcastReceiver() {
+                BaseApplication.registerAppReceiver(BaseApplication.getInstance(), new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
                                 // The action is the full class name and the extra key the simple

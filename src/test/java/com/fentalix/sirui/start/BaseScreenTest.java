@@ -10,9 +10,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import com.fentalix.sirui.ui.util.PrefUtil;
 import com.fentalix.sirui.ui.widget.SRDialog;
 import com.brivino.sirui.util.push.TagConstant;
 import com.brivino.sirui.util.push.PushService;
+import com.renvoza.model.event.BleDebuggingToTerminalEvent;
 import com.star.lockpattern.util.ACache;
 
 /** What every screen does through BaseActivity, the forced new username among them. */
@@ -104,6 +107,14 @@ public class BaseScreenTest {
 	public void aPasswordChangedElsewhereIsPushedAndAsksForANewLogin() throws Exception {
 		String account = Accounts.newUser();
 		MainTabActivity main = loginInto(account, Accounts.PASSWORD, MainTabActivity.class, null).get();
+		// the app's own broadcasts (this logout, the auth notices, the BLE debug bridge) reach receivers that other apps cannot
+		int own = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (w.intentFilter.hasAction("com.fentalix.com") || w.intentFilter.hasAction(BleDebuggingToTerminalEvent.class.getName())) {
+				own++;
+				assertTrue(w.broadcastReceiver.toString(), (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+			}
+		assertTrue(own >= 4);
 		int uid = PrefUtil.getUid();
 		PushService[] push = new PushService[1];
 		waitFor("the push session", () -> (push[0] = runPush(push[0])) != null && server().isOnline(uid));

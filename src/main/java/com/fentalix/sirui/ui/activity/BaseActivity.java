@@ -675,7 +675,7 @@ public class BaseActivity extends FragmentActivity {
 		scheduleBroadCastReceiver = new ScheduleBroadCastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.fentalix.com");
-		registerReceiver(scheduleBroadCastReceiver, filter);
+		BaseApplication.registerAppReceiver(this, scheduleBroadCastReceiver, filter);
 	}
 
 	private void handleLogoutBroadCast() {

@@ -38,6 +38,7 @@ import com.brivino.sirui.framework.service.PageResult;
 import com.brivino.sirui.framework.service.asynHandler.BackgroundHandler;
 import com.brivino.sirui.model.entity.portal.IM;
 import com.brivino.sirui.util.AndroidUtil;
+import com.brivino.sirui.util.BaseApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -592,7 +593,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         scheduleBroadCastReceiver = new ScheduleBroadCastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.fentalix.com");
-        this.registerReceiver(scheduleBroadCastReceiver, filter);
+        BaseApplication.registerAppReceiver(this, scheduleBroadCastReceiver, filter);
     }
 
     public class ScheduleBroadCastReceiver extends BroadcastReceiver {

@@ -32,6 +32,7 @@ import com.brivino.sirui.model.entity.portal.Customer;
 import com.brivino.sirui.model.entity.portal.Permission;
 import com.brivino.sirui.model.entity.portal.Vehicle;
 import com.brivino.sirui.util.json.JSONUtil;
+import com.brivino.sirui.util.BaseApplication;
 import com.star.lockpattern.util.ACache;
 
 import java.util.ArrayList;
@@ -442,7 +443,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         IntentFilter filter = new IntentFilter();
         // Must match the action checked in onReceive.
         filter.addAction("com.fentalix.com");
-        mContext.registerReceiver(scheduleBroadCastReceiver, filter);
+        BaseApplication.registerAppReceiver(mContext, scheduleBroadCastReceiver, filter);
     }
 
     // 消息接收

@@ -12,6 +12,7 @@ import com.fentalix.sirui.db.VehicleDB;
 import com.fentalix.sirui.ui.adapter.OBDSettingAdapter;
 import com.fentalix.sirui.ui.util.PrefUtil;
 import com.brivino.sirui.model.entity.portal.Vehicle;
+import com.brivino.sirui.util.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,7 @@ public class SettingOBDActivity extends BaseActivity
         scheduleBroadCastReceiver = new ScheduleBroadCastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.fentalix.com");
-        mContext.registerReceiver(scheduleBroadCastReceiver, filter);
+        BaseApplication.registerAppReceiver(mContext, scheduleBroadCastReceiver, filter);
     }
 
     // 广播接收器

@@ -301,7 +301,7 @@ public class CloudPoliceFragment extends BaseFragment implements
         filter.addAction("AUTH_REFRESH");
         filter.addAction("AUTH_LOW");
         filter.addAction("AUTH_DEL");
-        mContext.registerReceiver(scheduleBroadCastReceiver, filter);
+        BaseApplication.registerAppReceiver(mContext, scheduleBroadCastReceiver, filter);
     }
 
     @Override

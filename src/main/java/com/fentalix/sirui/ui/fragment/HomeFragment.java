@@ -73,6 +73,7 @@ import com.brivino.sirui.util.StringUtil;
 import com.brivino.sirui.util.eventbus.EventBusUtil;
 import com.brivino.sirui.util.http.HTTPCommandUtil;
 import com.brivino.sirui.util.http.HTTPUtil;
+import com.brivino.sirui.util.BaseApplication;
 import com.lidroid.xutils.util.LogUtils;
 import com.renvoza.ble.BleViewUtil;
 import com.renvoza.ble.SRBleManager;
@@ -657,7 +658,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         intentFilter.addAction("AUTH_REFRESH");
         intentFilter.addAction("AUTH_LOW");
         intentFilter.addAction("AUTH_DEL");
-        mContext.registerReceiver(scheduleBroadCastReceiver, intentFilter);
+        BaseApplication.registerAppReceiver(mContext, scheduleBroadCastReceiver, intentFilter);
     }
 
     public class ScheduleBroadCastReceiver extends BroadcastReceiver {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -1333,11 +1332,7 @@ public class SlidingDrawerView extends RelativeLayout {
         scheduleBroadCastReceiver = new ScheduleBroadCastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.fentalix.com");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(scheduleBroadCastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(scheduleBroadCastReceiver, filter);
-        }
+        BaseApplication.registerAppReceiver(mContext, scheduleBroadCastReceiver, filter);
     }
 
 
