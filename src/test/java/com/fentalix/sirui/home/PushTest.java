@@ -75,6 +75,17 @@ public class PushTest {
 	}
 
 	@Test
+	public void sessionComesBackAfterTheGatewayClosesTheLink() {
+		Screens.login("13800000000", "123456");
+		Screens.connectPush(1);
+		Object gateway = ReflectionHelpers.getField(server, "gateway");
+		for (Object link : (List<?>) ReflectionHelpers.getField(gateway, "conns"))
+			ReflectionHelpers.callInstanceMethod(link, "close"); // the gateway ends the link, as when it restarts
+		Screens.waitFor("the session closed", () -> !server.isOnline(1));
+		Screens.waitFor("the session back", () -> server.isOnline(1));
+	}
+
+	@Test
 	public void stoppedSessionOpensNoLinkWhenTheAddressLookupAnswersLate() {
 		Screens.login("13800000000", "123456");
 		Screens.connectPush(1);

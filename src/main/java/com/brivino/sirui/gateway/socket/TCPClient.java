@@ -112,8 +112,8 @@ public abstract class TCPClient implements IAddressFindCallback{
         try {
             resetResource();
             socket = new Socket();
-            // Waits at most 5000 ms; a failure is logged and socket stays set to the unconnected
-            // instance.
+            // Waits at most 5000 ms; a failure is logged and the socket closed and cleared, so the
+            // next timer tick tries again.
             socket.connect(remote, 5000);
             LogUtils.i(this + "TCP服务器连接上" + remote);
             onConnected();
@@ -124,12 +124,14 @@ public abstract class TCPClient implements IAddressFindCallback{
                     try {
                         while (true) {
                             int readCout = socket.getInputStream().read(bytes);
-                            // read() returns -1 at end of stream, which ends this reader thread.
+                            // read() returns -1 at end of stream, which ends this reader thread and
+                            // clears socket so the next timer tick can reconnect.
                             if (readCout > 0) {
                                 receiveBuffer.put(bytes, 0, readCout);
                                 lastReceiveTime = System.currentTimeMillis();
                                 read();
                             } else {
+                                disConn();
                                 break;
                             }
                         }
@@ -142,6 +144,7 @@ public abstract class TCPClient implements IAddressFindCallback{
             }).start();
         } catch (Exception e) {
             LogUtils.e(null, e);
+            disConn();
         }
     }
 
