@@ -204,7 +204,7 @@ public class CustomerService extends HTTPEntityService<LoginCustomer> implements
     public void asyChangePWD(LoginCustomer cust,
                              IAsynServiceHandler<LoginCustomer> handler) {
         Log.d("轮询开始", "请求了10");
-        asynFunction("UNBINDING", cust, handler);
+        asynFunction("CUSTOMER_CHGPWD", cust, handler);
     }
 
     public void reloadVehicles() {
