@@ -40,6 +40,7 @@ import com.fentalix.sirui.ui.activity.OBDActivity;
 import com.fentalix.sirui.ui.activity.PositionActivity;
 import com.fentalix.sirui.ui.activity.VehicleDetailActivity;
 import com.fentalix.sirui.ui.util.PrefUtil;
+import com.brivino.sirui.util.http.HTTPUtil;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
@@ -65,6 +66,13 @@ public class CarServicesTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		Screens.waitFor("the second result", () -> !progress.isShowing() && text.getVisibility() == View.VISIBLE);
 		assertTrue(obd.findViewById(R.id.buttonOBDCheck).isEnabled());
+
+		// a refused query (a car not on the account) leaves the check to be tapped again
+		PrefUtil.instance().setIntPref("vehicleId", 99);
+		Screens.click(obd, R.id.buttonOBDCheck);
+		Screens.waitFor("the refusal", () -> !HTTPUtil.isProgressDialogShowing());
+		assertTrue(obd.findViewById(R.id.buttonOBDCheck).isClickable());
+		PrefUtil.instance().setIntPref("vehicleId", 1);
 
 		Screens.click(obd, R.id.buttonCall);
 		assertEquals("tel:400-800-0001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());

@@ -24,6 +24,7 @@ import com.brivino.sirui.framework.service.PageResult;
 import com.brivino.sirui.framework.service.asynHandler.BackgroundHandler;
 import com.brivino.sirui.model.entity.portal.DTCInfo;
 import com.brivino.sirui.model.entity.portal.Vehicle;
+import com.brivino.sirui.util.exception.IExceptionHandler;
 import com.brivino.sirui.util.http.HTTPUtil;
 import com.lidroid.xutils.util.LogUtils;
 
@@ -89,8 +90,8 @@ public class OBDActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void checkOBD() {
-        // Blocks repeat taps while the query is pending. Clicks are re-enabled only in the delayed
-        // runnable after a page result arrives.
+        // Blocks repeat taps while the query is pending. Clicks are re-enabled in the delayed
+        // runnable after a page result arrives, or when the query fails.
         buttonOBDCheck.setClickable(false);
         HTTPUtil.showProgressDialog(getResources().getString(R.string.obd_progressing));
         // The query runs against the vehicle ID held in preferences, set on the shared context
@@ -175,6 +176,11 @@ public class OBDActivity extends BaseActivity implements View.OnClickListener {
                 handler.postDelayed(runnable, sleepTime);
             }
 
+            @Override
+            public IExceptionHandler getIExceptionHandler() {
+                buttonOBDCheck.setClickable(true);
+                return super.getIExceptionHandler();
+            }
         });
     }
 
