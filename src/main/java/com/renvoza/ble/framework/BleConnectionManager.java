@@ -22,12 +22,15 @@ public class BleConnectionManager extends SerialProcesser {
      * Each connect first stops all queued work. A new BleConnectWork is added only after that stop
      * reports back, so the connection never runs alongside older work.
      */
-    public void connect(String mac) {
+    public void connect(final String mac) {
         // 停止所有任务后重新进行连接
         stopAllWork().subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
-                addWork(new BleConnectWork(){
+                if (!bles.containsKey(mac)) {
+                    bles.put(mac, new RXBle(mac));
+                }
+                addWork(new BleConnectWork(bles.get(mac)){
                     @Override
                     public void complete(WorkResult result) {
                         super.complete(result);

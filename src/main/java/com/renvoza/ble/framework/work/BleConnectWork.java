@@ -3,21 +3,35 @@ package com.renvoza.ble.framework.work;
 import com.brivino.sirui.util.serial.BaseSerialWork;
 import com.brivino.sirui.util.serial.SerialProcesser;
 import com.brivino.sirui.util.serial.WorkResult;
+import com.renvoza.ble.framework.IRxBle;
+
+import rx.functions.Action1;
 
 /**
- * 蓝牙连接任务. It is given no device, so it has nothing to connect and completes at once as not
- * connected, which lets the queue go on.
+ * 蓝牙连接任务: connects the ble and completes with the outcome.
  */
 public class BleConnectWork extends BaseSerialWork {
 	public static final int WORK_ID = 1;
+	private IRxBle ble;
 
-	public BleConnectWork() {
+	public BleConnectWork(IRxBle ble) {
 		super(WORK_ID);
+		this.ble = ble;
 	}
 
 	@Override
 	public void execute(SerialProcesser processer) {
 		super.execute(processer);
-		complete(WorkResult.build(workid, false));
+		ble.conn().subscribe(new Action1<Boolean>() {
+			@Override
+			public void call(Boolean ok) {
+				complete(WorkResult.build(workid, ok));
+			}
+		}, new Action1<Throwable>() {
+			@Override
+			public void call(Throwable throwable) {
+				complete(WorkResult.build(workid, false));
+			}
+		});
 	}
 }
