@@ -6,7 +6,7 @@ import android.os.Parcelable;
 public class BleTurnOnEvent extends EventBase implements Parcelable{
 
 	public BleTurnOnEvent() {
-		super(EventConstants.APP_IN);
+		super(EventConstants.BLUETOOTH_STATE);
 	}
 	
 	@Override
