@@ -69,9 +69,12 @@ public class TLVBody implements Parcelable {
             if (size > 0) {
                 List<TLV> ts = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
-                    // Java evaluates arguments left to right, so the tag is read before its value,
-                    // matching the write order.
-                    ts.add(new TLV(source.readInt(), source.readString()));
+                    // The tag is read before its value, matching the write order. The value is set
+                    // as read, so a null value stays null.
+                    TLV tlv = new TLV();
+                    tlv.setTag(source.readInt());
+                    tlv.setValue(source.readString());
+                    ts.add(tlv);
                 }
                 police.setListTLVS(ts);
             }
