@@ -35,10 +35,10 @@ import com.brivino.sirui.util.RxUtil;
 import com.brivino.sirui.util.json.JSONUtil;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.List;
 
 import okhttp3.Call;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -187,7 +187,8 @@ public class MainTabActivity extends BaseActivity {
             @Override
             public void run() {
                 Request request = new Request.Builder()
-                        .url(URILocatorHelper.getURL_4SPortal().getBaseURI() + "/im/im/getFirstMsg?input1=" + URLEncoder.encode(AndroidCoder.encode(PrefUtil.instance().getPref("Account"))) + "&input2=" + URLEncoder.encode(AndroidCoder.encode(PrefUtil.instance().getPref("Password"))))
+                        .url(URILocatorHelper.getURL_4SPortal().getBaseURI() + "/im/im/getFirstMsg")
+                        .post(new FormBody.Builder().add("input1", AndroidCoder.encode(PrefUtil.instance().getPref("Account"))).add("input2", AndroidCoder.encode(PrefUtil.instance().getPref("Password"))).build())
                         .build();
                 client.newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
