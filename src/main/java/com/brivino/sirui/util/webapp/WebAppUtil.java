@@ -2,6 +2,7 @@ package com.brivino.sirui.util.webapp;
 
 import android.util.Log;
 
+import com.fentalix.sirui.ui.util.CommonUtil;
 import com.brivino.sirui.util.BaseApplication;
 import com.brivino.sirui.util.OKHttpUtil;
 import com.brivino.sirui.util.RxUtil;
@@ -212,7 +213,7 @@ public class WebAppUtil {
         zfile.close();
         zipFile.delete();
         if (failed) {
-            deleteDir(new File(folderPath));
+            CommonUtil.delete(new File(folderPath));
         }
 
         return 0;
@@ -226,16 +227,6 @@ public class WebAppUtil {
             c.close();
         } catch (IOException ignored) {
         }
-    }
-
-    private static void deleteDir(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteDir(c);
-            }
-        }
-        f.delete();
     }
 
     public static File getRealFileName(String baseDir, String absFileName) {
