@@ -4,6 +4,7 @@ import com.brivino.sirui.util.RxUtil;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action1;
 
 /**
  * execute only stores the processer, so a subclass must call super.execute before complete, or
@@ -31,6 +32,21 @@ public abstract class BaseSerialWork implements ISerialWork {
     @Override
     public void execute(SerialProcesser processer) {
         this.processer = processer;
+    }
+
+    /** Completes with what outcome emits, or with false when it fails. */
+    protected void completeWith(Observable<Boolean> outcome) {
+        outcome.subscribe(new Action1<Boolean>() {
+            @Override
+            public void call(Boolean ok) {
+                complete(WorkResult.build(workid, ok));
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                complete(WorkResult.build(workid, false));
+            }
+        });
     }
 
     @Override

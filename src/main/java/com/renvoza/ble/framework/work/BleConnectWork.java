@@ -2,10 +2,7 @@ package com.renvoza.ble.framework.work;
 
 import com.brivino.sirui.util.serial.BaseSerialWork;
 import com.brivino.sirui.util.serial.SerialProcesser;
-import com.brivino.sirui.util.serial.WorkResult;
 import com.renvoza.ble.framework.IRxBle;
-
-import rx.functions.Action1;
 
 /**
  * 蓝牙连接任务: connects the ble and completes with the outcome.
@@ -22,16 +19,6 @@ public class BleConnectWork extends BaseSerialWork {
 	@Override
 	public void execute(SerialProcesser processer) {
 		super.execute(processer);
-		ble.conn().subscribe(new Action1<Boolean>() {
-			@Override
-			public void call(Boolean ok) {
-				complete(WorkResult.build(workid, ok));
-			}
-		}, new Action1<Throwable>() {
-			@Override
-			public void call(Throwable throwable) {
-				complete(WorkResult.build(workid, false));
-			}
-		});
+		completeWith(ble.conn());
 	}
 }
